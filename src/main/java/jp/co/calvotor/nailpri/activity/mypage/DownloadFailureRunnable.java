@@ -1,0 +1,26 @@
+package jp.co.calvotor.nailpri.activity.mypage;
+
+import com.sega.nailpuri.R;
+
+class DownloadFailureRunnable implements Runnable
+{
+    final SheetDownloadTask parent;
+    
+    DownloadFailureRunnable(final SheetDownloadTask parent) {
+        this.parent = parent;
+    }
+    
+    /**
+     * Logs action 9 and shows the failure message, then re-enables close and download so another
+     * try is possible; 8 hides the spinner as GONE.
+     */
+    @Override
+    public void run() {
+        this.parent.fragment.listener.logAction(9);
+        SheetDetailDialog.showMessageDialog(this.parent.fragment, this.parent.fragment.getString(R.string.sheet_download_failed), false);
+        this.parent.fragment.closeButton2.setEnabled(true);
+        this.parent.fragment.downloadButton.setEnabled(true);
+        this.parent.fragment.downloadButton.setVisibility(0);
+        this.parent.fragment.downloadLoadingImage.setVisibility(8);
+    }
+}

@@ -1,0 +1,30 @@
+package jp.co.calvotor.nailpri.activity.mypage;
+
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+
+class DownloadStartRunnable implements Runnable
+{
+    final SheetDownloadTask parent;
+    
+    DownloadStartRunnable(final SheetDownloadTask parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public void run() {
+        this.parent.fragment.closeButton2.setEnabled(false);
+        this.parent.fragment.downloadButton.setEnabled(false);
+        // 4 is View.INVISIBLE, so the button keeps its space while the spinner (0, VISIBLE) shows.
+        this.parent.fragment.downloadButton.setVisibility(4);
+        this.parent.fragment.downloadLoadingImage.setVisibility(0);
+        final AnimationDrawable animationDrawable = (AnimationDrawable)this.parent.fragment.downloadLoadingImage.getDrawable();
+        final Rect bounds = animationDrawable.getBounds();
+        // Bottom and right are set to 62 dp; the drawable is 62 dp square only when top and left
+        // are 0.
+        bounds.bottom = SheetDetailDialog.scaleDp(this.parent.fragment, 62);
+        bounds.right = SheetDetailDialog.scaleDp(this.parent.fragment, 62);
+        animationDrawable.setBounds(bounds);
+        animationDrawable.start();
+    }
+}

@@ -1,0 +1,17 @@
+package jp.co.calvotor.nailpri.activity.mypage;
+
+import com.calralix.cloud.mb.CountCallback;
+import com.calralix.cloud.mb.NCMBException;
+
+class FollowCountCallback extends CountCallback {
+	final HomeFragment owner;
+
+	FollowCountCallback(HomeFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void done(int count, NCMBException e) {
+		owner.followCount = count;
+	}
+}

@@ -1,0 +1,25 @@
+package jp.co.calvotor.nailpri.activity.mypage;
+
+import android.view.View;
+
+import jp.co.calvotor.nailpri.util.Logger;
+
+/**
+ * Closes the present select screen when the back button is tapped. A null view or any other view
+ * is ignored.
+ */
+class PresentBackClickListener implements View.OnClickListener {
+    final PresentSelectFragment fragment;
+
+    PresentBackClickListener(PresentSelectFragment presentSelectFragment) {
+        this.fragment = presentSelectFragment;
+    }
+
+    public void onClick(View v) {
+        Logger.logWarning(PresentSelectFragment.TAG4, "[OnClickListener-onClick(View)]");
+        if (v != null && v.getId() == this.fragment.backButton.getId()) {
+            this.fragment.actionTracker.play(4);
+            this.fragment.close();
+        }
+    }
+}
