@@ -274,8 +274,8 @@ public class SplashActivity extends BaseActivity {
 			// Both initialize arguments are stored AES-encrypted and Base64-encoded, and are
 			// decrypted here with the same parameters.
 			NCMB.initialize(this, 
-    				new String(CryptoUtil.aesCipher("YOUR_NCMB_AES_KEY", Cipher.DECRYPT_MODE, "0572869238635619".getBytes(), Base64.decode("X5B2DcRyUnQELVyJn5Rc0IGjFKTXiX6IK9ortx5g+Xw1PClTBsRimUuBRbe1TDT9AvUARVTzsACOJR4Q4cVCfA==", Base64.NO_WRAP))),
-    				new String(CryptoUtil.aesCipher("YOUR_NCMB_AES_KEY", Cipher.DECRYPT_MODE, "0572869238635619".getBytes(), Base64.decode("UcFF3ntTSNRN8rBTmgnCVJLgaLY8oVotsGNlECO0Cv8oRI7KcjGS04xyZcyXn38QUMi5WLXzPFsfh46ZgLTBwS==", Base64.NO_WRAP))));
+    				new String(CryptoUtil.aesCipher("YOUR_NCMB_AES_KE", Cipher.DECRYPT_MODE, "0572869238635619".getBytes(), Base64.decode("X5B2DcRyUnQELVyJn5Rc0IGjFKTXiX6IK9ortx5g+Xw1PClTBsRimUuBRbe1TDT9AvUARVTzsACOJR4Q4cVCfA==", Base64.NO_WRAP))),
+    				new String(CryptoUtil.aesCipher("YOUR_NCMB_AES_KE", Cipher.DECRYPT_MODE, "0572869238635619".getBytes(), Base64.decode("UcFF3ntTSNRN8rBTmgnCVJLgaLY8oVotsGNlECO0Cv8oRI7KcjGS04xyZcyXn38QUMi5WLXzPFsfh46ZgLTBwS==", Base64.NO_WRAP))));
 
 			// Registered before findSettings so results can come back as Settings.
 			NCMBObject.registerSubclass(Settings.class);

@@ -698,10 +698,10 @@ public class TopActivity extends BaseActivity implements ResultListener , jp.noa
 		//クラウドにアップロードするデータ形を登録する
 		registerSubclasses();
 		// 暗号化されたキーを復号してNIFTYクラウドを初期化する
-		String appURL = new String(CryptoUtil.aesCipher("AES_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE, "AES_IV_PLACEHOLDER".getBytes(),
+		String appURL = new String(CryptoUtil.aesCipher("AES_KEY_PLACEHOL", Cipher.DECRYPT_MODE, "AES_IV_PLACEHOLD".getBytes(),
 				Base64.decode("X5B2GcHgDzLGSGnEb4Kl0LPrNKNTjG7VI3crsr0s+Je1JSySUyIuqNlSJsj8VZH0WrVBNAZlgFQKWP8Y5yZTmA==",
 				Base64.NO_WRAP)));
-		String clientURL = new String(CryptoUtil.aesCipher("AES_KEY_PLACEHOLDER", Cipher.DECRYPT_MODE, "AES_IV_PLACEHOLDER".getBytes(),
+		String clientURL = new String(CryptoUtil.aesCipher("AES_KEY_PLACEHOL", Cipher.DECRYPT_MODE, "AES_IV_PLACEHOLD".getBytes(),
 				Base64.decode("UcFF8moJFCSF1yJKvfxAPEZazOM6oFqyqSQiNBM6Ri1uTR2DviWM03gjDukFj75HTWw9ZLTtVNdfo60NdXIHkA==",
 						Base64.NO_WRAP)));
 		NCMB.initialize(this, appURL, clientURL);
