@@ -530,7 +530,7 @@ public class NCMBInstallation extends NCMBObject {
                         e = new NCMBException("300", object.getString("error"));
                     } catch (JSONException e1) {}
                 }
-                registrationCallback.internalDone((String) get("deviceToken"), e);
+                registrationCallback.internalDone((String) NCMBInstallation.this.get("deviceToken"), e);
             }
             // The callback and gcm are cleared after every outcome, so the next run gets a fresh
             // GoogleCloudMessaging instance.
@@ -551,7 +551,7 @@ public class NCMBInstallation extends NCMBObject {
                         e = new NCMBException("300", object.getString("error"));
                     } catch (JSONException e1) {}
                 }
-                registrationCallback.internalDone((String) get("deviceToken"), e);
+                registrationCallback.internalDone((String) NCMBInstallation.this.get("deviceToken"), e);
             }
             registrationCallback = null;
             onDestroy();
@@ -621,7 +621,7 @@ public class NCMBInstallation extends NCMBObject {
                         e = new NCMBException("300", object.getString("error"));
                     } catch (JSONException e1) {}
                 }
-                registrationCallback.internalDone((String) get("deviceToken"), e);
+                registrationCallback.internalDone((String) NCMBInstallation.this.get("deviceToken"), e);
             }
             registrationCallback = null;
             onDestroy();
@@ -640,7 +640,7 @@ public class NCMBInstallation extends NCMBObject {
                         e = new NCMBException("300", object.getString("error"));
                     } catch (JSONException e1) {}
                 }
-                registrationCallback.internalDone((String) get("deviceToken"), e);
+                registrationCallback.internalDone((String) NCMBInstallation.this.get("deviceToken"), e);
             }
             registrationCallback = null;
             onDestroy();

@@ -8,12 +8,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import jp.co.calvotor.nailpri.util.Logger;
-import jp.co.calvotor.nailpri.util.StringUtil;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -113,7 +113,7 @@ class PictureSaveCallback implements Camera.PictureCallback {
 
 			// Cocos2d-xへ連携
 			String frameName = activity.frameFileNames[activity.selectedFrame];
-			if (!StringUtil.isEmpty(frameName) && frameName.endsWith("@2x.png")) {
+			if (!TextUtils.isEmpty(frameName) && frameName.endsWith("@2x.png")) {
 				frameName = frameName.substring(0, frameName.length() - "@2x.png".length());
 			}
 			Logger.logInfo(CameraActivity.logTag, "[Cocos2d-xデータ連携] length = " + imgdata.length + " frameName = " + frameName);

@@ -267,9 +267,9 @@ public class SplashActivity extends BaseActivity {
     		// Reset to 0 so that SplashStartupTask waits for this run's check.
     		PrefsHelper.putInt(getApplicationContext(), "flagCheckVersion", 0);
     		PrefsHelper.putInt(getApplicationContext(), "sheetDownloadPeriod", 53);
-    		PrefsHelper.putInt(getApplicationContext(), "presentDownloadPeriod", 1209600);
-    		// 21 days in seconds: 21 x 86400 = 1,814,400.
-    		PrefsHelper.putInt(getApplicationContext(), "printPeriod", 21 * 24 * 60 * 60);
+    		PrefsHelper.putInt(getApplicationContext(), "presentDownloadPeriod", 14);
+    		// printPeriod is read in weeks (PrefsHelper.printPeriodDays): 3 weeks = 21 days.
+    		PrefsHelper.putInt(getApplicationContext(), "printPeriod", 3);
 
 			// Both initialize arguments are stored AES-encrypted and Base64-encoded, and are
 			// decrypted here with the same parameters.

@@ -327,7 +327,7 @@ public class TopActivity extends BaseActivity implements ResultListener , jp.noa
 	 * @param msg 表示する文字列
 	 * @param isRag  ダイヤログで音を鳴らす場合 true
 	 */
-	private void showMessageDialog(String msg, boolean isRag) {
+	void showMessageDialog(String msg, boolean isRag) {
 		screenUtil.playSound(3);
 		ConfirmDialog dial = new ConfirmDialog();
 		Bundle b = new Bundle();
@@ -419,7 +419,7 @@ public class TopActivity extends BaseActivity implements ResultListener , jp.noa
 						nf.onShown();
 					} else if ("home".equals(tagg) && "play".equals(tag)) {
 						HomeFragment hf = (HomeFragment) f;
-						hf.showTutorialHint("TUTORIAL_HOME");
+						hf.showTutorialOnce("TUTORIAL_HOME");
 					}
 				}
 			}

@@ -21,10 +21,10 @@ class TopMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A click less than 999 ms after the last accepted one is ignored. A null view still
         // resets the timer.
-        if (System.currentTimeMillis() - activity.lastClickTime < 999) {
+        if (System.currentTimeMillis() - activity.lastTapTime < 999) {
             return;
         }
-        activity.lastClickTime = System.currentTimeMillis();
+        activity.lastTapTime = System.currentTimeMillis();
         if (v == null) {
             return;
         }
@@ -66,11 +66,11 @@ class TopMenuClickListener implements View.OnClickListener {
             return;
         }
 
-        // notifyButton gets 4 when the target is the bottom entry of the back stack, otherwise 10.
+        // playSound gets 4 when the target is the bottom entry of the back stack, otherwise 10.
         if (nextScreenName == activity.backStack.get(0)) {
-            activity.screenUtil.notifyButton(4);
+            activity.screenUtil.playSound(4);
         } else {
-            activity.screenUtil.notifyButton(10);
+            activity.screenUtil.playSound(10);
         }
         activity.navigate(nextScreenName);
     }

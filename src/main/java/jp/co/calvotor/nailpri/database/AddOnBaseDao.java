@@ -28,7 +28,7 @@ public class AddOnBaseDao extends DaoBase {
 	 */
 	public List findBasesByAddOnId(int addOnId) {
         String[] args = { String.valueOf(addOnId) };
-        Cursor c = db.query("SELECT * FROM add_on_bases WHERE add_on_id = ?", args);
+        Cursor c = db.rawQuery("SELECT * FROM add_on_bases WHERE add_on_id = ?", args);
         List list = null;
 
         if (c == null) {

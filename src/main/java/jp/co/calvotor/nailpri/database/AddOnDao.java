@@ -29,7 +29,7 @@ public class AddOnDao extends DaoBase {
      */
     public ProductInfo findAddOnById(int id) {
         String[] args = { String.valueOf(id) };
-        Cursor c = db.query("SELECT * FROM add_on WHERE add_on_id = ?", args);
+        Cursor c = db.rawQuery("SELECT * FROM add_on WHERE add_on_id = ?", args);
 
         ProductInfo productInfo = null;
 
@@ -58,7 +58,7 @@ public class AddOnDao extends DaoBase {
      */
     public ProductInfo findAddOnByObjectId(String addOnObjectId) {
             String[] args = { addOnObjectId };
-            Cursor c = db.query("SELECT * FROM add_on WHERE object_id = ?",                    args);
+            Cursor c = db.rawQuery("SELECT * FROM add_on WHERE object_id = ?",                    args);
             ProductInfo productInfo = null;
 
             if (c == null) {
@@ -147,7 +147,7 @@ public class AddOnDao extends DaoBase {
      * its defaults.
      */
     public ProductInfo findLastInsertedAddOn() {
-        Cursor c = db.query("SELECT * FROM add_on WHERE ROWID = last_insert_rowid()", new String[0]);
+        Cursor c = db.rawQuery("SELECT * FROM add_on WHERE ROWID = last_insert_rowid()", new String[0]);
         ProductInfo productInfo = null;
 
         if (c == null) {

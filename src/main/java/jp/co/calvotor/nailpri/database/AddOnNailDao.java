@@ -19,31 +19,6 @@ public class AddOnNailDao extends DaoBase {
 		super(context);
 	}
 
-	public boolean open() {
-		boolean ret = false;
-
-		// データベースを開く
-		int status = db.open();
-		if (status == DbSession.SUCCESS) {
-			ret = true;
-		}
-
-		return ret;
-	}
-
-	public boolean close() {
-		boolean ret = false;
-
-		// データベースを閉じる
-		int status = db.close();
-		if (status == DbSession.SUCCESS) {
-			ret = true;
-		}
-
-		return ret;
-	}
-
-
 	/**
 	 * Removes every nail of one add-on. Matching no row still returns true.
 	 */

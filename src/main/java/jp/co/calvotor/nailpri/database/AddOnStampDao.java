@@ -21,34 +21,6 @@ public class AddOnStampDao extends DaoBase {
 	}
 
 	/**
-	 * Also returns true when the session is already open, because DbSession.open keeps an existing
-	 * handle.
-	 */
-	public boolean open() {
-		boolean ret = false;
-
-		// データベースを開く
-		int status = db.open();
-		if (status == DbSession.SUCCESS) {
-			ret = true;
-		}
-
-		return ret;
-	}
-
-	public boolean close() {
-		boolean ret = false;
-
-		// データベースを閉じる
-		int status = db.close();
-		if (status == DbSession.SUCCESS) {
-			ret = true;
-		}
-
-		return ret;
-	}
-
-	/**
 	 * Removes every stamp of one add-on. Matching no row still counts as success.
 	 */
 	public boolean deleteByAddOnId(int addOnId) {

@@ -11,4 +11,32 @@ public class DaoBase {
 	public DaoBase(Context context) {
 		db = new DbSession(context, "nailpri_db", 2, null);
 	}
+
+	/**
+	 * Also returns true when the session is already open, because DbSession.open keeps an existing
+	 * handle.
+	 */
+	public boolean open() {
+		boolean ret = false;
+
+		// データベースを開く
+		int status = db.open();
+		if (status == DbSession.SUCCESS) {
+			ret = true;
+		}
+
+		return ret;
+	}
+
+	public boolean close() {
+		boolean ret = false;
+
+		// データベースを閉じる
+		int status = db.close();
+		if (status == DbSession.SUCCESS) {
+			ret = true;
+		}
+
+		return ret;
+	}
 }

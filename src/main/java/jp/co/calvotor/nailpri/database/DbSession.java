@@ -72,6 +72,49 @@ public class DbSession {
 		return status;
 	}
 
+	protected int checkAvailable() {
+		return (database != null && database.isOpen()) ? SUCCESS : ERROR_NOTOPENED;
+	}
+
+	protected int checkWritable() {
+		int status = checkAvailable();
+		if (status == SUCCESS && database.isReadOnly()) {
+			status = ERROR_GENERAL;
+		}
+		return status;
+	}
+
+	/**
+	 * Opens an outer transaction; the transactions of execute and executeBatch nest inside it
+	 * until endTransaction commits them all.
+	 */
+	protected int beginTransaction() {
+		int status = checkAvailable();
+		if (status == SUCCESS) {
+			try {
+				database.beginTransaction();
+			} catch (Exception e) {
+				Logger.logError("Exception", Log.getStackTraceString(e));
+				status = ERROR_SQL;
+			}
+		}
+		return status;
+	}
+
+	protected int endTransaction() {
+		int status = checkAvailable();
+		if (status == SUCCESS) {
+			try {
+				database.setTransactionSuccessful();
+				database.endTransaction();
+			} catch (Exception e) {
+				Logger.logError("Exception", Log.getStackTraceString(e));
+				status = ERROR_SQL;
+			}
+		}
+		return status;
+	}
+
 	/**
 	 * Each statement runs in its own transaction. If it throws, setTransactionSuccessful is
 	 * skipped and endTransaction rolls it back. A null bindArgs runs the statement without

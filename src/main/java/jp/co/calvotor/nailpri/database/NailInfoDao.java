@@ -39,15 +39,15 @@ public class NailInfoDao extends DaoBase {
 		nailInfo = new PrintInfo();
 
 		if (result.moveToFirst() == true) {
-			nailInfo.setNailId(result.getInt(result.getColumnIndex("nail_id")));
-			nailInfo.setOriginal(result.getInt(result.getColumnIndex("original")));
-			nailInfo.setThumbnail(result.getString(result.getColumnIndex("thumbnail")));
-			nailInfo.setNailImage(result.getString(result.getColumnIndex("nail_image")));
-			nailInfo.setSortId(result.getInt(result.getColumnIndex("sort_id")));
-			nailInfo.setHolo(result.getInt(result.getColumnIndex("holo")));
-			nailInfo.setMat(result.getInt(result.getColumnIndex("mat")));
-			nailInfo.setUpdateDate(result.getLong(result.getColumnIndex("update_date")));
-			nailInfo.setLayoutInfo(result.getString(result.getColumnIndex("layout_info")));
+			nailInfo.setKind(result.getInt(result.getColumnIndex("nail_id")));
+			nailInfo.setSortIndex(result.getInt(result.getColumnIndex("original")));
+			nailInfo.setName(result.getString(result.getColumnIndex("thumbnail")));
+			nailInfo.setDescription(result.getString(result.getColumnIndex("nail_image")));
+			nailInfo.setCount(result.getInt(result.getColumnIndex("sort_id")));
+			nailInfo.setRank(result.getInt(result.getColumnIndex("holo")));
+			nailInfo.setStatus(result.getInt(result.getColumnIndex("mat")));
+			nailInfo.setTimestamp(result.getLong(result.getColumnIndex("update_date")));
+			nailInfo.setImageName(result.getString(result.getColumnIndex("layout_info")));
 		}
 
 		result.close();
@@ -83,15 +83,15 @@ public class NailInfoDao extends DaoBase {
 		}
 		do {
 			PrintInfo nailInfo = new PrintInfo();
-			nailInfo.setNailId(result.getInt(result.getColumnIndex("nail_id")));
-			nailInfo.setOriginal(result.getInt(result.getColumnIndex("original")));
-			nailInfo.setThumbnail(result.getString(result.getColumnIndex("thumbnail")));
-			nailInfo.setNailImage(result.getString(result.getColumnIndex("nail_image")));
-			nailInfo.setSortId(result.getInt(result.getColumnIndex("sort_id")));
-			nailInfo.setHolo(result.getInt(result.getColumnIndex("holo")));
-			nailInfo.setMat(result.getInt(result.getColumnIndex("mat")));
-			nailInfo.setUpdateDate(result.getLong(result.getColumnIndex("update_date")));
-			nailInfo.setLayoutInfo(result.getString(result.getColumnIndex("layout_info")));
+			nailInfo.setKind(result.getInt(result.getColumnIndex("nail_id")));
+			nailInfo.setSortIndex(result.getInt(result.getColumnIndex("original")));
+			nailInfo.setName(result.getString(result.getColumnIndex("thumbnail")));
+			nailInfo.setDescription(result.getString(result.getColumnIndex("nail_image")));
+			nailInfo.setCount(result.getInt(result.getColumnIndex("sort_id")));
+			nailInfo.setRank(result.getInt(result.getColumnIndex("holo")));
+			nailInfo.setStatus(result.getInt(result.getColumnIndex("mat")));
+			nailInfo.setTimestamp(result.getLong(result.getColumnIndex("update_date")));
+			nailInfo.setImageName(result.getString(result.getColumnIndex("layout_info")));
 			list.add(nailInfo);
 		} while (result.moveToNext());
 
@@ -126,15 +126,15 @@ public class NailInfoDao extends DaoBase {
 		}
 		do {
 			PrintInfo nailInfo = new PrintInfo();
-			nailInfo.setNailId(result.getInt(result.getColumnIndex("nail_id")));
-			nailInfo.setOriginal(result.getInt(result.getColumnIndex("original")));
-			nailInfo.setThumbnail(result.getString(result.getColumnIndex("thumbnail")));
-			nailInfo.setNailImage(result.getString(result.getColumnIndex("nail_image")));
-			nailInfo.setSortId(result.getInt(result.getColumnIndex("sort_id")));
-			nailInfo.setHolo(result.getInt(result.getColumnIndex("holo")));
-			nailInfo.setMat(result.getInt(result.getColumnIndex("mat")));
-			nailInfo.setUpdateDate(result.getLong(result.getColumnIndex("update_date")));
-			nailInfo.setLayoutInfo(result.getString(result.getColumnIndex("layout_info")));
+			nailInfo.setKind(result.getInt(result.getColumnIndex("nail_id")));
+			nailInfo.setSortIndex(result.getInt(result.getColumnIndex("original")));
+			nailInfo.setName(result.getString(result.getColumnIndex("thumbnail")));
+			nailInfo.setDescription(result.getString(result.getColumnIndex("nail_image")));
+			nailInfo.setCount(result.getInt(result.getColumnIndex("sort_id")));
+			nailInfo.setRank(result.getInt(result.getColumnIndex("holo")));
+			nailInfo.setStatus(result.getInt(result.getColumnIndex("mat")));
+			nailInfo.setTimestamp(result.getLong(result.getColumnIndex("update_date")));
+			nailInfo.setImageName(result.getString(result.getColumnIndex("layout_info")));
 			list.add(nailInfo);
 		} while (result.moveToNext());
 
@@ -148,7 +148,7 @@ public class NailInfoDao extends DaoBase {
 	 */
 	public int getNailCount() {
 		int count = 0;
-		Cursor result = db.rawQuery("SELECT COUNT(*) FROM nail_info");
+		Cursor result = db.query("SELECT COUNT(*) FROM nail_info");
 		if (result != null) {
 			// COUNT(*) returns exactly one row, so moveToLast lands on it. The count stays 0 only
 			// when the cursor cannot move.
@@ -193,15 +193,15 @@ public class NailInfoDao extends DaoBase {
 	public boolean insertNail(PrintInfo value) {
 		// Values are bound by position. This order must match the column list in the INSERT below.
 		String[] args = {
-				String.valueOf(value.getNailId()),
-				String.valueOf(value.getOriginal()),
-				value.getThumbnail(),
-				value.getNailImage(),
-				String.valueOf(value.getSortId()),
-				String.valueOf(value.getHolo()),
-				String.valueOf(value.getMat()),
-				String.valueOf(value.getUpdateDate()),
-				value.getLayoutInfo()
+				String.valueOf(value.getKind()),
+				String.valueOf(value.getSortIndex()),
+				value.getName(),
+				value.getDescription(),
+				String.valueOf(value.getCount()),
+				String.valueOf(value.getRank()),
+				String.valueOf(value.getStatus()),
+				String.valueOf(value.getTimestamp()),
+				value.getImageName()
 		};
 
 		return (db.execute(
@@ -216,17 +216,17 @@ public class NailInfoDao extends DaoBase {
 	 * @return true:更新成功、false:更新失敗
 	 */
 	public boolean updateNail(PrintInfo value, int nailId) {
-		// The row is chosen by the nailId parameter, not value.getNailId(). The nail_id column
+		// The row is chosen by the nailId parameter, not value.getKind(). The nail_id column
 		// itself is never changed here.
 		String[] args = {
-				String.valueOf(value.getOriginal()),
-				value.getThumbnail(),
-				value.getNailImage(),
-				String.valueOf(value.getSortId()),
-				String.valueOf(value.getHolo()),
-				String.valueOf(value.getMat()),
-				String.valueOf(value.getUpdateDate()),
-				value.getLayoutInfo(),
+				String.valueOf(value.getSortIndex()),
+				value.getName(),
+				value.getDescription(),
+				String.valueOf(value.getCount()),
+				String.valueOf(value.getRank()),
+				String.valueOf(value.getStatus()),
+				String.valueOf(value.getTimestamp()),
+				value.getImageName(),
 				String.valueOf(nailId)
 		};
 
@@ -280,15 +280,15 @@ public class NailInfoDao extends DaoBase {
 		// other type throws ClassCastException when it is read.
 		for (PrintInfo nailInfo : (List<PrintInfo>) value) {
 			String[] args = {
-					String.valueOf(nailInfo.getOriginal()),
-					nailInfo.getThumbnail(),
-					nailInfo.getNailImage(),
+					String.valueOf(nailInfo.getSortIndex()),
+					nailInfo.getName(),
+					nailInfo.getDescription(),
 					String.valueOf(sortId),
-					String.valueOf(nailInfo.getHolo()),
-					String.valueOf(nailInfo.getMat()),
-					String.valueOf(nailInfo.getUpdateDate()),
-					nailInfo.getLayoutInfo(),
-					String.valueOf(nailInfo.getNailId())
+					String.valueOf(nailInfo.getRank()),
+					String.valueOf(nailInfo.getStatus()),
+					String.valueOf(nailInfo.getTimestamp()),
+					nailInfo.getImageName(),
+					String.valueOf(nailInfo.getKind())
 			};
 
 			SqlStatement statement = new SqlStatement();
@@ -312,7 +312,7 @@ public class NailInfoDao extends DaoBase {
 		// Rows come back in ascending sort_id, so after updateNails they return in the order the
 		// list was saved.
 		String sql = "SELECT * FROM nail_info ORDER BY sort_id ASC";
-		Cursor result = db.rawQuery(sql);
+		Cursor result = db.query(sql);
 		if (result == null) {
 			return null;
 		}
@@ -325,15 +325,15 @@ public class NailInfoDao extends DaoBase {
 		}
 		do {
 			PrintInfo nailInfo = new PrintInfo();
-			nailInfo.setNailId(result.getInt(result.getColumnIndex("nail_id")));
-			nailInfo.setOriginal(result.getInt(result.getColumnIndex("original")));
-			nailInfo.setThumbnail(result.getString(result.getColumnIndex("thumbnail")));
-			nailInfo.setNailImage(result.getString(result.getColumnIndex("nail_image")));
-			nailInfo.setSortId(result.getInt(result.getColumnIndex("sort_id")));
-			nailInfo.setHolo(result.getInt(result.getColumnIndex("holo")));
-			nailInfo.setMat(result.getInt(result.getColumnIndex("mat")));
-			nailInfo.setUpdateDate(result.getLong(result.getColumnIndex("update_date")));
-			nailInfo.setLayoutInfo(result.getString(result.getColumnIndex("layout_info")));
+			nailInfo.setKind(result.getInt(result.getColumnIndex("nail_id")));
+			nailInfo.setSortIndex(result.getInt(result.getColumnIndex("original")));
+			nailInfo.setName(result.getString(result.getColumnIndex("thumbnail")));
+			nailInfo.setDescription(result.getString(result.getColumnIndex("nail_image")));
+			nailInfo.setCount(result.getInt(result.getColumnIndex("sort_id")));
+			nailInfo.setRank(result.getInt(result.getColumnIndex("holo")));
+			nailInfo.setStatus(result.getInt(result.getColumnIndex("mat")));
+			nailInfo.setTimestamp(result.getLong(result.getColumnIndex("update_date")));
+			nailInfo.setImageName(result.getString(result.getColumnIndex("layout_info")));
 			list.add(nailInfo);
 		} while (result.moveToNext());
 

@@ -48,14 +48,14 @@ public class SheetInfoDao extends DaoBase {
 
 
 			// インスタンスにシート情報を格納
-			sheetInfo.setSheetId(result.getInt(
+			sheetInfo.setKind(result.getInt(
 					result.getColumnIndex("sheet_id")));
 			
-			sheetInfo.setOriginal(
+			sheetInfo.setCount(
 					result.getInt(
 							result.getColumnIndex("original")));
 			
-			sheetInfo.setThumbnailSmall(
+			sheetInfo.setSubtitle(
 					result.getString(
 							result.getColumnIndex("thumbnail_small")));
 			
@@ -72,45 +72,45 @@ public class SheetInfoDao extends DaoBase {
 			}
 			// The fallback value is only put into the object. The thumbnail_large column itself is
 			// not rewritten here.
-			sheetInfo.setThumbnailLarge(largeThumbnailPath);
+			sheetInfo.setCaption(largeThumbnailPath);
 			
-			sheetInfo.setSheetImage(
+			sheetInfo.setThumbnailName(
 					result.getString(
 							result.getColumnIndex("sheet_image")));
 			
-			sheetInfo.setSortId(
+			sheetInfo.setSortIndex(
 					result.getInt(
 							result.getColumnIndex("sort_id")));
 			
-			sheetInfo.setLayoutInfo(
+			sheetInfo.setTitle(
 					result.getString(
 							result.getColumnIndex("layout_info")));
 
-			sheetInfo.setMbaasSheetId(
+			sheetInfo.setImageName(
 					result.getString(
 							result.getColumnIndex("mbaas_sheet_id")));
 			
-			sheetInfo.setExpireDate(
+			sheetInfo.setTimestamp(
 					result.getLong(
 							result.getColumnIndex("expire_date")));
 			
-			sheetInfo.setDesignerImage(
+			sheetInfo.setUrl(
 					result.getString(
 							result.getColumnIndex("designer_image")));
 			
-			sheetInfo.setDesignerName(
+			sheetInfo.setLink(
 					result.getString(
 							result.getColumnIndex("designer_name")));
 			
-			sheetInfo.setDesignerComment(
+			sheetInfo.setNote(
 					result.getString(
 							result.getColumnIndex("designer_comment")));
 			
-			sheetInfo.setHolo(
+			sheetInfo.setStatus(
 					result.getInt(
 							result.getColumnIndex("holo")));
 			
-			sheetInfo.setPrinterId(
+			sheetInfo.setLabel(
 					result.getString(
 							result.getColumnIndex("printer_id")));
 		}
@@ -189,22 +189,22 @@ public class SheetInfoDao extends DaoBase {
 			// Every element must be an OrderInfo, or the cast throws ClassCastException.
 			OrderInfo sheetInfo = (OrderInfo)it.next();
 			// Logs the sort_id the sheet held before this update, not the value being written.
-			Logger.logInfo("sheet sortId", Integer.toString(sheetInfo.getSortId()));
+			Logger.logInfo("sheet sortId", Integer.toString(sheetInfo.getSortIndex()));
 			String[] args = {
-					String.valueOf(sheetInfo.getOriginal()), // original
-					sheetInfo.getThumbnailSmall(), // thumbnail_small
-					sheetInfo.getThumbnailLarge(), // thumbnail_large
-					sheetInfo.getSheetImage(), // sheet_image
+					String.valueOf(sheetInfo.getCount()), // original
+					sheetInfo.getSubtitle(), // thumbnail_small
+					sheetInfo.getCaption(), // thumbnail_large
+					sheetInfo.getThumbnailName(), // sheet_image
 					String.valueOf(sortId--), // sort_id(リストの先頭ほど大きい値)
-					sheetInfo.getLayoutInfo(), // layout_info
-					sheetInfo.getMbaasSheetId(), // mbaasシートID
-					String.valueOf(sheetInfo.getExpireDate()), // 有効期間
-					sheetInfo.getDesignerImage(), // デザイナー画像
-					sheetInfo.getDesignerName(), // デザイナー名
-					sheetInfo.getDesignerComment(), // デザイナーコメント
-					String.valueOf(sheetInfo.getHolo()), // holo
-					sheetInfo.getPrinterId(), // プリンターID
-					String.valueOf(sheetInfo.getSheetId()) // シートID
+					sheetInfo.getTitle(), // layout_info
+					sheetInfo.getImageName(), // mbaasシートID
+					String.valueOf(sheetInfo.getTimestamp()), // 有効期間
+					sheetInfo.getUrl(), // デザイナー画像
+					sheetInfo.getLink(), // デザイナー名
+					sheetInfo.getNote(), // デザイナーコメント
+					String.valueOf(sheetInfo.getStatus()), // holo
+					sheetInfo.getLabel(), // プリンターID
+					String.valueOf(sheetInfo.getKind()) // シートID
 			};
 
 			SqlStatement statement = new SqlStatement();
@@ -245,20 +245,20 @@ public class SheetInfoDao extends DaoBase {
 		// Values are bound by position. This order must match the column list in the INSERT, with
 		// sheet_id first.
 		String[] args = {
-				String.valueOf(sheetInfo.getSheetId()), // シートID
-				String.valueOf(sheetInfo.getOriginal()), // original
-				sheetInfo.getThumbnailSmall(), // thumbnail_small
-				sheetInfo.getThumbnailLarge(), // thumbnail_large
-				sheetInfo.getSheetImage(), // sheet_image
-				String.valueOf(sheetInfo.getSortId()), // sort_id
-				sheetInfo.getLayoutInfo(), // layout_info
-				sheetInfo.getMbaasSheetId(), // mbaasシートID
-				String.valueOf(sheetInfo.getExpireDate()), // 有効期間
-				sheetInfo.getDesignerImage(), // デザイナー画像
-				sheetInfo.getDesignerName(), // デザイナー名
-				sheetInfo.getDesignerComment(), // デザイナーコメント
-				String.valueOf(sheetInfo.getHolo()), // holo
-				sheetInfo.getPrinterId() // プリンターID
+				String.valueOf(sheetInfo.getKind()), // シートID
+				String.valueOf(sheetInfo.getCount()), // original
+				sheetInfo.getSubtitle(), // thumbnail_small
+				sheetInfo.getCaption(), // thumbnail_large
+				sheetInfo.getThumbnailName(), // sheet_image
+				String.valueOf(sheetInfo.getSortIndex()), // sort_id
+				sheetInfo.getTitle(), // layout_info
+				sheetInfo.getImageName(), // mbaasシートID
+				String.valueOf(sheetInfo.getTimestamp()), // 有効期間
+				sheetInfo.getUrl(), // デザイナー画像
+				sheetInfo.getLink(), // デザイナー名
+				sheetInfo.getNote(), // デザイナーコメント
+				String.valueOf(sheetInfo.getStatus()), // holo
+				sheetInfo.getLabel() // プリンターID
 		};
 
 		return (db.execute(
@@ -290,22 +290,22 @@ public class SheetInfoDao extends DaoBase {
 	 * @return true:更新成功、false:更新失敗
 	 */
 	public boolean updateSheet(OrderInfo sheetInfo, int sheetId) {
-		// The row is chosen by the sheetId parameter, not sheetInfo.getSheetId(). sheet_id is not
+		// The row is chosen by the sheetId parameter, not sheetInfo.getKind(). sheet_id is not
 		// in the SET list, so it never changes here.
 		String[] args = {
-				String.valueOf(sheetInfo.getOriginal()), // original
-				sheetInfo.getThumbnailSmall(), // thumbnail_small
-				sheetInfo.getThumbnailLarge(), // thumbnail_large
-				sheetInfo.getSheetImage(), // sheet_image
-				String.valueOf(sheetInfo.getSortId()), // sort_id
-				sheetInfo.getLayoutInfo(), // layout_info
-				sheetInfo.getMbaasSheetId(), // mbaasシートID
-				String.valueOf(sheetInfo.getExpireDate()), // 有効期間
-				sheetInfo.getDesignerImage(), // デザイナー画像
-				sheetInfo.getDesignerName(), // デザイナー名
-				sheetInfo.getDesignerComment(), // デザイナーコメント
-				String.valueOf(sheetInfo.getHolo()), // holo
-				sheetInfo.getPrinterId(), // プリンターID
+				String.valueOf(sheetInfo.getCount()), // original
+				sheetInfo.getSubtitle(), // thumbnail_small
+				sheetInfo.getCaption(), // thumbnail_large
+				sheetInfo.getThumbnailName(), // sheet_image
+				String.valueOf(sheetInfo.getSortIndex()), // sort_id
+				sheetInfo.getTitle(), // layout_info
+				sheetInfo.getImageName(), // mbaasシートID
+				String.valueOf(sheetInfo.getTimestamp()), // 有効期間
+				sheetInfo.getUrl(), // デザイナー画像
+				sheetInfo.getLink(), // デザイナー名
+				sheetInfo.getNote(), // デザイナーコメント
+				String.valueOf(sheetInfo.getStatus()), // holo
+				sheetInfo.getLabel(), // プリンターID
 				String.valueOf(sheetId), // シートID(WHERE句の引数
 		};
 
@@ -361,17 +361,17 @@ public class SheetInfoDao extends DaoBase {
 			OrderInfo sheetInfo = new OrderInfo();
 
 			// インスタンスにシート情報を格納
-			sheetInfo.setSheetId(
+			sheetInfo.setKind(
 					result.getInt(
 							result.getColumnIndex("sheet_id")
 							));
 			
-			sheetInfo.setOriginal(
+			sheetInfo.setCount(
 					result.getInt(
 							result.getColumnIndex("original")
 							));
 			
-			sheetInfo.setThumbnailSmall(
+			sheetInfo.setSubtitle(
 					result.getString(
 							result.getColumnIndex("thumbnail_small")));
 			
@@ -386,47 +386,47 @@ public class SheetInfoDao extends DaoBase {
 					largeThumbnailPath = result.getString(column);
 				}
 			}
-			sheetInfo.setThumbnailLarge(largeThumbnailPath);
+			sheetInfo.setCaption(largeThumbnailPath);
 			
-			sheetInfo.setSheetImage(
+			sheetInfo.setThumbnailName(
 					result.getString(
 							result.getColumnIndex("sheet_image")
 							));
 			
-			sheetInfo.setSortId(
+			sheetInfo.setSortIndex(
 					result.getInt(
 							result.getColumnIndex("sort_id")
 							));
 			
-			sheetInfo.setLayoutInfo(
+			sheetInfo.setTitle(
 					result.getString(
 							result.getColumnIndex("layout_info")));
 			
-			sheetInfo.setMbaasSheetId(
+			sheetInfo.setImageName(
 					result.getString(
 							result.getColumnIndex("mbaas_sheet_id")));
 			
-			sheetInfo.setExpireDate(
+			sheetInfo.setTimestamp(
 					result.getLong(
 							result.getColumnIndex("expire_date")));
 						
-			sheetInfo.setDesignerImage(
+			sheetInfo.setUrl(
 					result.getString(
 							result.getColumnIndex("designer_image")));
 			
-			sheetInfo.setDesignerName(
+			sheetInfo.setLink(
 					result.getString(
 							result.getColumnIndex("designer_name")));
 			
-			sheetInfo.setDesignerComment(
+			sheetInfo.setNote(
 					result.getString(
 							result.getColumnIndex("designer_comment")));
 			
-			sheetInfo.setHolo(
+			sheetInfo.setStatus(
 					result.getInt(
 							result.getColumnIndex("holo")));
 			
-			sheetInfo.setPrinterId(
+			sheetInfo.setLabel(
 					result.getString(
 							result.getColumnIndex("printer_id")));
 
@@ -451,7 +451,7 @@ public class SheetInfoDao extends DaoBase {
 		String sql = "SELECT * FROM sheet_info ORDER BY sort_id DESC";
 		// Descending sort_id returns sheets in the order updateSheets saved them, because that
 		// method gives the list head the largest value.
-		Cursor result = db.rawQuery(sql);
+		Cursor result = db.query(sql);
 		if (result == null) {
 			return null;
 		}
@@ -469,17 +469,17 @@ public class SheetInfoDao extends DaoBase {
 			OrderInfo sheetInfo = new OrderInfo();
 			
 			// インスタンスにシート情報を格納
-			sheetInfo.setSheetId(
+			sheetInfo.setKind(
 					result.getInt(
 							result.getColumnIndex("sheet_id")
 							));
 			
-			sheetInfo.setOriginal(
+			sheetInfo.setCount(
 					result.getInt(
 							result.getColumnIndex("original")
 							));
 			
-			sheetInfo.setThumbnailSmall(
+			sheetInfo.setSubtitle(
 					result.getString(
 							result.getColumnIndex("thumbnail_small")));
 			
@@ -494,47 +494,47 @@ public class SheetInfoDao extends DaoBase {
 					largeThumbnailPath = result.getString(column);
 				}
 			}
-			sheetInfo.setThumbnailLarge(largeThumbnailPath);
+			sheetInfo.setCaption(largeThumbnailPath);
 			
-			sheetInfo.setSheetImage(
+			sheetInfo.setThumbnailName(
 					result.getString(
 							result.getColumnIndex("sheet_image")
 							));
 			
-			sheetInfo.setSortId(
+			sheetInfo.setSortIndex(
 					result.getInt(
 							result.getColumnIndex("sort_id")
 							));
 			
-			sheetInfo.setLayoutInfo(
+			sheetInfo.setTitle(
 					result.getString(
 							result.getColumnIndex("layout_info")));
 			
-			sheetInfo.setMbaasSheetId(
+			sheetInfo.setImageName(
 					result.getString(
 							result.getColumnIndex("mbaas_sheet_id")));
 			
-			sheetInfo.setExpireDate(
+			sheetInfo.setTimestamp(
 					result.getLong(
 							result.getColumnIndex("expire_date")));
 			
-			sheetInfo.setDesignerImage(
+			sheetInfo.setUrl(
 					result.getString(
 							result.getColumnIndex("designer_image")));
 			
-			sheetInfo.setDesignerName(
+			sheetInfo.setLink(
 					result.getString(
 							result.getColumnIndex("designer_name")));
 			
-			sheetInfo.setDesignerComment(
+			sheetInfo.setNote(
 					result.getString(
 							result.getColumnIndex("designer_comment")));
 			
-			sheetInfo.setHolo(
+			sheetInfo.setStatus(
 					result.getInt(
 							result.getColumnIndex("holo")));
 			
-			sheetInfo.setPrinterId(
+			sheetInfo.setLabel(
 					result.getString(
 							result.getColumnIndex("printer_id")));
 			

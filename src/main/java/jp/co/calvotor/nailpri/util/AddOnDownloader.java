@@ -204,7 +204,7 @@ public class AddOnDownloader {
 		// The download record is cleared only after every delete has succeeded.
 		if (result == 0) {
 			//ダウンロードしている内容を保存する
-			if(!DbAccess.saveAddOnDownloadOrder(context, false, addOnId)){
+			if(!DbAccess.updateAddOnDownloadOrder(context, false, addOnId)){
 				result = -1;
 			}
 		}

@@ -370,7 +370,7 @@ class AddOnItemSyncTask implements Runnable {
 		//それぞれの情報をDBに保存する
 		DbAccess.saveHistoryEntries(context, baseList);
 		DbAccess.saveNailDesigns(context, stampList);
-		DbAccess.saveEntries(context, plateList);
+		DbAccess.saveItemCoordinates(context, plateList);
 		
 		//ダウンロード済みのファイル数をカウントする
 		List<ItemInfo> mAddOnBaseData = DbAccess.getHistoryByType(context, currentAddOnId);
@@ -485,7 +485,7 @@ class AddOnItemSyncTask implements Runnable {
 		// The download record is saved only when both counts match.
 		if(result == 0){
 			//ダウンロードしている内容を保存する
-			if(!DbAccess.saveAddOnDownloadOrder(context, true, currentAddOnId)){
+			if(!DbAccess.updateAddOnDownloadOrder(context, true, currentAddOnId)){
 				result = -1;
 			}
 		}

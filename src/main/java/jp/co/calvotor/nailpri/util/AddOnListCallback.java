@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calralix.cloud.mb.FindCallback;
 import com.calralix.cloud.mb.NCMBException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.calvotor.nailpri.model.ProductInfo;
@@ -38,8 +39,8 @@ class AddOnListCallback extends FindCallback{
 
 		} else {
 
-			// On failure the front end receives result -1 with a null list.
-			String jsonData = NailJsonConverter.addOnListJson(-1,(List<ProductInfo>)null);
+			// On failure the front end receives result -1 with an empty list.
+			String jsonData = NailJsonConverter.addOnListJson(-1,new ArrayList<ProductInfo>());
 			AppActivity.receivedAddOnList(jsonData);
 						
 		}

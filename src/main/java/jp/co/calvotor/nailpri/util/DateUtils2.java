@@ -1,9 +1,12 @@
 package jp.co.calvotor.nailpri.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils2 {
 
@@ -15,6 +18,20 @@ public class DateUtils2 {
 		// A new formatter on each call, using the default locale and time zone.
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		return format.format(date);
+	}
+	
+	
+	/**
+	 * NCMBの日付(ISO 8601, UTC)を変換する。空文字や解析できない文字列は1970/01/01(UTC)を返す
+	 */
+	public static Date parseIsoDate(String iso){
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return format.parse(iso);
+		} catch (ParseException e) {
+			return new Date(0);
+		}
 	}
 	
 	

@@ -149,7 +149,7 @@ public class DbAccess {
             NailInfoDao nailDao = new NailInfoDao(context);
             if (nailDao.open()) {
 
-                result = nailDao.getPrintNailsInRange(first, second);
+                result = nailDao.getPrintNailPage(first, second);
 
                 nailDao.close();
             }
@@ -366,12 +366,12 @@ public class DbAccess {
 
             boolean res = false;
 
-            int order = PreferenceUtil.getInt(context, "add_on_dl_order_key") + 1;
+            int order = PrefsHelper.getInt2(context, "add_on_dl_order_key") + 1;
 
             AddOnDao dao = new AddOnDao(context);
             if (dao.open()) {
 
-                if (dao.updateDownloadOrder(enabled, order, addOnId)) {
+                if (dao.updateStatusAndOrder(enabled, order, addOnId)) {
                     res = true;
                 }
 
@@ -381,7 +381,7 @@ public class DbAccess {
 
             // the stored counter only advances when the database accepted the new order
             if (res) {
-                PreferenceUtil.putInt(context, "add_on_dl_order_key", order);
+                PrefsHelper.putInt(context, "add_on_dl_order_key", order);
             }
 
             return res;

@@ -14,7 +14,7 @@ public class SettingsPrefs {
     private static final String TAG = SettingsPrefs.class.getSimpleName();
 
     public static String getHiddenSheetUrl() {
-        return "https://pictures.example/nailapi/sheet/hidden";
+        return System.getProperty("nailapi.base", "https://pictures.example/nailapi") + "/sheet/hidden";
     }
 
     public static void setRhinestoneEditorId(Context context, String editorId) {

@@ -11,7 +11,7 @@ import java.util.List;
 public class TextNormalizer {
     private static final String TAG = TextNormalizer.class.getSimpleName();
 
-    protected static String KANA_CHARS = "。「」、・ヲァィゥェォャュョッーアイウエオカキクケコサシスセソタチツテトナニヌネノハヒフヘホマミムメモヤユヨラリルレロワン゛゜";
+    protected static String KANA_CHARS = "｡｢｣､･ｦｧｨｩｪｫｬｭｮｯｰｱｲｳｴｵｶｷｸｹｺｻｼｽｾｿﾀﾁﾂﾃﾄﾅﾆﾇﾈﾉﾊﾋﾌﾍﾎﾏﾐﾑﾒﾓﾔﾕﾖﾗﾘﾙﾚﾛﾜﾝﾞﾟ";
     protected static String KANA_CHARS_NORMALIZED = "。「」、・ヲァィゥェォャュョッーアイウエオカキクケコサシスセソタチツテトナニヌネノハヒフヘホマミムメモヤユヨラリルレロワン゛゜";
     protected static String DAKUTEN_BASE_CHARS = "ウカキクケコサシスセソタチツテトハヒフヘホ";
     protected static String DAKUTEN_CHARS = "ヴガギグゲゴザジズゼゾダヂヅデドバビブベボ";

@@ -9,10 +9,8 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BOOTSTRAP: until NailpuriApplication compiles
 public class PngDataTest {
 
 	private static byte[] png() {

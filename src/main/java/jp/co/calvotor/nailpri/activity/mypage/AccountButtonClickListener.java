@@ -45,7 +45,7 @@ class AccountButtonClickListener implements OnClickListener {
 			if (owner.authData == "null") {
 				if (id == owner.mailChangeButton.getId()) {
 					Logger.logWarning(AccountManagerFragment.TAG, "[buttonClickListener - mBtnMailChenge] ");
-		            owner.soundPlayer.playSound(5);
+		            owner.dataManager.playSound(5);
 		            TopActivity activity = (TopActivity) owner.getActivity();
 		            activity.navigate("account_mgr", "mail_chenge");
 
@@ -54,16 +54,16 @@ class AccountButtonClickListener implements OnClickListener {
 		        	// Clicks are blocked for 1500L before the link starts, so repeated taps cannot
 		        	// start repeated link requests.
 		        	owner.blockClicksFor(1500L);
-		        	owner.soundPlayer.playSound(5);
+		        	owner.dataManager.playSound(5);
 		        	NCMBUser user = owner.userInfo.getNcmbUser();
-				        NCMBTwitterUtils.link(user,owner.getActivity(),new TwitterRelinkCallback(this,user));
+				        NCMBTwitterUtils.link(user,owner.getActivity(),new TwitterLinkSaveCallback(this,user));
 
 		        } else if (id == owner.logoutButton.getId()) {
 		        	owner.showLogoutDialog();
-		        	owner.soundPlayer.playSound(3);
+		        	owner.dataManager.playSound(3);
 		        } else if (id == owner.backImage.getId()) {
 		            owner.close();
-		            owner.soundPlayer.playSound(4);
+		            owner.dataManager.playSound(4);
 		        } else if (id == owner.yesButton.getId()) {
 					NCMBUser user = owner.userInfo.getNcmbUser();
 					NcmbUserService srv = new NcmbUserService();
@@ -73,13 +73,13 @@ class AccountButtonClickListener implements OnClickListener {
 						String message = owner.getString(R.string.dialog_connecting_error, false);
 						owner.showMessageDialog(message, false);
 						Logger.logError(AccountManagerFragment.TAG, "ログアウト失敗: 通信に失敗しました");
-						owner.soundPlayer.playSound(9);
+						owner.dataManager.playSound(9);
 					}
-	                owner.soundPlayer.playSound(14);
+	                owner.dataManager.playSound(14);
 					owner.hideLogoutDialog();
 					owner.close();
 				} else if (id == owner.noButton.getId()) {
-	            	owner.soundPlayer.playSound(13);
+	            	owner.dataManager.playSound(13);
 	            	owner.hideLogoutDialog();
 				}
 			} else {
@@ -100,10 +100,10 @@ class AccountButtonClickListener implements OnClickListener {
 
 				} else if (id == owner.logoutButton.getId()) {
 		        	owner.showLogoutDialog();
-		            owner.soundPlayer.playSound(3);
+		            owner.dataManager.playSound(3);
 		        } else if (id == owner.backImage.getId()) {
 		            owner.close();
-		            owner.soundPlayer.playSound(4);
+		            owner.dataManager.playSound(4);
 				} else if (id == owner.yesButton.getId()) {
 					NCMBUser user = owner.userInfo.getNcmbUser();
 					NcmbUserService srv = new NcmbUserService();
@@ -111,13 +111,13 @@ class AccountButtonClickListener implements OnClickListener {
 						String message = owner.getString(R.string.dialog_connecting_error, false);
 						owner.showMessageDialog(message, false);
 						Logger.logError(AccountManagerFragment.TAG, "ログアウト失敗: 通信に失敗しました");
-						owner.soundPlayer.playSound(9);
+						owner.dataManager.playSound(9);
 					}
-	                owner.soundPlayer.playSound(14);
+	                owner.dataManager.playSound(14);
 					owner.hideLogoutDialog();
 					owner.close();
 				} else if (id == owner.noButton.getId()) {
-	            	owner.soundPlayer.playSound(13);
+	            	owner.dataManager.playSound(13);
 	            	owner.hideLogoutDialog();
 				}
 			}

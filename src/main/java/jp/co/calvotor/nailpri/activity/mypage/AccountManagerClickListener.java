@@ -65,7 +65,7 @@ class AccountManagerClickListener implements View.OnClickListener {
         		screen.backImage.getId()) {
             Logger.logWarning(AccountManagerFragment2.tag,
                     "[buttonClickListener - mButtonBack] ");
-            ((TopActivity) screen.getActivity()).openScreen(
+            ((TopActivity) screen.getActivity()).showMessage(
                     "sheet_nail_upload", true);
             screen.sound.playSound(4);
         }

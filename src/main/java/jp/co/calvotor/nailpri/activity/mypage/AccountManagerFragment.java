@@ -74,7 +74,7 @@ public class AccountManagerFragment extends BaseFragment {
 	/**
 	 * メッセージダイアログを表示する
 	 */
-	private void showMessageDialog(String message, boolean isSound) {
+	void showMessageDialog(String message, boolean isSound) {
 		ConfirmDialog confirmDialog = new ConfirmDialog();
 		Bundle b = new Bundle();
 		b.putSerializable("intent_message_string", message);

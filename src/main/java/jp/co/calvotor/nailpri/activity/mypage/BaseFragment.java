@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void notifyHost(String message, Bundle data, boolean success) {
 		if (listener != null) {
-			listener.showResult(getTag(), message, data, success);
+			listener.navigate(getTag(), message, data, success);
 		}
 		SettingsPrefs.setCocos2dxBackFragment(context, "none");
 
@@ -120,11 +120,11 @@ public class BaseFragment extends Fragment {
 			PrefsHelper.putInt(getActivity().getApplicationContext(), tutorialKey, 1);
 			// The cast requires the host to be a TopActivity.
 			if (tutorialKey.equals("TUTORIAL_FIRST_BOOT")) {
-				((TopActivity) getActivity()).openFragment(getTag(), "play", null, false);
+				((TopActivity) getActivity()).navigate(getTag(), "play", null, false);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("KEY_TUTORIAL", tutorialKey);
-				((TopActivity) getActivity()).openFragment(this.getTag(), "tutorial", bundle, false);
+				((TopActivity) getActivity()).navigate(this.getTag(), "tutorial", bundle, false);
 
 			}
 		}

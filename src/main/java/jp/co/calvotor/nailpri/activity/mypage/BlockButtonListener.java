@@ -33,7 +33,7 @@ class BlockButtonListener implements View.OnClickListener {
 		}
 		int id = v.getId();
 		if (id == dialog.yesButton.getId()) {
-			dialog.tracker.track(14);
+			dialog.tracker.playSound(14);
 			// ログイン中のユーザを取得する。
 			User currentUser = new User(NCMBUser.getCurrentUser());
 
@@ -64,7 +64,7 @@ class BlockButtonListener implements View.OnClickListener {
 			}
 			dialog.hideConfirmBlock();
 		} else if (id == dialog.noButton.getId()) {
-			dialog.tracker.track(13);
+			dialog.tracker.playSound(13);
 			dialog.hideConfirmBlock();
 		}
 

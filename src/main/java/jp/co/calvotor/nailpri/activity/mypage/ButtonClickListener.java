@@ -22,7 +22,7 @@ class ButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Logger.logWarning(SheetNailUploadFragment.TAG9, "[onClick]");
+        Logger.logWarning(SheetNailUploadFragment.TAG, "[onClick]");
         if (v == null) {
             return;
         }
@@ -32,15 +32,15 @@ class ButtonClickListener implements View.OnClickListener {
             ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
         if (id == this.fragment.closeButton.getId()) {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "close");
-            this.fragment.messageHelper.setState(11);
+            Logger.logWarning(SheetNailUploadFragment.TAG, "close");
+            this.fragment.messageHelper.playSound(11);
             // Closing reports a negative result to the host.
             this.fragment.notifyHostResult(false);
         } else if (id == this.fragment.submitButton.getId()) {
-            this.fragment.submitUpload();
+            this.fragment.submit();
         } else if (id != this.fragment.twitterButton.getId()) {
         } else {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "onClick_twitter");
+            Logger.logWarning(SheetNailUploadFragment.TAG, "onClick_twitter");
             Iterator it = this.fragment.selectedButtons.iterator();
             boolean isSelectedFollowingNailpriButton = false;
             while (true) {
@@ -70,7 +70,7 @@ class ButtonClickListener implements View.OnClickListener {
                 this.fragment.twitterNameText.setText(this.fragment.getString(R.string.sheetup_twitter_post));
                 this.fragment.twitterButton.setSelected(true);
             }
-            this.fragment.messageHelper.setState(14);
+            this.fragment.messageHelper.playSound(14);
         }
     }
 }

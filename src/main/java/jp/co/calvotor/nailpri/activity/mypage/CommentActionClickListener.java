@@ -27,14 +27,14 @@ class CommentActionClickListener implements View.OnClickListener
         if (view != null) {
             final int id = view.getId();
             if (id == this.fragment.yesButton.getId()) {
-                this.fragment.listener.logAction(14);
+                this.fragment.tracker.playSound(14);
                 // Yes logs action 14 and soft-deletes. The dialogs hide at once without waiting
                 // for the result, which later updates statusText. No logs 13.
                 new CommentRepository().softDeleteComment(new CommentDeleteCallback(this, this.statusText), this.comment);
                 this.fragment.hideDialogs();
             }
             else if (id == this.fragment.noButton.getId()) {
-                this.fragment.listener.logAction(13);
+                this.fragment.tracker.playSound(13);
                 this.fragment.hideDialogs();
             }
         }

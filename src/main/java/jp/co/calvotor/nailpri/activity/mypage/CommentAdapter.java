@@ -37,8 +37,8 @@ class CommentAdapter extends ArrayAdapter
      */
     private void sizeAvatar(final View view) {
         final ImageView imageView = (ImageView)view.findViewById(R.id.nailCmtUserImage);
-        imageView.getLayoutParams().width = SheetDetailDialog.scaleDp(this.fragment, 60);
-        imageView.getLayoutParams().height = SheetDetailDialog.scaleDp(this.fragment, 60);
+        imageView.getLayoutParams().width = this.fragment.scaleDp(60);
+        imageView.getLayoutParams().height = this.fragment.scaleDp(60);
         imageView.requestLayout();
     }
     
@@ -59,7 +59,7 @@ class CommentAdapter extends ArrayAdapter
         }
         this.sizeAvatar(view2);
         final ImageView imageView = (ImageView)view2.findViewById(R.id.nailCmtUserImage);
-        SheetDetailDialog.loadUserImage(this.fragment, commentSheet.getOwner(), imageView);
+        this.fragment.loadUserImage(commentSheet.getOwner(), imageView);
         final TextView textView = (TextView)view2.findViewById(R.id.nailCmtText);
         
         // deleteFlg 1 shows the deleted label instead of the text; any other value shows the

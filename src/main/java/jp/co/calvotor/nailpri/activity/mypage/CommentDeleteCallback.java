@@ -24,8 +24,8 @@ class CommentDeleteCallback extends SaveCallback
         // An error shows the connection dialog even with no activity; on success statusText
         // changes only while an activity is attached.
         if (ex != null) {
-            this.parent.fragment.listener.logAction(9);
-            SheetDetailDialog.showMessageDialog(this.parent.fragment, this.parent.fragment.getString(R.string.dialog_connecting_error), false);
+            this.parent.fragment.tracker.playSound(9);
+            this.parent.fragment.showMessageDialog(this.parent.fragment.getString(R.string.dialog_connecting_error), false);
         }
         else if (ex == null && this.parent.fragment.getActivity() != null) {
             this.statusText.setText((CharSequence)"\u524a\u9664\u3057\u307e\u3057\u305f ");

@@ -32,10 +32,10 @@ class CommentDeleteGestureListener extends GestureDetector.SimpleOnGestureListen
     public boolean onSingleTapUp(final MotionEvent motionEvent) {
         // The sheet's owner may act on any comment, others only on their own undeleted ones.
         if (this.parent.fragment.sheetData.getUser().getUserName().equals(this.parent.fragment.userId)) {
-            SheetDetailDialog.bindComment(this.parent.fragment, this.itemView, this.comment);
+            this.parent.fragment.bindComment(this.itemView, this.comment);
         }
         else if (this.comment.getOwner().getUserName().equals(this.parent.fragment.userId) && this.comment.getDeleteFlg() == 0) {
-            SheetDetailDialog.bindComment(this.parent.fragment, this.itemView, this.comment);
+            this.parent.fragment.bindComment(this.itemView, this.comment);
         }
         // Returns true even when no action is allowed, so the tap is consumed either way.
         return true;

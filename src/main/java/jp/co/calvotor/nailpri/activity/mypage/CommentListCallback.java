@@ -40,8 +40,8 @@ class CommentListCallback extends FindCallback
         if (this.fragment.rootView4 != null) {
             final ArrayList list2 = new ArrayList();
             if (ex != null) {
-                this.fragment.listener.logAction(9);
-                SheetDetailDialog.showMessageDialog(this.fragment, this.fragment.getString(R.string.dialog_connecting_error), false);
+                this.fragment.tracker.playSound(9);
+                this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
             }
             else if (this.fragment.getActivity() != null && list != null) {
                 // Counts raw fetched rows before invalid ones are removed, so paging skips the

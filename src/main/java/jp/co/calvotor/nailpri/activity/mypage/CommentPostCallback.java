@@ -23,8 +23,8 @@ class CommentPostCallback extends SaveCallback
     @Override
     public void done(final NCMBException ex) {
         if (ex != null) {
-            this.fragment.listener.logAction(9);
-            SheetDetailDialog.showMessageDialog(this.fragment, this.fragment.getString(R.string.dialog_connecting_error), false);
+            this.fragment.tracker.playSound(9);
+            this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
         }
         else if (ex == null) {
             AnalyticsTracker.trackEvent("コメント投稿数", "コメント投稿", this.fragment.sheetData.getObjectId(), 0L, this.fragment.activity.getApplicationContext());

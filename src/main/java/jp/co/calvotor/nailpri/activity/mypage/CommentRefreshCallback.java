@@ -54,7 +54,7 @@ class CommentRefreshCallback extends FindCallback
             this.fragment.pageNumber = 0;
             return;
         }
-        this.fragment.listener.logAction(9);
-        SheetDetailDialog.showMessageDialog(this.fragment, this.fragment.getString(R.string.dialog_connecting_error), false);
+        this.fragment.tracker.playSound(9);
+        this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
     }
 }

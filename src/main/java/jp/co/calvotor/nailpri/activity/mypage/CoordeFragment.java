@@ -36,7 +36,7 @@ public class CoordeFragment  extends BaseFragment
 	  jp.co.calvotor.nailpri.activity.view.SheetView filterPanel;
 	  jp.co.calvotor.nailpri.activity.view.PrintView stylePanel;
 	  /**
-	   * Pixels per design unit. Set from width in onCreateView; layoutCoordeViews may lower it.
+	   * Pixels per design unit. Set from width in onCreateView; layoutFrames may lower it.
 	   */
 	  public static float scale = 0.0F;
 	  LinearLayout topContainer = null;
@@ -60,7 +60,7 @@ public class CoordeFragment  extends BaseFragment
 	 * Frames: 640×360 on top, two 320×320 side by side, then 640×332; the design height is 360 +
 	 * 320 + 332 = 1012.
 	 */
-	private void layoutCoordeViews()
+	private void layoutFrames()
 	  {
 	    int rightMargin = (int)Math.ceil(25.0F * getResources().getDisplayMetrics().density);
 	    int ah;
@@ -99,6 +99,16 @@ public class CoordeFragment  extends BaseFragment
 
 	  private View.OnClickListener clickListener = new MenuClickListener2(this);
 
+	  // Hooks of the four panels (view.PreviewAnimationView, NailDecorationView, SheetView, PrintView).
+	  public void bindViews(View view) {}
+	  public void hideAll() {}
+	  public void slideIn() {}
+	  public void show() {}
+	  /** Puts the panel in its hidden start state. */
+	  public void layoutCoordeViews() { hideAll(); }
+	  /** Starts the panel's entrance once the screen is laid out. */
+	  public void onLayoutReady() { slideIn(); show(); }
+
 	  @Override
 	  public void onPrepare()
 	  {
@@ -133,7 +143,7 @@ public class CoordeFragment  extends BaseFragment
 	    filterPanel = new SheetView();
 	    stylePanel = new PrintView();
 
-	    // Must be set before layoutCoordeViews, which can only replace it with a height-based
+	    // Must be set before layoutFrames, which can only replace it with a height-based
 	    // value.
 	    scale = getResources().getDisplayMetrics().widthPixels / 640.0F;
 
@@ -155,7 +165,7 @@ public class CoordeFragment  extends BaseFragment
 
 	    // The view is not yet measured here, so this logs 0.
 	    Logger.logWarning("coorde", String.valueOf(view.getHeight()));
-	    layoutCoordeViews();
+	    layoutFrames();
 
 	    // Each panel binds its views before its own layoutCoordeViews call.
 	    tutorialPanel.bindViews(view);

@@ -18,7 +18,7 @@ class DismissProgressRunnable implements Runnable {
     public void run() {
         // The helper state is changed to 9 only for errors.
         if (this.showError) {
-            this.fragment.messageHelper.setState(9);
+            this.fragment.messageHelper.playSound(9);
         }
         // The progress must already exist, because this dereferences it without a check.
         this.fragment.progressDialog.dismiss();

@@ -16,8 +16,8 @@ class DownloadFailureRunnable implements Runnable
      */
     @Override
     public void run() {
-        this.parent.fragment.listener.logAction(9);
-        SheetDetailDialog.showMessageDialog(this.parent.fragment, this.parent.fragment.getString(R.string.sheet_download_failed), false);
+        this.parent.fragment.tracker.playSound(9);
+        this.parent.fragment.showMessageDialog(this.parent.fragment.getString(R.string.sheet_download_failed), false);
         this.parent.fragment.closeButton2.setEnabled(true);
         this.parent.fragment.downloadButton.setEnabled(true);
         this.parent.fragment.downloadButton.setVisibility(0);

@@ -22,8 +22,8 @@ class DownloadStartRunnable implements Runnable
         final Rect bounds = animationDrawable.getBounds();
         // Bottom and right are set to 62 dp; the drawable is 62 dp square only when top and left
         // are 0.
-        bounds.bottom = SheetDetailDialog.scaleDp(this.parent.fragment, 62);
-        bounds.right = SheetDetailDialog.scaleDp(this.parent.fragment, 62);
+        bounds.bottom = this.parent.fragment.scaleDp(62);
+        bounds.right = this.parent.fragment.scaleDp(62);
         animationDrawable.setBounds(bounds);
         animationDrawable.start();
     }

@@ -20,6 +20,6 @@ class DownloadSuccessRunnable implements Runnable
         this.parent.fragment.downloadButton.setEnabled(false);
         this.parent.fragment.downloadButton.setVisibility(0);
         this.parent.fragment.downloadLoadingImage.setVisibility(8);
-        SheetDetailDialog.showDownloadDialog(this.parent.fragment, this.date);
+        this.parent.fragment.showDownloadDialog(this.date);
     }
 }

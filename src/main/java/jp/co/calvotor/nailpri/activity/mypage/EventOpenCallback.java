@@ -48,14 +48,14 @@ class EventOpenCallback extends FindCallback {
             // open the event automatically once per day
             if (!todayStr.contentEquals(openStr) && planningItem.getOpenFlg() == 1) {
                 Logger.logWarning(HomeFragment.TAG2, "open today=" + todayStr + " last=" + openStr);
-                fragment.onPlanningSelected(planningItem);
+                fragment.onBannerSelected(planningItem);
                 PrefsHelper.putString(fragment.self.getActivity(), "lastEventOpenDate", todayStr);
                 // After the first open, later flagged events in this same result stay closed.
                 openStr = todayStr;
             }
         }
 
-        fragment.upperFragment.setHomeFragment(fragment);
-        fragment.upperFragment.setEventList(fragment.itemList);
+        fragment.upperFragment.setBannerListener(fragment);
+        fragment.upperFragment.setBannerEvents(fragment.itemList);
     }
 }

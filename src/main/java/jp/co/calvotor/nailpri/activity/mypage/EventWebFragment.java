@@ -30,7 +30,7 @@ public class EventWebFragment extends BaseFragment {
 	WebView webView;
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 
 		// Back always closes this fragment and does not step back through WebView history. All
@@ -41,7 +41,7 @@ public class EventWebFragment extends BaseFragment {
 			result = true;
 			break;
 		default:
-			result = super.onKeyDown(keyCode, event);
+			result = super.onFragmentKeyDown(keyCode, event);
 			break;
 		}
 

@@ -30,9 +30,9 @@ class FollowFetchCallback extends FindCallback {
             return;
         }
         if (e != null) {
-            parent.fragment.soundPlayer.play(9);
+            parent.fragment.soundPlayer.playSound(9);
             parent.fragment.showMessageDialog(parent.fragment.getString(R.string.dialog_connecting_error), false);
-            parent.fragment.setFollowButtonEnabled(true);
+            parent.fragment.setInteractive(true);
         } else {
             // Non-empty: the mutual list is updated, then the state is refreshed. Empty: only the
             // refresh runs.

@@ -34,10 +34,10 @@ class FollowSaveCallback extends SaveCallback {
             return;
         }
         if (e != null) {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
             // Re-enabling the button lets the user retry. On success it is left as is here.
-            fragment.setFollowButtonEnabled(true);
+            fragment.setInteractive(true);
         } else {
             fragment.followStat = 1;
             // The whole set is read, changed and written back under "followUserList".

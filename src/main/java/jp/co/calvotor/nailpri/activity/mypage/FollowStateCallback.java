@@ -27,7 +27,7 @@ class FollowStateCallback extends FindCallback {
             return;
         }
         if (e != null) {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         } else if (e == null && list != null) {
             FollowRepository followRepository = new FollowRepository();

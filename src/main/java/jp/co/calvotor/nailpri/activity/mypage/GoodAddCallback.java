@@ -24,7 +24,7 @@ class GoodAddCallback extends SaveCallback {
             if (e != null) {
             	// On failure, the userId and one like are taken back out of the local sheet. The
             	// displayed count is left unchanged.
-            	parentListener.dialog.tracker.play(9);
+            	parentListener.dialog.tracker.playSound(9);
                 parentListener.dialog.showMessageDialog(parentListener.dialog.getString(R.string.dialog_connecting_error), false);
                 parentListener.dialog.sheetData.getLikeUser().remove(parentListener.dialog.userId);
                 parentListener.dialog.sheetData.setLike(parentListener.dialog.sheetData.getLike()-1);

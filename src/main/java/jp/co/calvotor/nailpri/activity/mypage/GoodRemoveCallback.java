@@ -22,7 +22,7 @@ class GoodRemoveCallback extends SaveCallback {
       if (dialog.dialog.rootView4 != null) {
           // On failure, nothing in sheetData is restored here and only the message is shown.
           if (e != null) {
-        	  dialog.dialog.tracker.play(9);
+        	  dialog.dialog.tracker.playSound(9);
               dialog.dialog.showMessageDialog(dialog.dialog.getString(R.string.dialog_connecting_error), false);
           } else {
               TextView goodNumberView = (TextView)dialog.dialog.rootView4.findViewById(R.id.nailSheetGoodCnt);

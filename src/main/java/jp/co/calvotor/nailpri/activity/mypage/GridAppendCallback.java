@@ -68,7 +68,7 @@ class GridAppendCallback extends FindCallback {
             }
             gridView.invalidate();
             // Resetting page to 0 lets InfiniteScrollListener request the next page.
-            fragment.page = 0;
+            fragment.pageNumber = 0;
         }
     }
 }

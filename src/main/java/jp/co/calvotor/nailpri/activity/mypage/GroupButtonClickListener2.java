@@ -20,14 +20,14 @@ class GroupButtonClickListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Logger.logWarning(SheetNailUploadFragment.TAG9, "[mGroupButtonViewClickListener]");
+        Logger.logWarning(SheetNailUploadFragment.TAG, "[mGroupButtonViewClickListener]");
         ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
         GroupButton groupButton = (GroupButton) v;
         String tagName = (String) groupButton.getTag();
         // Both branches do the same thing, so the result depends only on the tag and not on the
         // current selection.
         if (groupButton.isSelected()) {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "clickedButton:false:" + groupButton.getTag());
+            Logger.logWarning(SheetNailUploadFragment.TAG, "clickedButton:false:" + groupButton.getTag());
             if ("0" == tagName) {
                 this.fragment.viewAllButton.setSelected(true);
                 this.fragment.viewMutualButton.setSelected(false);

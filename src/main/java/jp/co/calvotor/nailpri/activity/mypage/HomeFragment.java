@@ -37,7 +37,6 @@ import jp.co.calvotor.nailpri.cloud.NcmbUserService;
 import jp.co.calvotor.nailpri.cloud.SheetRepository;
 import jp.co.calvotor.nailpri.model.EventInfo;
 import jp.co.calvotor.nailpri.model.Sheet;
-import jp.co.calvotor.nailpri.model.User;
 import jp.co.calvotor.nailpri.support.AnalyticsTracker;
 import jp.co.calvotor.nailpri.util.Logger;
 import jp.co.calvotor.nailpri.util.NetworkUtil;
@@ -105,7 +104,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 	List itemListCopy = new ArrayList();
 
 	Set userSet;
-	ArrayList<User> followedUsers = new ArrayList<User>();
+	ArrayList<String> followedUsers = new ArrayList<String>();
 	int pageNumber = 1;
 	int followCount;
 
@@ -143,7 +142,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 
 		// The visibility of the offline background is later read by showFollowTab as the offline
 		// flag.
-		if (NetworkUtil.isConnected(getActivity())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			offlineBg.setVisibility(View.GONE);
 		} else {
 			offlineBg.setVisibility(View.VISIBLE);
@@ -171,7 +170,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 		showAllTab();
 	}
 
-	private void showMessage(String msg, boolean isSound, int type) {
+	void showMessage(String msg, boolean isSound, int type) {
 
 		soundPlayer.playSound(3);
 
@@ -236,7 +235,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 		tab2Offset = 0;
 		sheets = new ArrayList<Sheet>();
 
-		// Users already collected in followedUsers take priority; otherwise the mutual-follow IDs
+		// Contest ids in followedUsers take priority; otherwise the mutual-follow IDs
 		// saved in preferences are used.
 		if (followedUsers != null && !followedUsers.isEmpty()) {
 			new SheetRepository().countPublicSheets(new MutualFollowCountCallback(this), followedUsers, sheets);
@@ -423,7 +422,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 	}
 
 	@Override
-	public void onPlanningSelected(EventInfo info) {
+	public void onBannerSelected(EventInfo info) {
 		// The event URL is passed to the planning screen under eventUrl.
 		String url = info.getUrl();
 

@@ -375,7 +375,7 @@ public class HomeSearchFragment extends BaseFragment {
 	}
 	
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
 
 		// The switch is on the event's own key code, not on the keyCode argument.
@@ -385,7 +385,7 @@ public class HomeSearchFragment extends BaseFragment {
 			handled = true;
 			break;
 		default:
-			handled = super.handleKeyDown(keyCode, event);
+			handled = super.onFragmentKeyDown(keyCode, event);
 			break;
 		}
 		

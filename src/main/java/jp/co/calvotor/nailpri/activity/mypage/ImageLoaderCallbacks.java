@@ -71,7 +71,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		String url = null;
 		try {
 			url = args.getString("url");
-			l = new ImageDiscCacheLoader(owner.context, url, ((BaseFragment)owner.host).getCache(), true);
+			l = new ImageDiscCacheLoader(owner.context, url, ((BaseFragment)owner.thisFragment).getCache(), true);
 
 			l.forceLoad();
 

@@ -72,7 +72,7 @@ class ImageLoaderCallbacks3 implements LoaderManager.LoaderCallbacks {
 	      }
 	      if (this.sheetType.intValue() == 0) {
 	        if (bmp != null) {
-	          smallImage = this.sheetFragment.makeCircle(bmp);
+	          smallImage = this.sheetFragment.buildSheetThumb(bmp);
 	          this.imageView.setImageBitmap(smallImage);
 	          jp.co.calvotor.nailpri.util.Logger.logWarning("SheetListAdapter", "[onLoadFinished] key " + key);
 	        } 
@@ -80,14 +80,14 @@ class ImageLoaderCallbacks3 implements LoaderManager.LoaderCallbacks {
 	          jp.co.calvotor.nailpri.util.Logger.logWarning("SheetListAdapter", "[onLoadFinished] xxxkey " + key);
 	        }
 	      } else if (bmp != null) {
-	        smallImage = this.sheetFragment.makeCircle(bmp, this.targetSize);
+	        smallImage = this.sheetFragment.toCircle(bmp, this.targetSize);
 	        this.imageView.setImageBitmap(smallImage);
 	      } 
 	      else {
 	        // Fallback for missing or undecodable data: the default portrait, scaled to
 	        // targetSize.
 	        smallImage = BitmapFactory.decodeResource(this.sheetFragment.getContext().getResources(), R.drawable.nd3_default_portrait);
-	        this.imageView.setImageBitmap(this.sheetFragment.makeCircle(smallImage, this.targetSize));
+	        this.imageView.setImageBitmap(this.sheetFragment.toCircle(smallImage, this.targetSize));
 	      }
 	    }
 	    catch (Exception e) {

@@ -55,7 +55,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 		owner.fragment.scrollPosition = firstVisibleItem;
 		lastFirstVisible = firstVisibleItem;
 		// load the next page once the last item is visible and no load is running
-		if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && (owner.fragment.page == 0)) {
+		if ((totalItemCount == (firstVisibleItem + visibleItemCount)) && (owner.fragment.pageNumber == 0)) {
 		    Set<String> followUserSet = PrefsHelper.getStringSet2(owner.fragment.getActivity(), "followUserList");
 		    Set<String> mutualUserSet = PrefsHelper.getStringSet2(owner.fragment.getActivity(), "mutualFollowList");
 		    String userId = PrefsHelper.getString2(owner.fragment.getActivity(), "userId");
@@ -82,7 +82,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 		        	// recent sheets follow with the same rebased offset.
 		        	if (totalItemCount < owner.fragment.followCount) {
 			        	SheetRepository nCMBStore = new SheetRepository();
-				        nCMBStore.findSheetsByUsers(new GridAppendCallback(owner.fragment, gridView), 12, owner.fragment.tab2Offset, owner.fragment.followedUsers, owner.fragment.sheets);
+				        nCMBStore.findPublicSheets(new GridAppendCallback(owner.fragment, gridView), 12, owner.fragment.tab2Offset, owner.fragment.followedUsers, owner.fragment.sheets);
 		        	}
 		        	else {
 		            	SheetRepository nCMBStore = new SheetRepository();
@@ -100,7 +100,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 				SheetRepository nCMBStore = new SheetRepository();
 				nCMBStore.findSheetsByUsers(new GridAppendCallback(owner.fragment, gridView), 12, owner.fragment.tab1Offset, mutualUserSet, owner.fragment.sheets);
 			}
-			owner.fragment.page = 1;
+			owner.fragment.pageNumber = 1;
 		}
 	}
 

@@ -25,7 +25,7 @@ class ItemNameCallback extends FindCallback {
         FollowRepository fr = new FollowRepository();
         fr.removeInvalidFollows(list);
         for (FollowUser followUser : (List<FollowUser>) list) {
-            fragment.userSet.add(followUser.getFollowUser().getUserId());
+            fragment.userSet.add(followUser.getFollowUser().getUserName());
         }
     }
 

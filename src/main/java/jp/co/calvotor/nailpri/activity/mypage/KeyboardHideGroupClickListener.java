@@ -21,6 +21,6 @@ class KeyboardHideGroupClickListener implements View.OnClickListener {
         ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
         this.fragment.toggleGroupButton((GroupButton) v);
         // State 10 is set after the toggle, on every tap.
-        this.fragment.messageHelper.setState(10);
+        this.fragment.messageHelper.playSound(10);
     }
 }

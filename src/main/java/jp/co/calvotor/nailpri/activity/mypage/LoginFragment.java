@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment{
 	}
 	
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
 		Logger.logWarning(TAG, "[onFragmentKeyDown] keyCode : " + String.valueOf(keyCode) + " event : " + event);
 
 		boolean handled;
@@ -76,7 +76,7 @@ public class LoginFragment extends BaseFragment{
 			handled = true;
 			break;
 		default:
-			handled = super.handleKeyDown(keyCode, event);
+			handled = super.onFragmentKeyDown(keyCode, event);
 			break;
 		}
 		

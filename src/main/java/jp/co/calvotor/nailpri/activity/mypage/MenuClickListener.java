@@ -52,7 +52,7 @@ class MenuClickListener implements View.OnClickListener {
             // 著作権表記
             host.prefs.playSound(5);
             // 画面遷移
-            host.openPage("copyright");
+            host.showMessage("copyright");
         } else if (id == host.useLayout.getId()) {
             // アプリの利用方法
             host.prefs.playSound(5);
@@ -85,9 +85,9 @@ class MenuClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The login page gets "account" = "1" in its bundle.
                 bundle.putString("account", "1");
-                ((TopActivity)host.getActivity()).navigateWithBundle("menu", "login", bundle, true);
+                ((TopActivity)host.getActivity()).navigate("menu", "login", bundle, true);
             } else {
-                host.openPage("account_mgr");
+                host.showMessage("account_mgr");
             }
         } else if (id == host.violatorLayout.getId()){
             // 違反者報告

@@ -26,13 +26,13 @@ class MenuClickListener2 implements View.OnClickListener {
         this.menu.setInteractive(false);
         int id = v.getId();
         if (id == ((CoordeFragment) this.menu).playButton.getId()) {
-            this.menu.navigate("play");
+            this.menu.showMessage("play");
         } else if (id == ((CoordeFragment) this.menu).sheetButton.getId()) {
-            this.menu.navigate("sheet_mgr");
+            this.menu.showMessage("sheet_mgr");
         } else if (id == ((CoordeFragment) this.menu).nailButton.getId()) {
-            this.menu.navigate("nail_mgr");
+            this.menu.showMessage("nail_mgr");
         } else if (id == this.menu.printButton.getId()) {
-            this.menu.navigate("print_select");
+            this.menu.showMessage("print_select");
         }
         new Handler().postDelayed(new EnableRunnable(this), 1000L);
     }

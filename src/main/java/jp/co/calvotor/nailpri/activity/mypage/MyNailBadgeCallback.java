@@ -28,7 +28,7 @@ class MyNailBadgeCallback extends FindCallback {
             return;
         }
         if (e != null) {
-            parent.fragment.soundPlayer.play(9);
+            parent.fragment.soundPlayer.playSound(9);
             // The "002:" prefix marks the unread-sheet query in the error dialog.
             parent.fragment.showMessageDialog("002:" + parent.fragment.getString(R.string.dialog_connecting_error) + (e.getCode().length() > 0 ? "(" + e.getCode() + ")" : ""), false);
         } else {

@@ -147,7 +147,7 @@ public class MyPageFragment extends BaseFragment {
 		}
 	}
 
-	private void loadUserImage(String userImageUrl, ImageView userImage) {
+	void loadUserImage(String userImageUrl, ImageView userImage) {
 		Handler handler = new Handler();
 		if(userImageUrl != null)
         	new Thread(new BitmapLoadTask(this, userImageUrl, handler)).start();
@@ -160,7 +160,7 @@ public class MyPageFragment extends BaseFragment {
      * the source. Example: a 300x300 source into 216x243 gives left (300-216)/2 = 42 and top
      * (300-243)/2 = 28. When the source is smaller than the display size, the offsets go negative.
      */
-    private Bitmap formatUserIcon(Bitmap srcBitmap, int displayWidth, int displayHeight) {
+    Bitmap formatUserIcon(Bitmap srcBitmap, int displayWidth, int displayHeight) {
     	Bitmap newBitmap = null;
     	int srcWidth = srcBitmap.getWidth();
     	int srcHeight = srcBitmap.getHeight();
@@ -210,7 +210,7 @@ public class MyPageFragment extends BaseFragment {
 	 * @param mask : マスクBitmap
 	 * @return : 元のBitmapにマスクBitmapを適用したBitmap
 	 */
-	private Bitmap applyMask(Bitmap original, Bitmap mask) {
+	Bitmap applyMask(Bitmap original, Bitmap mask) {
         if(original == null)
                 return null;
         if(mask == null)
@@ -409,7 +409,7 @@ public class MyPageFragment extends BaseFragment {
 	 * Opens a network stream, so this must not run on the main thread. Returns null for a null
 	 * url, on IOException, or when the data does not decode.
 	 */
-	private Bitmap downloadBitmap(String url){
+	Bitmap downloadBitmap(String url){
 
 		Bitmap mIcon11 = null;
 
@@ -428,9 +428,9 @@ public class MyPageFragment extends BaseFragment {
 	/**
 	 * メッセージダイアログ表示
 	 */
-	private void showMessageDialog(String message, boolean isSound) {
+	void showMessageDialog(String message, boolean isSound) {
 		// Only one message dialog at a time: a message requested while one is showing is dropped.
-		if(messageDialog == null || !messageDialog.isShowing()) {
+		if(messageDialog == null || !messageDialog.isShown()) {
 			soundPlayer.playSound(3);
 			messageDialog = new ConfirmDialog();
 			Bundle bundle = new Bundle();
@@ -474,7 +474,7 @@ public class MyPageFragment extends BaseFragment {
 			break;
 		case 1: // フォロー中
 			soundPlayer.playSound(16);
-			(new FollowRepository()).toggleFollow(new UnfollowCallback(this, handler), currentUser, user);
+			(new FollowRepository()).unfollow(new UnfollowCallback(this, handler), currentUser, user);
 			break;
 		case 2: // ブロック済み
 			soundPlayer.playSound(16);
@@ -482,7 +482,7 @@ public class MyPageFragment extends BaseFragment {
 			followStat = 0;
 			// Unblocking is applied locally first. The save below has no callback, so its result
 			// is not awaited before the screen is refreshed.
-			currentUser.getBlockUser().remove(user.getObjectId());
+			currentUser.getBlockUser().remove(user.getUserName());
 			// Puts the shortened list back on the user before the save.
 			currentUser.setBlockUser(currentUser.getBlockUser());
 
@@ -503,7 +503,7 @@ public class MyPageFragment extends BaseFragment {
 	 * フォロー状態の最新化
 	 */
 	final void refreshFollowState() {
-		(new FollowRepository()).findFollowers(new FollowerCountCallback3(this), user.getObjectId());
+		(new FollowRepository()).findFollowers(new FollowerCountCallback3(this), user.getUserName());
 
 		int buttonId = 0;
 		switch(followStat) {
@@ -525,7 +525,7 @@ public class MyPageFragment extends BaseFragment {
 
 		// The mutual-follow badge comes from the locally stored ID set, not from the query above.
 		Set mutualSet = PrefsHelper.getStringSet2(getActivity(), "mutualFollowList");
-		if(mutualSet != null && mutualSet.contains(user.getObjectId()) == true) {
+		if(mutualSet != null && mutualSet.contains(user.getUserName()) == true) {
 			setFollowBadgeVisible(true);
 		}
 		else {
@@ -646,7 +646,7 @@ public class MyPageFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+	public boolean onFragmentKeyDown(int keyCode, KeyEvent keyEvent) {
 		boolean result;
 		int keyCodeVal = keyEvent.getKeyCode();
 
@@ -658,7 +658,7 @@ public class MyPageFragment extends BaseFragment {
 				result = true;
 				break;
 			default:
-				result = super.onKeyDown(keyCode, keyEvent);
+				result = super.onFragmentKeyDown(keyCode, keyEvent);
 				break;
 		}
 	    return result;
@@ -836,7 +836,7 @@ public class MyPageFragment extends BaseFragment {
             gridView.setVisibility(View.GONE);
         	ScrollView background = (ScrollView)rootView.findViewById(R.id.scrollOfflineBg);
     		// The offline background reflects connectivity only at view creation.
-    		if(NetworkUtil.isOnline(getActivity()) == true) {
+    		if(NetworkUtil.isNetworkAvailable(getActivity()) == true) {
     			background.setVisibility(View.GONE);
     		}
     		else {

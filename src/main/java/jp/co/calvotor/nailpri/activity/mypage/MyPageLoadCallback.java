@@ -34,7 +34,7 @@ class MyPageLoadCallback extends FindCallback {
             return;
         }
         if (e != null) {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             // The "003:" prefix tells this query's failure apart from the other badge queries
             // ("005:", "002:"). The server code is added in parentheses only when it is non-empty.
             fragment.showMessageDialog("003:" + fragment.getString(R.string.dialog_connecting_error) + (e.getCode().length() > 0 ? "(" + e.getCode() + ")" : ""), false);
@@ -56,12 +56,12 @@ class MyPageLoadCallback extends FindCallback {
                 Logger.logWarning(MyPageFragment.logTag, "getFollowList mutualFollowList : " + mutualFollowList);
 
                 // Requests the first page of 12 sheets, starting at offset 0.
-                sheetRepository.findUserSheets(new SheetGridCallback(fragment, R.id.listViewMyPageFollowNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 0, 12);
+                sheetRepository.findUserSheets(new SheetFindCallback(fragment, R.id.listViewMyPageFollowNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 0, 12);
             }
 
             if (fragment.user != null) {
                 SheetRepository sheetRepository = new SheetRepository();
-                sheetRepository.findLikedSheets(new SheetGridCallback(fragment, R.id.listViewMyPageMyNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 12);
+                sheetRepository.findLikedSheets(new SheetFindCallback(fragment, R.id.listViewMyPageMyNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 12);
             }
 
             // Both badge queries run on every successful result, even when the list was null.

@@ -75,7 +75,7 @@ public class NailAdapter extends ArrayAdapter {
 
         // 画像をセット
         if(thumbnailCache != null) {
-            PrintInfo info = NailManagerFragment.nailList.get(position);
+            PrintInfo info = (PrintInfo) NailManagerFragment.nailList.get(position);
 
             Bitmap thumbnail = loadBitmap(info);
             holder.thumbnail.setImageBitmap(thumbnail);

@@ -142,7 +142,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
             }
         }
         DbAccess.removeItem(context, id);
-        DbAccess.deleteItems(context, DbAccess.getAllItems(context));
+        DbAccess.updateItems(context, DbAccess.getAllItems(context));
 
         // An empty list brings the overlay back; its listener swallows taps.
         if(nailList.size() == 0) {
@@ -217,7 +217,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
             // Files are copied only when the database save succeeded.
             if(DbAccess.saveItem(context, duplicate)) {
                 copyNailFiles(data, duplicate);
-                DbAccess.deleteItems(context, DbAccess.getAllItems(context));
+                DbAccess.updateItems(context, DbAccess.getAllItems(context));
             }
         }
     }
@@ -420,7 +420,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
         gridView.setAdapter(adapter);
 
         if(nailList.size() != 0) {
-            adapter.setItems(nailList);
+            adapter.notifyDataSetChanged();
         }
 
         removeDialogText = (TextView)removeDialogView.findViewById(R.id.remove_dialog_textview);
@@ -450,8 +450,8 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
     public void onDestroyView() {
         super.onDestroyView();
         // The bitmap cache is emptied and released before the adapter reference is dropped.
-        adapter.bitmapCache.evictAll();;
-        adapter.bitmapCache = null;
+        adapter.thumbnailCache.evictAll();;
+        adapter.thumbnailCache = null;
         adapter = null;
         gridView.recycleBitmaps();
     }

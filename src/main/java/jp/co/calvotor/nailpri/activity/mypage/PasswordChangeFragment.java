@@ -66,7 +66,7 @@ public class PasswordChangeFragment extends BaseFragment {
      * key goes to the base class.
      */
     @Override
-    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+    public boolean onFragmentKeyDown(final int keyCode, final KeyEvent event) {
         boolean used = true;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
@@ -75,7 +75,7 @@ public class PasswordChangeFragment extends BaseFragment {
             case KeyEvent.KEYCODE_DEL:
                 break;
             default:
-                used = super.onKeyDown(keyCode, event);
+                used = super.onFragmentKeyDown(keyCode, event);
                 break;
         }
         return used;

@@ -30,7 +30,7 @@ class PortraitApplyRunnable implements Runnable
         // getActivity() for its resources.
         if (!this.parent.fragment.isDetached() && this.parent.fragment.getActivity() != null) {
             if (this.bitmap != null) {
-                final Bitmap circleBitmap = SheetDetailDialog.makeCircleBitmap(this.parent.fragment, this.bitmap, this.scale);
+                final Bitmap circleBitmap = this.parent.fragment.makeCircleBitmap(this.bitmap, this.scale);
                 this.imageView.setImageBitmap(circleBitmap);
                 // Only downloaded portraits are cached, keyed by user.getImage(); the default
                 // portrait is rebuilt each time and never cached.
@@ -39,7 +39,7 @@ class PortraitApplyRunnable implements Runnable
                 }
             }
             else {
-                this.imageView.setImageBitmap(SheetDetailDialog.makeCircleBitmap(this.parent.fragment, BitmapFactory.decodeResource(this.parent.fragment.getActivity().getResources(), R.drawable.nd3_default_portrait), this.scale));
+                this.imageView.setImageBitmap(this.parent.fragment.makeCircleBitmap(BitmapFactory.decodeResource(this.parent.fragment.getActivity().getResources(), R.drawable.nd3_default_portrait), this.scale));
             }
         }
     }

@@ -18,7 +18,7 @@ class PresentBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.logWarning(PresentSelectFragment.TAG4, "[OnClickListener-onClick(View)]");
         if (v != null && v.getId() == this.fragment.backButton.getId()) {
-            this.fragment.actionTracker.play(4);
+            this.fragment.actionTracker.playSound(4);
             this.fragment.close();
         }
     }

@@ -30,7 +30,7 @@ class PresentBadgeCallback extends FindCallback {
             return;
         }
         if (e != null) {
-            parent.fragment.soundPlayer.play(9);
+            parent.fragment.soundPlayer.playSound(9);
             // The "005:" prefix marks the present-badge query in the error dialog.
             parent.fragment.showMessageDialog("005:" + parent.fragment.getString(R.string.dialog_connecting_error) + (e.getCode().length() > 0 ? "(" + e.getCode() + ")" : ""), false);
         } else {

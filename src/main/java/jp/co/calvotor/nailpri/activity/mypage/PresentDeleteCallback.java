@@ -29,7 +29,7 @@ class PresentDeleteCallback extends DeleteCallback {
             return;
         }
         if (e != null) {
-            this.fragment.listener.play(9);
+            this.fragment.tracker.playSound(9);
             this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
             return;
         }

@@ -25,7 +25,7 @@ class PresentInitialFindCallback extends FindCallback {
 
     public void done(List objects, NCMBException e) {
         if (e != null) {
-            this.fragment.listener.play(9);
+            this.fragment.tracker.playSound(9);
             this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
         } else if (e == null && objects != null && this.fragment.getActivity() != null && this.fragment.rootView2 != null) {
             // page counts every row the server returned, including rows that removeInvalidSheets

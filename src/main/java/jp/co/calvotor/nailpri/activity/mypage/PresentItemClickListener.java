@@ -25,11 +25,11 @@ class PresentItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v != null) {
             if (v.getId() == this.receiveButton.getId()) {
-                this.adapter.fragment.listener.play(3);
+                this.adapter.fragment.tracker.playSound(3);
                 // The receive is started right away with no confirmation step.
                 this.adapter.fragment.receivePresent(this.present, this.receiveButton);
             } else if (v.getId() == this.deleteButton.getId()) {
-                this.adapter.fragment.listener.play(16);
+                this.adapter.fragment.tracker.playSound(16);
                 this.adapter.fragment.showReceiveConfirm(this.adapter.fragment.presentAdapter, this.present);
             }
         }

@@ -73,7 +73,7 @@ class PresentListAdapter extends ArrayAdapter {
         // pendingLoads. This also covers senders with no user or no image URL.
         if (present.getUser() == null || present.getUser().getImage() == null || !this.fragment.pendingLoads.containsKey(present.getUser().getImage())) {
             Bitmap map = BitmapFactory.decodeResource(this.fragment.getActivity().getResources(), R.drawable.nd3_default_portrait);
-            iv.setImageBitmap(this.fragment.circleCrop(map, scaleWH));
+            iv.setImageBitmap(this.fragment.cropImage(map, scaleWH));
         } else {
             iv.setImageBitmap((Bitmap) this.fragment.pendingLoads.get(present.getUser().getImage()));
         }

@@ -46,7 +46,7 @@ class PresentPageFindCallback extends FindCallback {
                 this.listView.invalidate();
                 this.fragment.step = 0;
             } else {
-                this.fragment.listener.play(9);
+                this.fragment.tracker.playSound(9);
                 this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
             }
         }

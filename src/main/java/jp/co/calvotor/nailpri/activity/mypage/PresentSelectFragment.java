@@ -64,7 +64,7 @@ public class PresentSelectFragment extends BaseFragment {
     TextView lengthText;
     private TextView userNameText;
     int sentCount = 0;
-    OrderInfo orderInfo;
+    OrderInfo selectedItem;
     String myUserId;
     boolean isMutualFollow = true;
     private ListView presentListView;
@@ -99,7 +99,7 @@ public class PresentSelectFragment extends BaseFragment {
     /**
      * The boolean is passed to ConfirmDialog under the key intent_is_sound.
      */
-    private void showMessageDialog(String message, boolean isFromMyPage) {
+    void showMessageDialog(String message, boolean isFromMyPage) {
         ConfirmDialog rankingDialog = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putSerializable("intent_message_string", message);
@@ -112,7 +112,7 @@ public class PresentSelectFragment extends BaseFragment {
      * Draws a 100x100 circular icon. The circle is painted first; SRC_IN then keeps the bitmap
      * only where the circle is.
      */
-    private void makeCircularThumbnail(byte[] bytes) {
+    void makeCircularThumbnail(byte[] bytes) {
         Bitmap output = Bitmap.createBitmap((int) 100.0f, (int) 100.0f, Bitmap.Config.ARGB_8888);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         Canvas canvas = new Canvas(output);
@@ -215,7 +215,7 @@ public class PresentSelectFragment extends BaseFragment {
     }
 
     final void showDialog() {
-        this.actionTracker.play(3);
+        this.actionTracker.playSound(3);
         if (this.thumbnail != null) {
             this.userIconView.setImageBitmap(this.thumbnail);
         }

@@ -22,7 +22,7 @@ class PresentSendClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (v != null && v.getId() == this.fragment.yesButton.getId()) {
-            this.fragment.listener.play(14);
+            this.fragment.tracker.playSound(14);
             // The sheets are hidden at once. The list row goes away later, when the delete
             // callback succeeds.
             new SheetRepository().deleteSheet(new PresentDeleteCallback(this.fragment, this.adapter, this.present), this.present.getObjectId());

@@ -19,14 +19,14 @@ class PrintDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view != null) {
             if (view.getId() == dialog.closeButton2.getId()) {
-            	dialog.tracker.play(14);
+            	dialog.tracker.playSound(14);
             	dialog.hideDialogs();
             }
 
             if (view.getId() == dialog.printButton.getId()) {
             	dialog.hideDialogs();
             	dialog.self.dismiss();
-            	dialog.tracker.play(5);
+            	dialog.tracker.playSound(5);
             	// Set before navigating to print_select, so it is in place when that screen opens.
             	PrintSelectFragment.pendingMode = 1;
             	TopActivity activity = (TopActivity)dialog.self.getActivity();

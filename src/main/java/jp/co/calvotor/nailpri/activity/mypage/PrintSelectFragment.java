@@ -321,8 +321,8 @@ public class PrintSelectFragment extends BaseFragment {
         this.downloadTab = (Button) rootView.findViewById(R.id.print_tab_button_2);
         this.dialogContainer = (RelativeLayout) rootView.findViewById(R.id.dialog_layout);
         // One-shot flag, cleared on read so that only this opening hides the back button.
-        if (NavigationState.hideBackButton) {
-            NavigationState.hideBackButton = false;
+        if (PrintFragment.hideBackButton) {
+            PrintFragment.hideBackButton = false;
             this.backLayout.setVisibility(8);
         }
 
@@ -335,8 +335,8 @@ public class PrintSelectFragment extends BaseFragment {
         this.madeTab.setOnClickListener(this.tabClickListener);
         this.downloadTab.setOnClickListener(this.tabClickListener);
         this.dialogContainer.setOnClickListener(this.dialogClickListener);
-        madeSheets = DbAccess.loadSheets(this.context, 1);
-        downloadSheets = DbAccess.loadSheets(this.context, 0);
+        madeSheets = DbAccess.getOrdersByStatus(this.context, 1);
+        downloadSheets = DbAccess.getOrdersByStatus(this.context, 0);
         this.sheetAdapter = new ThumbnailAdapter(this.context, android.R.layout.simple_list_item_1);
 
         sheetList.setAdapter(sheetAdapter);

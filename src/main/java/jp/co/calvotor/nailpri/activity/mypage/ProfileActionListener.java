@@ -25,7 +25,7 @@ class ProfileActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (owner.isReady() == false) {
+		if (owner.isClickAllowed() == false) {
 			return;
 		}
 
@@ -117,7 +117,7 @@ class ProfileActionListener implements View.OnClickListener {
 				else if (id == owner.btnBack.getId()) {
 					// サウンド再生
 					owner.soundPlayer.playSound(4);
-					owner.goBack();
+					owner.close();
 				}
 			}
 		}

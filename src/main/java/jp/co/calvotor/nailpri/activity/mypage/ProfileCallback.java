@@ -60,7 +60,7 @@ class ProfileCallback extends MutualFollowSaveCallback {
                 }
                 // Any lockFlg other than 1 may go on to present selection.
                 if(sender.getLockFlg() != 1) {
-                    fragment2.soundPlayer.play(5);
+                    fragment2.soundPlayer.playSound(5);
                     TopActivity topActivity = ((TopActivity) fragment2.self.getActivity());
                     topActivity.navigate("mypage", "select_present_sheet");
                 } else {

@@ -23,7 +23,7 @@ class ProfileClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks are dropped until the owner is ready.
-		if (owner.isReady() == false) {
+		if (owner.isClickAllowed() == false) {
 			return;
 		}
 
@@ -94,13 +94,13 @@ class ProfileClickListener implements View.OnClickListener {
 				PrefsHelper.putString(owner.self.getActivity(), "followUserId", userName); 
 				// 効果音
 				owner.soundPlayer.playSound(5);
-				owner.openTab("follow");
+				owner.showMessage("follow");
 			}
 			else if (id == owner.followerButton.getId()) {
 				PrefsHelper.putString(owner.self.getActivity(), "followUserId", userName); 
 				// 効果音
 				owner.soundPlayer.playSound(5);
-				owner.openTab("follower");
+				owner.showMessage("follower");
 			}
 			else if (id == owner.presentButton.getId()) {
 				// プレゼントダイアログを表示

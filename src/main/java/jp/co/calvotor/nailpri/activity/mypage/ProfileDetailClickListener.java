@@ -32,11 +32,11 @@ class ProfileDetailClickListener implements View.OnClickListener {
 			// マイページ画面(プロフィールタブ)に遷移
 			Bundle bundle = new Bundle();
 			bundle.putInt("intent_request_code", 30);
-			dialog.tracker.track(5);
-			((TopActivity) dialog.self.getActivity()).openFragment("mypage", "profile", bundle, true);
+			dialog.tracker.playSound(5);
+			((TopActivity) dialog.self.getActivity()).navigate("mypage", "profile", bundle, true);
 			dialog.dismiss();
 		} else if (id == dialog.blockButton.getId() || id == dialog.blockLabel.getId()) {
-			if (NetworkUtil.isConnected(dialog.getActivity())) {
+			if (NetworkUtil.isNetworkAvailable(dialog.getActivity())) {
 				User currentUser = new User(NCMBUser.getCurrentUser());
 
 				// 自分のブロックしているユーザリストに発見したら解除する。
@@ -55,7 +55,7 @@ class ProfileDetailClickListener implements View.OnClickListener {
 				}
 			} else {
 				// When offline nothing is changed and only an error dialog is shown.
-				dialog.tracker.track(9);
+				dialog.tracker.playSound(9);
 				dialog.showMessageDialog(dialog.getString(R.string.dialog_connecting_error), false);
 			}
 		}

@@ -199,7 +199,7 @@ public class ProfileDetailDialog extends CloseDialogFragment {
 	}
 
 	final void showConfirmBlock() {
-		tracker.track(3);
+		tracker.playSound(3);
 		confirmBlockView.setVisibility(View.VISIBLE);
 		dialogLayout.setVisibility(View.VISIBLE);
 	}

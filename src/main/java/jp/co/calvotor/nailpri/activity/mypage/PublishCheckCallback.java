@@ -26,18 +26,18 @@ class PublishCheckCallback extends FindCallback
             if (list.size() > 0) {
                 // A locked latest sheet cannot be published.
                 if (((Sheet)list.get(list.size() - 1)).getLockFlg() == 1) {
-                    this.fragment.listener.logAction(9);
-                    SheetDetailDialog.showMessageDialog(this.fragment, this.fragment.getString(R.string.sheet_cannot_publish), false);
+                    this.fragment.tracker.playSound(9);
+                    this.fragment.showMessageDialog(this.fragment.getString(R.string.sheet_cannot_publish), false);
                 }
                 else {
-                    this.fragment.listener.logAction(5);
+                    this.fragment.tracker.playSound(5);
                     this.fragment.sheetData.setPublishFlg(1);
                     this.fragment.reloadSheetData();
                 }
             }
             else {
                 // An empty result shows the connection error with true as the last argument.
-                SheetDetailDialog.showMessageDialog(this.fragment, this.fragment.getString(R.string.dialog_connecting_error), true);
+                this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), true);
             }
         }
     }

@@ -1,7 +1,7 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
 /**
- * When run, tells the dialog's host a result of true.
+ * When run, enables the dialog's clicks again.
  */
 class RefreshRunnable implements Runnable
 {
@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable
     
     @Override
     public void run() {
-        this.fragment.notifyHostResult(true);
+        this.fragment.setClickable(true);
     }
 }

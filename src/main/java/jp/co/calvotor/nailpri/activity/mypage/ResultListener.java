@@ -9,5 +9,5 @@ public interface ResultListener
 {
     void showMessage(final String p0, final boolean p1);
     
-    void showResult(final String p0, final String p1, final Bundle p2, final boolean p3);
+    void navigate(final String p0, final String p1, final Bundle p2, final boolean p3);
 }

@@ -55,7 +55,7 @@ class SendClickListener
 	            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[Confirm] Comment   : ")).append(spannablestringbuilder.toString()).toString());
 	            // A rejected comment stops the send here, and the guard is cleared so the user can
 	            // edit and try again.
-	            if (!fragment.ngWordFilter.isAllowed(spannablestringbuilder.toString()))
+	            if (!fragment.ngWordFilter.isClean(spannablestringbuilder.toString()))
 	            {
 	                fragment.showMessageDialog("利用できない言葉が含まれています。", true);
 	                sending = false;
@@ -79,7 +79,7 @@ class SendClickListener
 	            sheet.setComment(spannablestringbuilder.toString());
 	            sheet.setSheetType(2);
 	            sheet.setExpiredDate(calendar.getTime());
-	            new SheetRepository().updateSheet(new SheetSaveCallback(this.fragment, sheet, fragment.selectedItem), sheet);
+	            new SheetRepository().saveSheet(new SheetSaveCallback(this.fragment, sheet, fragment.selectedItem), sheet);
 	            // The guard is cleared as soon as the asynchronous update starts, not when it
 	            // finishes. The result arrives in SheetSaveCallback.
 	            sending = false;

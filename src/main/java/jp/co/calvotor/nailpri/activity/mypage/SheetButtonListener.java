@@ -128,7 +128,7 @@ class SheetButtonListener implements View.OnClickListener {
             data.putInt("sheet_id", ((OrderInfo) SheetManagerFragment.madeSheets.get(SheetManagerFragment.selectedPosition)).getKind());
 
             TopActivity topActivity = (TopActivity) owner.getActivity();
-            topActivity.openFragment("coorde", "sheet_nail_upload", data, true);
+            topActivity.navigate("coorde", "sheet_nail_upload", data, true);
         }
         else if (id == owner.copyButton.getId()) {
             if (FileUtils.getFreeDataMegabytes() < 500L) {

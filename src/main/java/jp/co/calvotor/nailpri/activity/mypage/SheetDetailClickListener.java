@@ -45,7 +45,7 @@ class SheetDetailClickListener implements View.OnClickListener {
            // after PublishCheckCallback gets the sheet back by id.
            if (dialog.sheetData.getPublishFlg() == 1) {
                // シートを非公開に
-               dialog.tracker.play(4);
+               dialog.tracker.playSound(4);
                dialog.sheetData.setPublishFlg(0);
                dialog.reloadSheetData();
            } else {
@@ -63,7 +63,7 @@ class SheetDetailClickListener implements View.OnClickListener {
                final GoodRemoveCallback callback = new GoodRemoveCallback(this);
                repository.unlikeSheet(callback, dialog.userId, dialog.sheetData);
            } else {
-               dialog.tracker.play(18);
+               dialog.tracker.playSound(18);
 
                final SheetRepository repository = new SheetRepository();
                final GoodAddCallback callback = new GoodAddCallback(this);
@@ -74,7 +74,7 @@ class SheetDetailClickListener implements View.OnClickListener {
            // screen.
            PrefsHelper.putString(dialog.self.getActivity(), "myPageUserId", dialog.sheetData.getUser().getUserName());
            dialog.self.dismiss();
-           dialog.tracker.play(5);
+           dialog.tracker.playSound(5);
            
            TopActivity activity = (TopActivity)dialog.self.getActivity();
            activity.navigate("mypage", "mypage");

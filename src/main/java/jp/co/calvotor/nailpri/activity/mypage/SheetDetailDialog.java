@@ -145,7 +145,7 @@ public class SheetDetailDialog extends CloseDialogFragment {
      * frame. Any other value gives the closed button, 80% opacity, the unpublished banner and its
      * frame.
      */
-    void scaled(int printCnt) {
+    void updatePublishState(int printCnt) {
         ImageView thumbImage = (ImageView) rootView.findViewById(R.id.sheetNailThumbImage);
         ImageView warnImage = (ImageView) rootView.findViewById(R.id.sheetNailUnpublish);
         ImageView dialogImage = (ImageView) rootView.findViewById(R.id.dialog_bg);
@@ -260,7 +260,7 @@ public class SheetDetailDialog extends CloseDialogFragment {
      * the panel acts on the comment bound last. The overlay is then switched to the delete panel.
      */
     private void bindCommentActions(TextView commentText, final CommentSheet comment) {
-        CommentDeleteClickListener clickListener = new CommentDeleteClickListener(this, comment, commentText);
+        CommentActionClickListener clickListener = new CommentActionClickListener(this, comment, commentText);
         yesButton.setOnClickListener(clickListener);
         noButton.setOnClickListener(clickListener);
 
@@ -268,7 +268,7 @@ public class SheetDetailDialog extends CloseDialogFragment {
         commentDeleteView.setVisibility(View.VISIBLE);
         dialogLayout.setVisibility(View.VISIBLE);
 
-        tracker.play(9);
+        tracker.playSound(9);
     }
 
     void showMessageDialog(String message, boolean isSystemMessage) {
@@ -416,7 +416,7 @@ public class SheetDetailDialog extends CloseDialogFragment {
         // records when the download started.
         Handler handler = new Handler();
         Date now = new Date();
-        tracker.play(19);
+        tracker.playSound(19);
         setClickable(false);
         // RefreshRunnable runs 5 seconds later on the main thread, regardless of when the download
         // finishes.
@@ -463,7 +463,7 @@ public class SheetDetailDialog extends CloseDialogFragment {
 
             // Empty input posts nothing and plays no sound.
             if (commentText.length() > 0) {
-                tracker.play(14);
+                tracker.playSound(14);
 
                 CommentSheet comment = new CommentSheet();
                 final CommentRepository repository = new CommentRepository();
@@ -615,11 +615,11 @@ public class SheetDetailDialog extends CloseDialogFragment {
         if (sheetData.isPostedBy(userId)) {
             publishButton.setOnClickListener(clickListener);
             publishButton.setVisibility(View.VISIBLE);
-            scaled(sheetData.getPublishFlg());
+            updatePublishState(sheetData.getPublishFlg());
         } else {
-            // The download button is enabled and selected only when DbAccess.deleteOrderByKey
+            // The download button is enabled and selected only when DbAccess.hasOrderWithKey
             // returns false for this sheet id. The log line prints 未 or 済 to match.
-            boolean notDownloaded = ! DbAccess.deleteOrderByKey(activity.getApplicationContext(), sheetData.getObjectId());
+            boolean notDownloaded = ! DbAccess.hasOrderWithKey(activity.getApplicationContext(), sheetData.getObjectId());
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setSelected(notDownloaded);
             downloadButton.setEnabled(notDownloaded);

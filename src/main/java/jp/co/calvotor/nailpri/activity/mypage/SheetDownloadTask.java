@@ -30,18 +30,18 @@ class SheetDownloadTask implements Runnable
         Logger.logWarning(SheetDetailDialog.logTag, "[0608]Download");
         boolean saveSheetRecord;
         try {
-            // An exception ends the task here: no host result and no success or failure runnable
-            // is posted.
+            // An exception ends the task here: clicks are not re-enabled and no success or failure
+            // runnable is posted.
             saveSheetRecord = SheetSync.saveSheetRecord(this.fragment.getActivity(), this.fragment.sheetData, this.date);
         }
         catch (Exception ex) {
             ex.printStackTrace();
             return;
         }
-        // With rootView4 null nothing more is posted. Otherwise the host gets true whether or not
-        // the record was saved.
+        // With rootView4 null nothing more is posted. Otherwise clicks are enabled again whether or
+        // not the record was saved.
         if (this.fragment.rootView4 != null) {
-            this.fragment.notifyHostResult(true);
+            this.fragment.setClickable(true);
             if (saveSheetRecord) {
                 AnalyticsTracker.trackEvent("シートDL数", "シートダウンロード", this.fragment.sheetData.getObjectId(), 0L, this.fragment.activity.getApplicationContext());
 

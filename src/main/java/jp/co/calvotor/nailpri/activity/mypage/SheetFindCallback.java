@@ -49,11 +49,11 @@ class SheetFindCallback extends FindCallback {
         if(e != null) {
             Logger.logWarning(MyPageFragment.logTag, "[SheetCallBack - done] e : " + e.getCode() + " : " + e.getMessage());
             
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             // The code is appended in parentheses only when non-empty, so code X shows as "(X)"
             // and an empty code adds nothing.
             String msg = e.getCode().length() > 0 ? "(" + e.getCode() + ")" : "";
-            fragment.showAlertDialog("006:" + fragment.getString(R.string.dialog_connecting_error)+msg, false);
+            fragment.showMessageDialog("006:" + fragment.getString(R.string.dialog_connecting_error)+msg, false);
             return;
         }
 

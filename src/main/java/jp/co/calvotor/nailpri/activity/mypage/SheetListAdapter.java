@@ -23,12 +23,13 @@ import android.widget.TextView;
 import com.sega.nailpuri.R;
 
 import jp.co.calvotor.nailpri.model.OrderInfo;
-import jp.co.calvotor.nailpri.util.DateFormatUtil;
+import jp.co.calvotor.nailpri.util.DateUtils2;
 import jp.co.calvotor.nailpri.util.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -228,7 +229,7 @@ public class SheetListAdapter extends ArrayAdapter
 	        // Timestamp in milliseconds. A future value shows the deadline date; otherwise the
 	        // expired label is shown.
 	        if (order.getTimestamp() > currentTime)
-	          holder.expireDate.setText("プリント期限　" + DateFormatUtil.format(order.getTimestamp(), "yyyy/MM/dd"));
+	          holder.expireDate.setText("プリント期限　" + DateUtils2.format2(new Date(order.getTimestamp()), "yyyy/MM/dd"));
 	        else {
 	          holder.expireDate.setText("プリント期限切れ");
 	        }

@@ -43,7 +43,7 @@ class SheetListCallback extends FindCallback {
 			offline = true;
 			// Returns before getString, which needs the fragment to be attached.
 			if (!fragment.isAdded()) return;
-			fragment.soundPlayer.play(9);
+			fragment.soundPlayer.playSound(9);
 			
 			// The error code is appended in parentheses only when it is non-empty.
 			fragment.showMessage("001:"+ fragment.getString(R.string.dialog_connecting_error)+ (e.getCode().length() > 0 ? "(" + e.getCode() + ")" : ""), false, 0);
@@ -108,8 +108,8 @@ class SheetListCallback extends FindCallback {
         	gridView.setOnItemClickListener(new SheetItemClickListener(this, list, gridView));
             gridView.setOnTouchListener(new ScrollTouchListener(this, gridView));
             gridView.setOnScrollListener(new InfiniteScrollListener(this, gridView));
-            // page 0 lets InfiniteScrollListener issue the next request.
-            fragment.page = 0;
+            // pageNumber 0 lets InfiniteScrollListener issue the next request.
+            fragment.pageNumber = 0;
         }
 	}
 	

@@ -61,7 +61,7 @@ class SheetListCallback2 extends FindCallback {
         	// レスポンスエラー
         	Logger.logWarning(MyPageFragment.logTag, "[AddSheetallBack - done] e : " + e.getCode() + " : " + e.getMessage());
         	// ダイアログ表示
-        	fragment.soundPlayer.play(9);
+        	fragment.soundPlayer.playSound(9);
         	// Failure leaves the adapter and initialTab unchanged.
         	fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         }

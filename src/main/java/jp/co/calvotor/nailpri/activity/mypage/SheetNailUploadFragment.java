@@ -47,10 +47,10 @@ import java.util.Date;
 import java.util.Iterator;
 
 import jp.co.calvotor.nailpri.support.AnalyticsTracker;
-import jp.co.calvotor.nailpri.model.UserData;
+import jp.co.calvotor.nailpri.model.User;
 import jp.co.calvotor.nailpri.cloud.ContestRepository;
 import jp.co.calvotor.nailpri.cloud.SheetRepository;
-import jp.co.calvotor.nailpri.util.DateFormatUtil;
+import jp.co.calvotor.nailpri.util.DateUtils2;
 import jp.co.calvotor.nailpri.util.DbAccess;
 import jp.co.calvotor.nailpri.util.FileUtils;
 import jp.co.calvotor.nailpri.util.GroupButton;
@@ -59,7 +59,7 @@ import jp.co.calvotor.nailpri.util.NetworkUtil;
 import jp.co.calvotor.nailpri.util.PrefsHelper;
 import jp.co.calvotor.nailpri.util.SheetSoundPlayer;
 import jp.co.calvotor.nailpri.util.TextNormalizer;
-import jp.co.calvotor.nailpri.util.UserStatusChecker;
+import jp.co.calvotor.nailpri.util.SettingsPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,7 +244,7 @@ public class SheetNailUploadFragment extends BaseFragment {
      * The handler is created on first use and binds to the looper of the calling thread. The first
      * call must therefore come from the main thread for the posted runnable to reach the views.
      */
-    private void showDialogLater(final int resId, final boolean finish) {
+    void showDialogLater(final int resId, final boolean finish) {
 		if (handler == null) {
 			handler = new Handler();
 		}
@@ -352,7 +352,7 @@ public class SheetNailUploadFragment extends BaseFragment {
 	 * The grand-prix button can only be selected while the "all" visibility button (group 3, tag
 	 * "0") is selected.
 	 */
-	private void toggleGroupButton(GroupButton gb) {
+	void toggleGroupButton(GroupButton gb) {
 		int id = gb.getId();
 		if (gb.isSelected()) {
 			gb.setSelected(false);
@@ -478,7 +478,7 @@ public class SheetNailUploadFragment extends BaseFragment {
 	 * Blocking network read; Android rejects this on the main thread, so call it from a worker.
 	 * Returns null for a null url, an I/O error, or data that does not decode.
 	 */
-	private Bitmap loadBitmapFromUrl(String url) {
+	Bitmap loadBitmapFromUrl(String url) {
 		Bitmap bitmap = null;
 		if (url != null) {
 			try {
@@ -492,7 +492,7 @@ public class SheetNailUploadFragment extends BaseFragment {
 		return bitmap;
 	}
 
-	private void showMessageRes(int stringId) {
+	void showMessageRes(int stringId) {
 		showMessageText(getString(stringId));
 	}
 
@@ -500,7 +500,7 @@ public class SheetNailUploadFragment extends BaseFragment {
 	 * The two dialog views share dialogLayout; this shows the message view and hides the confirm
 	 * view.
 	 */
-	private void showMessageText(String str) {
+	void showMessageText(String str) {
 		TextView tv = (TextView) messageDialogView.findViewById(R.id.message_text);
 		tv.setText(str);
 		messageDialogView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class SheetNailUploadFragment extends BaseFragment {
 		// status, comment length, NG words and tag selection. Only when all pass is the confirm
 		// dialog shown.
 		Logger.logWarning(TAG, "mBtnSubmit");
-		if (!NetworkUtil.isConnected(getActivity())) {
+		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			submitState = 2;
 			messageHelper.playSound(9);
 			showMessageRes(R.string.dialog_connecting_error);
@@ -555,8 +555,8 @@ public class SheetNailUploadFragment extends BaseFragment {
 			} else {
 				authData = null;
 			}
-			String errorMessage = UserStatusChecker.getErrorMessage(getActivity().getApplicationContext(),
-					new UserData(currentUser));
+			String errorMessage = SettingsPrefs.getUploadErrorMessage(getActivity().getApplicationContext(),
+					new User(currentUser));
 			if (errorMessage != null) {
 				submitState = 3;
 				messageHelper.playSound(9);
@@ -857,8 +857,8 @@ public class SheetNailUploadFragment extends BaseFragment {
 			} catch (JSONException e) {
                 /* do nothing */
 			}
-			Date startDate = DateFormatUtil.parseIsoDate(startStr);
-			Date endDate = DateFormatUtil.parseIsoDate(endStr);
+			Date startDate = DateUtils2.parseIsoDate(startStr);
+			Date endDate = DateUtils2.parseIsoDate(endStr);
 
 			Date nowDate = new Date();
 			// The contest parts show only strictly between start and end; at exactly the start or
@@ -981,7 +981,7 @@ public class SheetNailUploadFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
             // Back closes the screen and is consumed. DEL is consumed with no action, so it never
             // reaches super.
@@ -993,7 +993,7 @@ public class SheetNailUploadFragment extends BaseFragment {
                 break;
             }
             default: {
-                return super.onKeyDown(keyCode, event);
+                return super.onFragmentKeyDown(keyCode, event);
 
             }
 

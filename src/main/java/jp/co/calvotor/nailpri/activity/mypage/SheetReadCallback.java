@@ -31,7 +31,7 @@ class SheetReadCallback extends SaveCallback {
     	}
     	if (e != null) {
         	// エラーダイアログ表示
-    		fragment.soundPlayer.play(9);
+    		fragment.soundPlayer.playSound(9);
     		fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         } else {
             // Logs the set before the id is removed.

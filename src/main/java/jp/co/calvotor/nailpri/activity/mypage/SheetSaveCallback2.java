@@ -29,7 +29,7 @@ class SheetSaveCallback2 extends SaveCallback
                 new NailApiClient().publishSheet(objectId, this.fragment.sheetData.getObjectId(), s, this.fragment.sheetData.getPublishFlg());
             }
             this.fragment.setClickEnabled(true);
-            SheetDetailDialog.updatePublishState(this.fragment, this.fragment.sheetData.getPublishFlg());
+            this.fragment.updatePublishState(this.fragment.sheetData.getPublishFlg());
         }
     }
 }

@@ -52,11 +52,11 @@ class SheetSaveCallback3 extends SaveCallback {
         }
         NCMBUser user = NCMBUser.getCurrentUser();
         if (e == null && !this.finished) {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[SheetCallbackObject:done：Confirm] objectID : " + this.sheet.getObjectId());
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[SheetCallbackObject:done：Confirm] objectID : " + this.sheet.getObjectId());
             String dirStr = String.valueOf(FileUtils.getFilesDirPath(this.fragment.getActivity())) + "/";
-            String displayImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getDisplayImagePath();
-            String thumbImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getThumbImagePath();
-            String originalImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getOriginalImagePath();
+            String displayImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getSubtitle();
+            String thumbImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getCaption();
+            String originalImagePath = String.valueOf(dirStr) + this.fragment.sheetData.getThumbnailName();
             String thumbSmallImagePath = String.valueOf(dirStr) + "thum_large_half.png";
             // The original is replaced by its resized copy only if resizing succeeded. Otherwise
             // the full-size file is uploaded.
@@ -122,7 +122,7 @@ class SheetSaveCallback3 extends SaveCallback {
             this.sheet.setColor(this.fragment.pendingTags);
             this.sheet.setTaste(this.fragment.tasteTags);
             this.sheet.setTexture(this.fragment.viewTags);
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "done" + this.fragment.extraTags.toString());
+            Logger.logWarning(SheetNailUploadFragment.TAG, "done" + this.fragment.extraTags.toString());
             // extraTags is read by stripping the brackets from its list form, so a single tag
             // ["1"] gives share 1.
             String string = this.fragment.extraTags.toString().replace("]", "").replace("[", "");
@@ -133,7 +133,7 @@ class SheetSaveCallback3 extends SaveCallback {
                 this.sheet.setContestFlg(1);
                 if (this.fragment.contestJson != null) {
                     try {
-                        Logger.logWarning(SheetNailUploadFragment.TAG9, "[コンテストオブジェクトID：]" + this.fragment.contestJson.getString("objectId"));
+                        Logger.logWarning(SheetNailUploadFragment.TAG, "[コンテストオブジェクトID：]" + this.fragment.contestJson.getString("objectId"));
                         List<String> eventList = new ArrayList<>();
                         eventList.add(this.fragment.contestJson.getString("objectId"));
                         this.sheet.setEvent(eventList);
@@ -146,8 +146,8 @@ class SheetSaveCallback3 extends SaveCallback {
                 }
             }
             this.sheet.setPublishFlg(1);
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[Confirm] ncmbUser : " + (user.getJSONObject("authData") != null));
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[Confirm] authData : " + (this.fragment.authData != null));
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[Confirm] ncmbUser : " + (user.getJSONObject("authData") != null));
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[Confirm] authData : " + (this.fragment.authData != null));
             User userNCMBData = new User(user);
             Date lastDate = userNCMBData.getSheetUploadDate();
             Date dateNow = DateUtils2.today();
@@ -166,7 +166,7 @@ class SheetSaveCallback3 extends SaveCallback {
             if (this.fragment.twitterButton.isSelected()) {
                 String twiUrl = null;
                 try {
-                    Logger.logWarning(SheetNailUploadFragment.TAG9, "[Confirm] twitter:url : " + uploadObj.getJSONObject("sns").getString("url"));
+                    Logger.logWarning(SheetNailUploadFragment.TAG, "[Confirm] twitter:url : " + uploadObj.getJSONObject("sns").getString("url"));
                     twiUrl = uploadObj.getJSONObject("sns").getString("url");
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -212,7 +212,7 @@ class SheetSaveCallback3 extends SaveCallback {
             // success branch.
             this.finished = true;
         } else if (e != null) {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "通信エラー");
+            Logger.logWarning(SheetNailUploadFragment.TAG, "通信エラー");
             e.printStackTrace();
             this.fragment.submitState = 2;
             this.fragment.showDialogLater(R.string.dialog_connecting_error, true);

@@ -24,6 +24,7 @@ import com.sega.nailpuri.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.co.calvotor.nailpri.model.OrderInfo;
-import jp.co.calvotor.nailpri.util.DateFormatUtil;
+import jp.co.calvotor.nailpri.util.DateUtils2;
 import jp.co.calvotor.nailpri.util.FileUtils;
 
 /**
@@ -252,7 +253,7 @@ public class ThumbnailAdapter extends ArrayAdapter {
          long now = System.currentTimeMillis();
          // Timestamps at or before now, including 0, show the expired label.
          if(order.getTimestamp() > now) {
-            holder.expireDate.setText("プリント期限\u3000" + DateFormatUtil.format(order.getTimestamp(), "yyyy/MM/dd"));
+            holder.expireDate.setText("プリント期限\u3000" + DateUtils2.format2(new Date(order.getTimestamp()), "yyyy/MM/dd"));
          } else {
             holder.expireDate.setText("プリント期限切れ");
          }

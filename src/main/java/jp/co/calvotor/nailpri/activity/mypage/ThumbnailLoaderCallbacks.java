@@ -63,7 +63,7 @@ class ThumbnailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // User portraits are circle-cropped and go into pendingLoads; nail thumbnails go into
         // loadedImages. Both caches are keyed by URL.
         if (this.viewId == R.id.presentUserImage) {
-            bitmap = this.fragment.circleCrop(bitmap, scaleWH);
+            bitmap = this.fragment.cropImage(bitmap, scaleWH);
             this.fragment.pendingLoads.put(urlString, bitmap);
         } else if (this.viewId == R.id.presentNailThumbImage) {
             this.fragment.loadedImages.put(urlString, bitmap);

@@ -27,11 +27,11 @@ class TwitterLinkCallback extends SaveCallback {
             // The success sound plays only when the user is actually linked after the save.
             // Otherwise nothing is shown.
             if (NCMBTwitterUtils.isLinked(user)) {
-                Logger.logWarning(AccountFragment.TAG, "[buttonClickListener - success] ");
-                fragment.owner.dataManager.play(14);
+                Logger.logWarning(AccountManagerFragment.TAG, "[buttonClickListener - success] ");
+                fragment.owner.dataManager.playSound(14);
             }
         } else {
-            fragment.owner.dataManager.play(9);
+            fragment.owner.dataManager.playSound(9);
             // Code E409001 gets the duplicate-link message. Every other error code gets the
             // generic connection error.
             if (e.getCode().equals("E409001")) {

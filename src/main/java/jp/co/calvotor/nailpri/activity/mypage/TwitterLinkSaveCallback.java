@@ -25,16 +25,16 @@ class TwitterLinkSaveCallback extends SaveCallback {
 	        // The success sound plays only when the save succeeded and the user shows as linked.
 	        // Otherwise nothing happens.
 	        if(NCMBTwitterUtils.isLinked(user)) {
-	            Logger.logWarning(AccountFragment.logTag, "[" + "buttonClickListener" + " - " + "success" + "] ");
-	            owner.owner.dataManager.play(14);
+	            Logger.logWarning(AccountManagerFragment.TAG, "[" + "buttonClickListener" + " - " + "success" + "] ");
+	            owner.owner.dataManager.playSound(14);
 	        }
 	    } else {
-	        owner.owner.dataManager.play(9);
+	        owner.owner.dataManager.playSound(9);
 	        // E409001 gets the duplicate-link message, and any other code gets the generic error.
 	        if(e.getCode().equals("E409001")) {
-	            owner.owner.showAlertDialog(owner.owner.getString(R.string.twitter_link_duplicate), false);
+	            owner.owner.showMessageDialog(owner.owner.getString(R.string.twitter_link_duplicate), false);
 	        } else {
-	            owner.owner.showAlertDialog(owner.owner.getString(R.string.dialog_connecting_error), false);
+	            owner.owner.showMessageDialog(owner.owner.getString(R.string.dialog_connecting_error), false);
 	        }
 	    }
 	}

@@ -62,7 +62,7 @@ class TwitterLoginCallback extends LogInCallback {
             PrefsHelper.putString(screen.getActivity(), "myPageUserId", user2.getUserName());
             PrefsHelper.putString(screen.getActivity(), "userId", user2.getUserName());
             PrefsHelper.putString(screen.getActivity(), "sessionToken", user2.getSessionToken());
-            ((TopActivity) screen.getActivity()).openScreen(
+            ((TopActivity) screen.getActivity()).showMessage(
                     "sheet_nail_upload", true);
             screen.sound.playSound(5);
         }

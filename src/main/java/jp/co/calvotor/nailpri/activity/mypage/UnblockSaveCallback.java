@@ -26,14 +26,14 @@ class UnblockSaveCallback extends SaveCallback {
 		}
 
 		if (e != null) {
-			parent.dialog.tracker.track(9);
+			parent.dialog.tracker.playSound(9);
 			parent.dialog.showMessageDialog(parent.dialog.getString(R.string.dialog_connecting_error), false);
 			parent.dialog.setClickable(true);
 		} else {
 			TextView label = (TextView) parent.dialog.rootView3.findViewById(R.id.textBlockLabel);
 			label.setText(parent.dialog.getString(R.string.block_label_on));
 			String message = parent.dialog.getActivity().getResources().getString(R.string.dialog_unblock);
-			parent.dialog.tracker.track(16);
+			parent.dialog.tracker.playSound(16);
 			parent.dialog.showMessageDialog(message, false);
 			// ブロック解除後のフォロー状態
 			parent.dialog.followStatus = 0;

@@ -30,10 +30,10 @@ class UnfollowCallback extends DeleteCallback {
             return;
         }
         if (e != null) {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
             // Re-enabling the button on failure lets the unfollow be retried.
-            fragment.setFollowButtonEnabled(true);
+            fragment.setInteractive(true);
         } else {
             Set<String> strings = PrefsHelper.getStringSet2(fragment.getActivity(), "followUserList");
             strings.remove(fragment.user.getUserName());

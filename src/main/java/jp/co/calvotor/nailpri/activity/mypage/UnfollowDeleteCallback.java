@@ -16,7 +16,7 @@ class UnfollowDeleteCallback extends DeleteCallback {
 		// Failure re-enables taps and shows an error. Success is posted to the listener's handler
 		// so views change on its thread.
 		if (e != null) {
-			clickListener.dialog.tracker.track(9);
+			clickListener.dialog.tracker.playSound(9);
 			clickListener.dialog.showMessageDialog(clickListener.dialog.getString(R.string.dialog_connecting_error),
 					false);
 			clickListener.dialog.setClickable(true);

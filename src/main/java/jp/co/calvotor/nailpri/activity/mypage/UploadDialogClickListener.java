@@ -32,7 +32,7 @@ class UploadDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        Logger.logWarning(SheetNailUploadFragment.TAG9, "[mDialogClickListener]");
+        Logger.logWarning(SheetNailUploadFragment.TAG, "[mDialogClickListener]");
         if (v == null) {
             return;
         }
@@ -40,8 +40,8 @@ class UploadDialogClickListener implements View.OnClickListener {
         // On "yes", the form is read into tag lists and the sheet record is created. The rest of
         // the upload continues in SheetSaveCallback3.
         if (id == this.fragment.yesButton.getId()) {
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[mDialogButtonYes]");
-            this.fragment.messageHelper.setState(14);
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[mDialogButtonYes]");
+            this.fragment.messageHelper.playSound(14);
             this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
             // Style 0 is ProgressDialog.STYLE_SPINNER.
             this.fragment.progressDialog.setProgressStyle(0);
@@ -84,10 +84,10 @@ class UploadDialogClickListener implements View.OnClickListener {
                     }
                 }
             }
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[viewArrayList]" + this.fragment.extraTags.toString());
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[viewArrayList]" + this.fragment.extraTags.toString());
             User userNCMBData = new User(NCMBUser.getCurrentUser());
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[Confirm] userNcmbData : " + (userNCMBData.getAuthData() != null));
-            Logger.logWarning(SheetNailUploadFragment.TAG9, "[Confirm] ncmbUser : " + (this.fragment.authData != null));
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[Confirm] userNcmbData : " + (userNCMBData.getAuthData() != null));
+            Logger.logWarning(SheetNailUploadFragment.TAG, "[Confirm] ncmbUser : " + (this.fragment.authData != null));
             // A contest entry requires the group-3 tag "0". Without it the upload stops here, and
             // submitState 2 makes closing the message keep the form open.
             if (isContest && !isFollowingNailpri) {
@@ -108,14 +108,14 @@ class UploadDialogClickListener implements View.OnClickListener {
             this.fragment.handler = new Handler();
             // This callback runs the image upload once the record exists, so sheet.getObjectId()
             // is available there.
-            new SheetRepository().updateSheet(new SheetSaveCallback3(this.fragment, sheet), sheet);
+            new SheetRepository().saveSheet(new SheetSaveCallback3(this.fragment, sheet), sheet);
             return;
         }
         if (id == this.fragment.noButton.getId()) {
-            this.fragment.messageHelper.setState(13);
+            this.fragment.messageHelper.playSound(13);
             this.fragment.hideAllDialogs();
         } else if (id == this.fragment.messageCloseButton.getId()) {
-            this.fragment.messageHelper.setState(11);
+            this.fragment.messageHelper.playSound(11);
             // 0 and 3 close the fragment, 1 goes to login first, 2 only hides the message, and 4
             // opens the store page for the Twitter app.
             switch (this.fragment.submitState) {

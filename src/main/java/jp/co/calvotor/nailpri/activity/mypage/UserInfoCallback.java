@@ -47,14 +47,14 @@ class UserInfoCallback extends FindCallback {
                     fragment.user.getNcmbUser(), 0, 0, 12, isOwnPage || set.contains(fragment.user.getUserName()), true);
             }
         } else {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             if(e == null) {
                 Logger.logWarning(MyPageFragment.logTag, "[" + "UserInfoCallBack" + " - " + "done" + "] " + "result is null or empty");
-                fragment.showAlertDialog("004:" + fragment.getString(R.string.dialog_connecting_error), false);
+                fragment.showMessageDialog("004:" + fragment.getString(R.string.dialog_connecting_error), false);
             } else {
                 Logger.logWarning(MyPageFragment.logTag, "[" + "UserInfoCallBack" + " - " + "done" + "] " + "e : " + e.getCode() + " : " + e.getMessage());
                 String msg = e.getCode().length() > 0 ? "(" + e.getCode() + ")" : "";
-                fragment.showAlertDialog("004:" + fragment.getString(R.string.dialog_connecting_error) + msg , false);
+                fragment.showMessageDialog("004:" + fragment.getString(R.string.dialog_connecting_error) + msg , false);
             }
         }
     }

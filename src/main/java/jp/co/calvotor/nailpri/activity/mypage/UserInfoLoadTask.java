@@ -122,7 +122,7 @@ public class UserInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 userId.setText(userId.getText() + fragment.user.getUserName());
             }
         } else {
-            fragment.soundPlayer.play(9);
+            fragment.soundPlayer.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         }
     }

@@ -13,9 +13,9 @@ class ChainStep4Listener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animation) {}
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Calls playTextAnimationSet again once the fourth group ends; three owner hops reach the
+        // Calls playTextAnimationSet again once the fourth group ends; four owner hops reach the
         // fragment.
-        owner.owner.owner.playTextAnimationSet();
+        owner.owner.owner.owner.playTextAnimationSet();
     }
     @Override
     public void onAnimationRepeat(Animator animation) {}

@@ -224,7 +224,7 @@ public class HomeAnimationFragment extends Fragment {
     final void startLightOneLater() {
         // A zero delay still defers the runnable to a later turn of the main thread's queue, after
         // the current call returns.
-        lightImage1.postDelayed(new ShowZRunnable(this), 0);
+        lightImage1.postDelayed(new ShowLight1Runnable(this), 0);
     }
 
     /**
@@ -238,7 +238,7 @@ public class HomeAnimationFragment extends Fragment {
         // 600 - 50 = 550 ms. The overshoot interpolator runs past full size and settles back to 1.
         animation.setDuration(durationLong - 50);
         animation.setInterpolator(new OvershootInterpolator());
-        animation.setAnimationListener(new ShrinkZListener(this));
+        animation.setAnimationListener(new ShrinkLight1Listener(this));
         lightImage1.setAnimation(animation);
     }
 
@@ -247,7 +247,7 @@ public class HomeAnimationFragment extends Fragment {
     }
 
     final void startLightTwoLater() {
-        lightImage2.postDelayed(new ShowARunnable(this), 300);
+        lightImage2.postDelayed(new ShowLight2Runnable(this), 300);
     }
 
     final void scaleInLightTwo() {
@@ -256,7 +256,7 @@ public class HomeAnimationFragment extends Fragment {
                 dimension, lightImage2.getHeight() / 2);
         animation.setDuration(durationLong - 50);
         animation.setInterpolator(new OvershootInterpolator());
-        animation.setAnimationListener(new ShrinkAListener(this));
+        animation.setAnimationListener(new ShrinkLight2Listener(this));
         lightImage2.setAnimation(animation);
     }
     
@@ -515,7 +515,7 @@ public class HomeAnimationFragment extends Fragment {
      * Delay of 400 ms, after the 350 ms first-heart fade has finished.
      */
     private void startHeartGroup2Later() {
-        heart2Image1.postDelayed(new RunKRunnable(this), 400);
+        heart2Image1.postDelayed(new FadeInHeart2Runnable(this), 400);
     }
 
     final void fadeInHeart2() {
@@ -621,7 +621,7 @@ public class HomeAnimationFragment extends Fragment {
         ScaleAnimation animation = new ScaleAnimation(0.01f, 1, 0.01f, 1,
                 (int) star2Image.getWidth() / 2, (int) star2Image.getHeight() / 2);
         animation.setDuration(durationMedium);
-        animation.setAnimationListener(new ShrinkIListener(this));
+        animation.setAnimationListener(new ShrinkStar2Listener(this));
         star2Image.setAnimation(animation);
     }
 
@@ -629,7 +629,7 @@ public class HomeAnimationFragment extends Fragment {
         ScaleAnimation animation = new ScaleAnimation(0.01f, 1, 0.01f, 1,
                 (int) star3Image.getWidth() / 2, (int) star3Image.getHeight() / 2);
         animation.setDuration(durationMedium);
-        animation.setAnimationListener(new ShrinkJListener(this));
+        animation.setAnimationListener(new ShrinkStar3Listener(this));
         star3Image.setAnimation(animation);
     }
 
@@ -637,7 +637,7 @@ public class HomeAnimationFragment extends Fragment {
         ScaleAnimation animation = new ScaleAnimation(0.01f, 1, 0.01f, 1,
                 (int) star4Image.getWidth() / 2, (int) star4Image.getHeight() / 2);
         animation.setDuration(durationLong - 50);
-        animation.setAnimationListener(new ShrinkKListener(this));
+        animation.setAnimationListener(new ShrinkStar4Listener(this));
         star4Image.setAnimation(animation);
     }
     

@@ -14,7 +14,7 @@ class HostEndListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Runs only when the animation finishes, so an infinitely repeating animation would never
 		// start the bounce.
-		owner.startArrowBounce();
+		owner.shakeButtonArrow();
 	}
 	@Override
 	public void onAnimationRepeat(Animation animation) {}

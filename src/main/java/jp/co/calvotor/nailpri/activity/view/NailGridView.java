@@ -131,7 +131,7 @@ public class NailGridView extends GridView {
 	
 	
 	
-	private void startDrag(int itemNumber) {
+	void startDrag(int itemNumber) {
 		this.dragPosition = itemNumber;
 		reorderCallback.hideAll();
 		// The child index is the adapter position minus the first visible position. An off-screen

@@ -282,7 +282,7 @@ public class PreviewAnimationView extends CoordeFragment {
 		hideButton();
 	}
 
-	public void slideInBase() {
+	public void slideIn() {
 		// Starts one full base height above its place. If the base is not laid out yet, the height
 		// is 0 and nothing moves.
 		TranslateAnimation anim = new TranslateAnimation(0, 0, -this.baseLayout.getHeight(), 0);
@@ -353,10 +353,10 @@ public class PreviewAnimationView extends CoordeFragment {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// Moving 0.1 px over 800 ms is nearly still, so this acts as a pause before
-			// ArrowShakeEndListener.
+			// HostEndListener starts the shake again.
 			TranslateAnimation anim = new TranslateAnimation(0.1f, 0, 0, 0);
 			anim.setDuration(800);
-			anim.setAnimationListener(new ArrowShakeEndListener(this));
+			anim.setAnimationListener(new HostEndListener(backListener.view));
 			backListener.view.playArrow.setAnimation(anim);
 		}
 

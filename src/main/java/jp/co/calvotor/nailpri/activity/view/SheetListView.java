@@ -126,7 +126,7 @@ public class SheetListView extends ListView {
 		return draggedDrawable;
 	}
 	
-	private void startDrag(int itemNumber) {
+	void startDrag(int itemNumber) {
 		this.dragPosition = itemNumber;
 		reorderCallback.onSlideStarted();
 		// The child index is the adapter position minus the first visible position. An off-screen

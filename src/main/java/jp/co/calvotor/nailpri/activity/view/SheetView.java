@@ -85,7 +85,7 @@ public class SheetView extends CoordeFragment {
      */
     final void startSwingTwo() {
         RotateAnimation swing2 = new RotateAnimation(0.0f, -15.0f,
-                this.sheetAnime1.getWidth() / 2, this.sheetAnime1.getHeight() / 2);
+                this.sheetAnime2.getWidth() / 2, this.sheetAnime2.getHeight() / 2);
         swing2.setDuration(650);
         swing2.setInterpolator(new LinearInterpolator());
         // Repeats forever and reverses each time, so one full swing takes 1300 ms.

@@ -125,7 +125,7 @@ public class SlideBannerView extends RelativeLayout {
 
 		@Override
 		public void run() {
-			final Bitmap bitmap = downloadBitmap(uri);
+			final Bitmap bitmap = downloadBitmap(uri + (uri.endsWith("/") ? "" : "/") + "thumb_s.png");
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -221,7 +221,7 @@ public class SlideBannerView extends RelativeLayout {
 	private ImageView rightHand;
 	private ImageView leftHand;
 	private GestureDetector slideGestureDetector;
-	private final SimpleOnGestureListener slideGestureListener = new SlideGestureListener();
+	private final SimpleOnGestureListener slideGestureListener = new SlideBannerFlingDetector(this);
 	private final SimpleOnGestureListener tapGestureListener = new TapGestureListener();
 	GestureDetector tapGestureDetector;
 	int measuredWidth;
@@ -246,7 +246,7 @@ public class SlideBannerView extends RelativeLayout {
 	 * Blocking network read, so it must run off the main thread. Returns null for a null uri, an
 	 * IOException, or data BitmapFactory cannot decode.
 	 */
-	private Bitmap downloadBitmap(String uri) {
+	Bitmap downloadBitmap(String uri) {
 		Bitmap bitmap = null;
 		if (uri != null) {
 			InputStream in;
@@ -296,7 +296,7 @@ public class SlideBannerView extends RelativeLayout {
 		ObjectAnimator rotateHandout = ObjectAnimator.ofFloat(hand, "rotation",
 				angle, 0f);
 		rotateHandout.setDuration(returnDuration);
-		rotateHandin.setInterpolator(new DecelerateInterpolator());
+		rotateHandout.setInterpolator(new DecelerateInterpolator());
 		List<Animator> hands = new ArrayList<Animator>();
 		hands.add(rotateHandin);
 		hands.add(rotateHandout);
