@@ -41,9 +41,14 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the clock run on, running what falls due on the main looper. */
+	/**
+	 * Lets the clock run on frame by frame, running what falls due on the main looper, so that
+	 * animations and layout passes go on.
+	 */
 	public static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+		}
 	}
 
 	/** The app's cloud, as the app itself opens it (any key is taken). */
@@ -105,8 +110,16 @@ public final class AppTestSupport {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	/** Taps a bottom tab (R.id.button1..button5) as a person does, past the tab bar's 1 s guard. */
+	/**
+	 * Taps a bottom tab (R.id.button1..button5) as a person does, past the tab bar's 1 s guard (it
+	 * reads the wall clock).
+	 */
 	public static void tapTab(TopActivity top, int buttonId) {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		idleFor(1000);
 		top.findViewById(buttonId).performClick();
 		idleFor(100);

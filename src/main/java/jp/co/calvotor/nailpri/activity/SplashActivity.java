@@ -19,6 +19,10 @@ import com.calralix.cloud.mb.NCMB;
 import com.calralix.cloud.mb.NCMBObject;
 import com.sega.nailpuri.R;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.crypto.Cipher;
 
 import jp.co.calvotor.nailpri.cloud.SettingsRepository;
@@ -254,6 +258,18 @@ public class SplashActivity extends BaseActivity {
 				data.setStatus(0);
 				data.setImageName(null);
 				DbAccess.saveItem(context, data);
+				// The preset images ship in assets; the nail list and the editor read them from the files dir.
+				for (String fileName : new String[] { thumbFileNames[i], imgFileNames[i] }) {
+					try {
+						InputStream in = getAssets().open(fileName);
+						FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
+						fos.write(CryptoUtil.readAll(in));
+						fos.close();
+						in.close();
+					} catch (IOException e) {
+						Logger.logError("Exception", Log.getStackTraceString(e));
+					}
+				}
 			}
 			
 			SettingsPrefs.setFirstSetting(context, true);

@@ -240,11 +240,11 @@ public class NailJsonConverter {
 	 * joined by plain concatenation, so it must end with a separator. Both imageNames must hold
 	 * "base" and "materials". Materials are paired by index, so newNail needs at least as many as
 	 * prevNail. Otherwise a JSONException stops the loop and the copies already made stay in
-	 * place.
+	 * place. A nail without a layout (a preset) has no such files.
 	 */
 	public static void copyNailImages(String imageDir, PrintInfo prevNail,
 			PrintInfo newNail) {
-		if (imageDir == null || prevNail == null || newNail == null) {
+		if (imageDir == null || prevNail == null || newNail == null || prevNail.getImageName() == null) {
 			return;
 		}
 

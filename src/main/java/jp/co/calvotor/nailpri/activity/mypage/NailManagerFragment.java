@@ -198,10 +198,12 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
                 duplicate.setName("nail_thumbnail_"+duplicate.getKind()+".png");
                 duplicate.setDescription("nail_"+duplicate.getKind()+".png");
                 // Every occurrence of the old kind's digits in the image name is replaced with the
-                // new kind.
-                String duplicatePRImage = data.getImageName().replaceAll(
-                        String.valueOf(data.getKind()), String.valueOf(duplicate.getKind()));
-                duplicate.setImageName(duplicatePRImage);
+                // new kind. A preset has no layout to rename.
+                if (data.getImageName() != null) {
+                    String duplicatePRImage = data.getImageName().replaceAll(
+                            String.valueOf(data.getKind()), String.valueOf(duplicate.getKind()));
+                    duplicate.setImageName(duplicatePRImage);
+                }
                 nailList.add(index + 1, duplicate);
             } catch (CloneNotSupportedException e) {
                 Logger.logError("Exception", Log.getStackTraceString(e));
@@ -214,10 +216,11 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
         if(duplicate == null) {
             Logger.logError(TAG3, "Data is none");
         } else {
-            // Files are copied only when the database save succeeded.
+            // Files are copied only when the database save succeeded. The list order, with the copy
+            // after its source, is saved (the copy shares its source's sort id until then).
             if(DbAccess.saveItem(context, duplicate)) {
                 copyNailFiles(data, duplicate);
-                DbAccess.updateItems(context, DbAccess.getAllItems(context));
+                DbAccess.updateItems(context, nailList);
             }
         }
     }

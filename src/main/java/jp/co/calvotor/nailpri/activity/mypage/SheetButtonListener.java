@@ -80,6 +80,8 @@ class SheetButtonListener implements View.OnClickListener {
             Intent sheetNailDesignerIntent = new Intent(owner.context, AppActivity.class);
             owner.startActivity(sheetNailDesignerIntent);
             owner.notifyHostResult(false);
+            // Back to this page from cocos2d-x
+            SettingsPrefs.setCocos2dxBackFragment(owner.context, "sheet_mgr");
         }
         else if (id == owner.editButton.getId()) {
 
@@ -91,6 +93,8 @@ class SheetButtonListener implements View.OnClickListener {
             Intent sheetNailDesignerIntent = new Intent(owner.context, AppActivity.class);
             owner.startActivity(sheetNailDesignerIntent);
             owner.notifyHostResult(false);
+            // Back to this page from cocos2d-x
+            SettingsPrefs.setCocos2dxBackFragment(owner.context, "sheet_mgr");
         }
         else if (id == owner.uploadButton.getId()) {
 

@@ -511,10 +511,10 @@ public class SheetManagerFragment extends BaseFragment implements SlideEventList
     }
 
     /**
-     * Saves only madeSheets, even while the download tab is shown.
+     * Saves the order of the list on the shown tab.
      */
     public void saveSheets() {
-        DbAccess.saveOrders(context, madeSheets);
+        DbAccess.saveOrders(context, currentTab == modeMade ? madeSheets : downloadedSheets);
         adapter.notifyDataSetChanged();
     }
 
