@@ -116,17 +116,16 @@ class UploadDialogClickListener implements View.OnClickListener {
             this.fragment.hideAllDialogs();
         } else if (id == this.fragment.messageCloseButton.getId()) {
             this.fragment.messageHelper.playSound(11);
-            // 0 and 3 close the fragment, 1 goes to login first, 2 only hides the message, and 4
-            // opens the store page for the Twitter app.
+            // 0 and 3 close the fragment, 1 opens the upload's account screen over it, 2 only hides
+            // the message, and 4 opens the store page for the Twitter app.
             switch (this.fragment.submitState) {
                 case 0:
                     this.fragment.hideAllDialogs();
                     this.fragment.close();
                     return;
                 case 1:
-                    ((TopActivity) this.fragment.getActivity()).navigate("sheet_nail_upload", "login");
+                    ((TopActivity) this.fragment.getActivity()).navigate("sheet_nail_upload", "Upload_account_mgr", this.fragment.getArguments(), true);
                     this.fragment.hideAllDialogs();
-                    this.fragment.close();
                     return;
                 case 2:
                     this.fragment.hideAllDialogs();
