@@ -120,6 +120,13 @@ public class TextNormalizer {
      * same length and order.
      */
     protected void toFullWidthKana(StringBuilder input) {
+        // Half-width kana are widened first, so a half-width base and its ﾞ or ﾟ join below.
+        for (int i = 0; i < input.length(); ++i) {
+        	int index = KANA_CHARS.indexOf(input.charAt(i));
+        	if (index >= 0) {
+        		input.setCharAt(i, KANA_CHARS_NORMALIZED.charAt(index));
+        	}
+        }
         for (int i = 0; i < input.length(); ++i) {
         	if ('0' <= input.charAt(i) && input.charAt(i) <= '9') {
         		input.setCharAt(i, (char)(input.charAt(i) - '0' + '０'));
@@ -142,13 +149,9 @@ public class TextNormalizer {
         			input.deleteCharAt(i + 1);
         		}
         	}
-        	int index = KANA_CHARS.indexOf(input.charAt(i));
-        	if (index >= 0) {
-        		input.setCharAt(i, KANA_CHARS_NORMALIZED.charAt(index));
-        	}
 
             // check symbol comparability
-            index = ASCII_SYMBOLS.indexOf(input.charAt(i));
+            int index = ASCII_SYMBOLS.indexOf(input.charAt(i));
             if (index >= 0) {
                 input.setCharAt(i, FULLWIDTH_SYMBOLS.charAt(index));
             }

@@ -46,7 +46,7 @@ class CommentListCallback extends FindCallback
             else if (this.fragment.getActivity() != null && list != null) {
                 // Counts raw fetched rows before invalid ones are removed, so paging skips the
                 // removed ones too.
-                this.fragment.listOffset += list.size();
+                this.fragment.listOffset = list.size();
                 new CommentRepository().removeInvalidComments(list);
                 final Iterator<NCMBObject> iterator = (Iterator<NCMBObject>)list.iterator();
                 while (iterator.hasNext()) {

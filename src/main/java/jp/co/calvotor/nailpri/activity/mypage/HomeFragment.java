@@ -195,6 +195,9 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 		searchButton.setSelected(true);
 
 		tab1Offset = 0;
+		// setSheets has just stretched the grid: until this first page arrives, the old list's
+		// scroll listener must not load a next page from the reset offset.
+		pageNumber = 1;
 
 		Set userIds = PrefsHelper.getStringSet2(getActivity(), "mutualFollowList");
 
