@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import nailapi.NailApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +47,10 @@ public class LaunchApp {
         System.out.println("[launch] application=" + app.getClass().getName()
                 + " package=" + app.getPackageName() + " launcher=" + info.activityInfo.name);
 
+        // The app's animations repeat forever: frames run only as the clock below moves on.
+        AppTestSupport.pauseFrames();
+        // The app's image loads need the picture server.
+        NailApiServer server = AppTestSupport.startPictureServer();
         for (int screen = 1; intent != null && screen <= 3; screen++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls =
@@ -55,19 +59,20 @@ public class LaunchApp {
             Activity activity = controller.get();
             activity.onWindowFocusChanged(true);
 
-            // Let real background threads finish and post back, until the activity hands on to
-            // the next one or the time is up.
+            // Let real background threads (the splash's sleeping start-up thread, image loads)
+            // finish and post back while the clock moves on with real time, until the activity
+            // hands on to the next one or the time is up.
             Intent next = null;
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (next == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                Thread.sleep(20);
+            long deadline = System.nanoTime() + 10_000_000_000L;
+            while (next == null && System.nanoTime() < deadline) {
+                Thread.sleep(100);
+                AppTestSupport.idleFor(100);
                 next = shadowOf(activity).getNextStartedActivity();
             }
-            shadowOf(Looper.getMainLooper()).idle();
             report(activity, screen);
             intent = next;
         }
+        server.stop();
     }
 
     private static void report(Activity activity, int screen) throws Exception {
@@ -80,6 +85,7 @@ public class LaunchApp {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/launch-" + screen + ".png");
+        out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }

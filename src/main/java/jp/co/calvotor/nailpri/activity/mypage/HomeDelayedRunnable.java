@@ -9,6 +9,9 @@ class HomeDelayedRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		// A tab change within the delay (a pending sheet sends a logged-out start to login) has
+		// already removed the screen.
+		if (!owner.isAdded()) return;
 		owner.showFirstTab();
 	}
 }
