@@ -4,6 +4,7 @@ import com.calralix.cloud.mb.DeleteCallback;
 import com.calralix.cloud.mb.FindCallback;
 import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBQuery;
+import com.calralix.cloud.mb.NCMBUser;
 import com.calralix.cloud.mb.SaveCallback;
 
 import java.util.ArrayList;
@@ -93,15 +94,20 @@ public class FollowRepository extends BaseRepository {
 	}
 
 	/**
-	 * どちらかのユーザが削除またはロックされたフォロー情報をリストから除く
+	 * どちらかのユーザが削除またはロックされたフォロー情報をリストから除く(ロックされたログインユーザ自身のフォロー情報は残す)
 	 */
 	public void removeInvalidFollows(List follows) {
+		NCMBUser me = NCMBUser.getCurrentUser();
 		for (Iterator it = follows.iterator(); it.hasNext();) {
 			FollowUser follow = (FollowUser) it.next();
-			if (!isAvailable(follow.getUser()) || !isAvailable(follow.getFollowUser())) {
+			if (!isAvailable(follow.getUser(), me) || !isAvailable(follow.getFollowUser(), me)) {
 				it.remove();
 			}
 		}
+	}
+
+	private static boolean isAvailable(User user, NCMBUser me) {
+		return isAvailable(user) || (user != null && me != null && me.getUsername().equals(user.getUserName()));
 	}
 
 	/**

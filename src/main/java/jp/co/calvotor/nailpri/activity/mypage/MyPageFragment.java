@@ -693,7 +693,8 @@ public class MyPageFragment extends BaseFragment {
 					// 未読フラグを落とす
 					if(resultSheetData.getUser() != null && currentUser.getObjectId().equals(resultSheetData.getUser().getObjectId()) == true &&
 							resultSheetData.getUnreadFlg() == 1) {
-						ImageView badge = (ImageView)gridView.findViewById(R.id.imgMyNailBadge);
+						View cell = gridView.getChildAt(listPosition - gridView.getFirstVisiblePosition());
+						ImageView badge = cell != null ? (ImageView)cell.findViewById(R.id.imgMyNailBadge) : null;
 						if(badge != null)
 							badge.setVisibility(View.INVISIBLE);
 						resultSheetData.setUnreadFlg(0);

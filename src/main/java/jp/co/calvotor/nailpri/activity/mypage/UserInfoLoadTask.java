@@ -118,8 +118,11 @@ public class UserInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
             followRepository.findFollowers(new FollowerCountUpdateCallback(this), fragment.user.getUserName());
             TextView userId = (TextView) fragment.rootView.findViewById(R.id.textUserId);
             if (userId != null) {
-                // The user name is appended to whatever text the view already holds.
-                userId.setText(userId.getText() + fragment.user.getUserName());
+                // The layout's label is kept in the tag, so every reload shows the label and the name once.
+                if (userId.getTag() == null) {
+                    userId.setTag(userId.getText());
+                }
+                userId.setText(userId.getTag() + fragment.user.getUserName());
             }
         } else {
             fragment.soundPlayer.playSound(9);
