@@ -312,7 +312,8 @@ public class ProfileInputFragment extends BaseFragment {
         }
         if( !validateInputs() ){
             showMessageDialog(errorMessage, true);
-            // Interaction is re-enabled only here; the caller disabled it before calling.
+            // Interaction is re-enabled here (and on a failed icon upload); the caller disabled it
+            // before calling.
             setInteractive( true );
             return false;
         }else

@@ -44,11 +44,12 @@ class ProfileUploadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // A null result means the upload failed. Sound 9 and the connection error dialog are
-        // shown, and the user record is not saved.
+        // shown, the user record is not saved, and the screen takes taps again for a retry.
         if(result == null){
             Logger.logWarning(ProfileInputFragment.TAG6, "[onPostExecute] result null");
             f.dialogHelper.playSound( 9 );
             f.showMessageDialog(f.getString( R.string.dialog_connecting_error ), false);
+            f.setInteractive( true );
         }else{
             // The result is the stored image URL. The bytes are cached under it; if it is not a
             // valid URL, the user record is not saved.
