@@ -169,6 +169,7 @@ public class MyPageJobsTest {
 		assertTrue(confirm.getText().toString().startsWith("Bobさんをブロックしますか？"));
 		root.findViewById(R.id.btn_yes).performClick();
 		idleFor(300);
+		drainBackground();
 		assertEquals(2, page.followStat);
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.buttonBlock).getVisibility());
 		assertEquals(0, follows(alice, bob));
