@@ -1,26 +1,39 @@
 package jp.co.calvotor.nailpri;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.calralix.cloud.mb.LogInCallback;
 import com.calralix.cloud.mb.NCMB;
 import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBUser;
 import com.calralix.cloud.mb.RequestAuthenticationMailCallback;
 import com.sega.nailpuri.R;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import jp.co.calvotor.nailpri.activity.TopActivity;
+import jp.co.calvotor.nailpri.model.FollowUser;
+import jp.co.calvotor.nailpri.util.CryptoUtil;
 import nailapi.NailApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -74,6 +87,24 @@ public final class AppTestSupport {
 		return logInByMail(mail, password);
 	}
 
+	/** A mail user registered on another device, with a nickname; left logged in as the current user. */
+	public static NCMBUser member(String mail, String password, String name) throws NCMBException {
+		NCMBUser user = registerMailUser(mail, password);
+		user.put("name", name);
+		user.save();
+		return user;
+	}
+
+	/** One user following another, as the follow button saves it. */
+	public static void follow(NCMBUser user, NCMBUser followed) throws NCMBException {
+		FollowUser follow = new FollowUser();
+		follow.put("userName", user.getUsername());
+		follow.put("followUserName", followed.getUsername());
+		follow.put("pointerUser", user);
+		follow.put("pointerFollowUser", followed);
+		follow.save();
+	}
+
 	/** Logs in through the cloud SDK only (no screen): the user another device would be. */
 	public static NCMBUser logInByMail(String mail, String password) {
 		final NCMBException[] error = new NCMBException[1];
@@ -96,10 +127,15 @@ public final class AppTestSupport {
 
 	/** Starts the top screen as the splash does and lets its start-up work finish. */
 	public static TopActivity startTop() {
+		return startTopController().get();
+	}
+
+	/** As startTop, for a test that stops, restarts or resumes the top screen itself. */
+	public static ActivityController<TopActivity> startTopController() {
 		pauseFrames();
-		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
 		idleFor(100);
-		return top;
+		return controller;
 	}
 
 	/**
@@ -125,10 +161,42 @@ public final class AppTestSupport {
 		idleFor(100);
 	}
 
+	/** The back key, as a person presses it; the screens slide for a second. Tells whether the top screen took it. */
+	public static boolean back(TopActivity top) {
+		boolean handled = top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idleFor(1000);
+		return handled;
+	}
+
+	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue("timed out", i < 500);
+			Thread.sleep(10);
+			idleFor(10);
+		}
+	}
+
 	/** The screen (fragment) shown under the given tag, or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Fragment> T screen(TopActivity top, String tag) {
 		return (T) top.getFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The fragment of that type the activity added last (a screen or a dialog, closed or not), or null. */
+	public static <T> T lastFragment(Activity activity, Class<T> type) {
+		T found = null;
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				found = type.cast(fragment);
+			}
+		}
+		return found;
+	}
+
+	/** The text of a TextView under the root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in through the app's own login screen (the mypage tab while logged out). */
@@ -147,5 +215,29 @@ public final class AppTestSupport {
 		NailApiServer server = NailApiServer.start(dir, 0);
 		System.setProperty("nailapi.base", server.getBaseUrl());
 		return server;
+	}
+
+	/** A blank PNG of that size. */
+	public static byte[] png(int width, int height) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Writes a file into the app's files dir, where the engine leaves its images. */
+	public static void writeFile(String name, byte[] bytes) throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(app().getFilesDir(), name));
+		out.write(bytes);
+		out.close();
+	}
+
+	/** What a URL (the picture server's) gives. */
+	public static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return CryptoUtil.readAll(in);
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package jp.co.calvotor.nailpri.activity;
 
 import static jp.co.calvotor.nailpri.AppTestSupport.app;
+import static jp.co.calvotor.nailpri.AppTestSupport.back;
 import static jp.co.calvotor.nailpri.AppTestSupport.idleFor;
 import static jp.co.calvotor.nailpri.AppTestSupport.initCloud;
+import static jp.co.calvotor.nailpri.AppTestSupport.lastFragment;
 import static jp.co.calvotor.nailpri.AppTestSupport.logInThroughApp;
 import static jp.co.calvotor.nailpri.AppTestSupport.logOut;
 import static jp.co.calvotor.nailpri.AppTestSupport.pauseFrames;
@@ -10,6 +12,7 @@ import static jp.co.calvotor.nailpri.AppTestSupport.registerMailUser;
 import static jp.co.calvotor.nailpri.AppTestSupport.screen;
 import static jp.co.calvotor.nailpri.AppTestSupport.startPictureServer;
 import static jp.co.calvotor.nailpri.AppTestSupport.startTop;
+import static jp.co.calvotor.nailpri.AppTestSupport.startTopController;
 import static jp.co.calvotor.nailpri.AppTestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +26,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,17 +97,6 @@ public class StartAndFrameJobsTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T lastShown(Activity activity, Class<T> type) {
-		T found = null;
-		for (Fragment f : activity.getFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				found = (T) f;
-			}
-		}
-		return found;
-	}
-
 	private static TextView findText(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return (TextView) view;
@@ -117,18 +108,6 @@ public class StartAndFrameJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** The tab bar's 1 s guard reads the app's wall clock, which runs in real time here. */
-	private static void tab(TopActivity top, int buttonId) throws InterruptedException {
-		Thread.sleep(1000);
-		tapTab(top, buttonId);
-	}
-
-	private static boolean back(TopActivity top) {
-		boolean handled = top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idleFor(1000); // the screens slide
-		return handled;
 	}
 
 	@Test
@@ -226,7 +205,7 @@ public class StartAndFrameJobsTest {
 		TopActivity top = startTop();
 		String[] screens = { "home", "coorde", "print_select", "login", "menu" }; // mypage: login when logged out
 		for (int i : new int[] { 1, 2, 3, 4, 0 }) {
-			tab(top, TABS[i]);
+			tapTab(top, TABS[i]);
 			assertNotNull(screens[i], screen(top, screens[i]));
 			for (int tab : TABS) {
 				assertEquals(tab == TABS[i], top.findViewById(tab).getBackground() != null);
@@ -246,7 +225,7 @@ public class StartAndFrameJobsTest {
 	public void j03BackClosesAPushedScreenThenGoesHomeThenAsksToQuit() throws Exception {
 		tutorialsSeen();
 		TopActivity top = startTop();
-		tab(top, R.id.button5);
+		tapTab(top, R.id.button5);
 		screen(top, "menu").getView().findViewById(R.id.LinearLayout_Copyright).performClick();
 		idleFor(100);
 		Fragment copyright = screen(top, "copyright");
@@ -262,7 +241,7 @@ public class StartAndFrameJobsTest {
 		assertNotNull(top.findViewById(R.id.button1).getBackground());
 
 		back(top); // home: asks
-		ConfirmDialog quit = lastShown(top, ConfirmDialog.class);
+		ConfirmDialog quit = lastFragment(top, ConfirmDialog.class);
 		assertEquals("終了しますか？", ((TextView) quit.getView().findViewById(R.id.textMessage)).getText().toString());
 		assertFalse(top.isFinishing());
 		quit.getView().findViewById(R.id.btn_yes).performClick();
@@ -292,11 +271,11 @@ public class StartAndFrameJobsTest {
 		PrefsHelper.putString(app(), "s_objectId", sheet.getObjectId()); // as a sheet link does
 		TopActivity top = startTop();
 		assertNotNull(screen(top, "login"));
-		assertNull(lastShown(top, SheetDetailDialog.class));
+		assertNull(lastFragment(top, SheetDetailDialog.class));
 
 		logInThroughApp(top, "poster@example.com", "secret12");
 		idleFor(100);
-		SheetDetailDialog detail = lastShown(top, SheetDetailDialog.class);
+		SheetDetailDialog detail = lastFragment(top, SheetDetailDialog.class);
 		assertEquals(sheet.getObjectId(), ((Sheet) detail.getArguments().getSerializable("intent_sheet_data")).getObjectId());
 		assertNotNull(screen(top, "home"));
 		assertEquals("", PrefsHelper.getString2(app(), "s_objectId"));
@@ -304,13 +283,13 @@ public class StartAndFrameJobsTest {
 	}
 
 	private static String resumeWithPendingSheet(ActivityController<TopActivity> controller, String objectId) {
-		ConfirmDialog before = lastShown(controller.get(), ConfirmDialog.class);
+		ConfirmDialog before = lastFragment(controller.get(), ConfirmDialog.class);
 		PrefsHelper.putString(app(), "s_objectId", objectId);
 		controller.pause().resume();
-		for (int i = 0; i < 30 && lastShown(controller.get(), ConfirmDialog.class) == before; i++) {
+		for (int i = 0; i < 30 && lastFragment(controller.get(), ConfirmDialog.class) == before; i++) {
 			idleFor(100);
 		}
-		return lastShown(controller.get(), ConfirmDialog.class).getArguments().getString("intent_message_string");
+		return lastFragment(controller.get(), ConfirmDialog.class).getArguments().getString("intent_message_string");
 	}
 
 	@Test
@@ -318,12 +297,10 @@ public class StartAndFrameJobsTest {
 		registerMailUser("viewer@example.com", "secret12");
 		Sheet expired = postSheet(-60_000L);
 		tutorialsSeen();
-		pauseFrames();
-		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
-		idleFor(100);
+		ActivityController<TopActivity> controller = startTopController();
 		assertEquals(app().getString(R.string.from_url_scheme_failed), resumeWithPendingSheet(controller, "noSuchSheet"));
 		assertEquals(app().getString(R.string.from_url_scheme_expired), resumeWithPendingSheet(controller, expired.getObjectId()));
-		assertNull(lastShown(controller.get(), SheetDetailDialog.class));
+		assertNull(lastFragment(controller.get(), SheetDetailDialog.class));
 	}
 
 	@Test
@@ -356,14 +333,14 @@ public class StartAndFrameJobsTest {
 	@Test
 	public void j06CoordeShowsTheAdBannerAfterOneSecondAndATabChangeClosesIt() throws Exception {
 		TopActivity top = startTop(); // the ad SDK connects
-		tab(top, R.id.button2);
+		tapTab(top, R.id.button2);
 		View coorde = screen(top, "coorde").getView();
 		assertNull(findText(coorde, "AD"));
 		idleFor(1000);
 		TextView banner = findText(coorde, "AD");
 		assertNotNull(banner);
 
-		tab(top, R.id.button1);
+		tapTab(top, R.id.button1);
 		assertNull(banner.getParent());
 	}
 }

@@ -1,11 +1,10 @@
 package jp.co.calvotor.nailpri.encrypt;
 
+import static jp.co.calvotor.nailpri.AppTestSupport.png;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.graphics.Bitmap;
-import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,15 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PngDataTest {
 
-	private static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
 	@Test
 	public void readsAndWritesBackAValidPng() throws Exception {
-		byte[] bytes = png();
+		byte[] bytes = png(4, 4);
 		PngData data = new PngData(bytes);
 		assertEquals(PngData.IHDR, ((PngChunk) data.getChunkList().get(0)).getIdentifier());
 		assertArrayEquals(bytes, data.toBytes(true));
@@ -29,7 +22,7 @@ public class PngDataTest {
 
 	@Test
 	public void refusesABrokenChunkUnlessBusyDataIsIgnored() throws Exception {
-		byte[] bytes = png();
+		byte[] bytes = png(4, 4);
 		bytes[20] ^= 0x01; // inside IHDR: its CRC no longer matches
 		try {
 			new PngData(bytes);

@@ -1,17 +1,21 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
 import static jp.co.calvotor.nailpri.AppTestSupport.app;
+import static jp.co.calvotor.nailpri.AppTestSupport.fetch;
+import static jp.co.calvotor.nailpri.AppTestSupport.follow;
 import static jp.co.calvotor.nailpri.AppTestSupport.idle;
 import static jp.co.calvotor.nailpri.AppTestSupport.idleFor;
 import static jp.co.calvotor.nailpri.AppTestSupport.initCloud;
 import static jp.co.calvotor.nailpri.AppTestSupport.logInByMail;
 import static jp.co.calvotor.nailpri.AppTestSupport.logInThroughApp;
 import static jp.co.calvotor.nailpri.AppTestSupport.logOut;
+import static jp.co.calvotor.nailpri.AppTestSupport.member;
 import static jp.co.calvotor.nailpri.AppTestSupport.registerMailUser;
 import static jp.co.calvotor.nailpri.AppTestSupport.screen;
 import static jp.co.calvotor.nailpri.AppTestSupport.startPictureServer;
 import static jp.co.calvotor.nailpri.AppTestSupport.startTop;
 import static jp.co.calvotor.nailpri.AppTestSupport.tapTab;
+import static jp.co.calvotor.nailpri.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +47,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import jp.co.calvotor.nailpri.activity.TopActivity;
-import jp.co.calvotor.nailpri.model.FollowUser;
 import jp.co.calvotor.nailpri.model.Settings;
 import jp.co.calvotor.nailpri.util.PrefsHelper;
 import nailapi.NailApiServer;
@@ -89,7 +90,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void signUpErrorsEachGiveTheirMessage() throws Exception {
-		registerUser(MAIL, PASSWORD);
+		member(MAIL, PASSWORD, "hanako");
 		logOut();
 		TopActivity top = startTop();
 		View signup = openFromLogin(top, R.id.txtNewEntry, "signup");
@@ -112,9 +113,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInByMailSetsTheUserAndOpensMyPage() throws Exception {
-		NCMBUser other = registerUser("taro@mail.example", "taropass");
+		NCMBUser other = member("taro@mail.example", "taropass", "taro");
 		logOut();
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		follow(me, other);
 		follow(other, me);
 		Settings settings = new Settings();
@@ -149,7 +150,7 @@ public class AccountJobsTest {
 	@Test
 	public void logInWithAWrongPasswordFailsAndTheAclIsSetOnlyOnce() throws Exception {
 		// The first login (on another device) set the ACL; an operator has since changed it.
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		me.put("aclFlg", 1);
 		me.save();
 		logOut();
@@ -170,7 +171,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void twitterLinkOnTheAccountScreenThenTwitterLogIn() throws Exception {
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		View account = openAccountScreen(top);
 		assertEquals(MAIL, text(account, R.id.login_mailaddress));
@@ -208,7 +209,7 @@ public class AccountJobsTest {
 		idle();
 		logOut();
 
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		View account = openAccountScreen(top);
 		tap(account.findViewById(R.id.btnTwitterLoginchenge));
@@ -234,7 +235,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void passwordResetShowsTheNoticeAndTheNextLogInSetsThePassword() throws Exception {
-		registerUser(MAIL, PASSWORD);
+		member(MAIL, PASSWORD, "hanako");
 		logOut();
 		TopActivity top = startTop();
 		View reset = openFromLogin(top, R.id.txtLostPassword, "password_chenge");
@@ -273,7 +274,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void mailAddressChangeSavesTheAddressAndShowsTheNotice() throws Exception {
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		View change = openMailChange(top);
 		type(change, R.id.change_mailaddress, "Hanako2@Mail.example");
@@ -290,9 +291,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void mailAddressChangeErrorsGiveTheirMessage() throws Exception {
-		registerUser("taro@mail.example", "taropass");
+		member("taro@mail.example", "taropass", "taro");
 		logOut();
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		View change = openMailChange(top);
 		String[][] cases = {
@@ -313,7 +314,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logOutAfterTheConfirmThenMyPageAsksForLogIn() throws Exception {
-		registerUser(MAIL, PASSWORD);
+		member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		View account = openAccountScreen(top);
 		tap(account.findViewById(R.id.btnLogout));
@@ -367,7 +368,7 @@ public class AccountJobsTest {
 			assertEquals(20, me.getInt("age"));
 			String image = me.getString("image");
 			assertTrue(image, image.startsWith(server.getBaseUrl() + "/user/" + me.getObjectId() + "/icon_"));
-			assertArrayEquals(png, readAll(new URL(image).openStream()));
+			assertArrayEquals(png, fetch(image));
 			assertEquals(View.VISIBLE, top.findViewById(R.id.bottom).getVisibility());
 
 			// Opened again from my page (icon -> profile detail -> profile), the icon is loaded back.
@@ -388,7 +389,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void profileInputAndUploadErrorsAreShownAndNothingIsSaved() throws Exception {
-		NCMBUser me = registerUser(MAIL, PASSWORD);
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
 		TopActivity top = startTop();
 		tapTab(top, R.id.button4);
 		tap(screen(top, "mypage").getView().findViewById(R.id.imageUser));
@@ -438,17 +439,11 @@ public class AccountJobsTest {
 	private static void tap(View v) {
 		idleFor(1000);
 		v.performClick();
-		for (int i = 0; i < 20; i++) {
-			idleFor(100);
-		}
+		idleFor(2000);
 	}
 
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Closes the message dialog now shown and gives its message. */
@@ -488,27 +483,10 @@ public class AccountJobsTest {
 		return null;
 	}
 
-	/** A mail user who has set a nickname, left logged in. */
-	private static NCMBUser registerUser(String mail, String password) throws Exception {
-		NCMBUser user = registerMailUser(mail, password);
-		user.put("name", mail.substring(0, mail.indexOf('@')));
-		user.save();
-		return user;
-	}
-
 	private static int usersWithMail(String mail) throws Exception {
 		NCMBQuery<NCMBObject> query = NCMBQuery.getQuery("user");
 		query.whereEqualTo("mailAddress", mail);
 		return query.count();
-	}
-
-	private static void follow(NCMBUser from, NCMBUser to) throws Exception {
-		FollowUser follow = new FollowUser();
-		follow.put("userName", from.getUsername());
-		follow.put("followUserName", to.getUsername());
-		follow.put("pointerUser", from);
-		follow.put("pointerFollowUser", to);
-		follow.save();
 	}
 
 	/**
@@ -554,16 +532,5 @@ public class AccountJobsTest {
 			idleFor(10);
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		try (InputStream stream = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = stream.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		}
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.calralix.cloud.mb.NCMBUser;
 import com.sega.nailpuri.R;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,8 +47,6 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Jobs J25-J28: the coorde screen, the nail and sheet managers, print. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignAndPrintJobsTest {
-	private long lastTab;
-
 	@Before
 	public void setUp() {
 		for (String seen : new String[] {"TUTORIAL_FIRST_BOOT", "TUTORIAL_COORDE", "TUTORIAL_NAIL_LIST_SAVED",
@@ -64,15 +59,15 @@ public class DesignAndPrintJobsTest {
 	/** J25 */
 	@Test
 	public void coordePanelsAnimateAndOpenTheirScreensAndTheEngineReturnsToItsManager() throws Exception {
-		ActivityController<TopActivity> controller = top();
+		ActivityController<TopActivity> controller = startTopController();
 		TopActivity top = controller.get();
-		tab(top, R.id.button2);
-		frames(20);
+		tapTab(top, R.id.button2);
+		idleFor(20);
 		View coorde = screen(top, "coorde").getView();
 		assertEquals((int) (640 * CoordeFragment.scale), coorde.findViewById(R.id.coord_upper_layout).getWidth());
 		assertEquals((int) (320 * CoordeFragment.scale), coorde.findViewById(R.id.coord_right_layout).getHeight());
 		assertEquals(View.INVISIBLE, coorde.findViewById(R.id.btn_nail_base_layout).getVisibility());
-		frames(2000);
+		idleFor(2000);
 		for (int id : new int[] {R.id.btn_play_base_layout, R.id.btn_nail_base_layout, R.id.btn_sheet_base_layout}) {
 			assertEquals(View.VISIBLE, coorde.findViewById(id).getVisibility());
 		}
@@ -84,7 +79,7 @@ public class DesignAndPrintJobsTest {
 		int[] buttons = {R.id.coorde_btn_play, R.id.coorde_btn_nail, R.id.coorde_btn_sheet};
 		for (int i = 0; i < buttons.length; i++) {
 			coorde.findViewById(buttons[i]).performClick();
-			frames(1000);
+			idleFor(1000);
 			assertTrue(screens[i], shown(top, screens[i]));
 			back(top);
 		}
@@ -97,12 +92,12 @@ public class DesignAndPrintJobsTest {
 			boolean nail = manager.equals("nail_mgr");
 			openFromCoorde(top, nail ? R.id.coorde_btn_nail : R.id.coorde_btn_sheet, manager);
 			screen(top, manager).getView().findViewById(nail ? R.id.button_newcreate : R.id.button_made_newcreate).performClick();
-			frames(1000);
+			idleFor(1000);
 			assertFalse(shown(top, manager));
 			assertTrue(engineText(top).startsWith(nail ? "nail editor: nail id 0" : "sheet editor: sheet id 0"));
 			controller.pause().stop();
 			controller.restart().start().resume();
-			frames(1000);
+			idleFor(1000);
 			assertTrue("back from the engine: " + manager, shown(top, manager));
 			back(top);
 		}
@@ -114,24 +109,11 @@ public class DesignAndPrintJobsTest {
 		return screen != null && screen.isAdded();
 	}
 
-	/** Lets the clock run on frame by frame, so animations and layout passes go on. */
-	private static void frames(long millis) {
-		for (long t = 0; t < millis; t += 16) {
-			idleFor(16);
-		}
-	}
-
-	/** The back key, as a person presses it. */
-	private static void back(TopActivity top) {
-		top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(1000);
-	}
-
 	/** J26 */
 	@Test
 	public void nailManagerShowsThePresetsAndReordersCopiesAndEdits() throws Exception {
 		firstRun();
-		TopActivity top = top().get();
+		TopActivity top = startTop();
 		NailManagerFragment manager = openFromCoorde(top, R.id.coorde_btn_nail, "nail_mgr");
 		GridView grid = manager.gridView;
 		List<Integer> presets = nailIds();
@@ -172,7 +154,7 @@ public class DesignAndPrintJobsTest {
 		OrderInfo b = sheet(1, 1, 0L, null);
 		OrderInfo c = sheet(0, 2, tomorrow(), null);
 		OrderInfo d = sheet(0, 1, tomorrow(), null);
-		TopActivity top = top().get();
+		TopActivity top = startTop();
 		SheetManagerFragment manager = openFromCoorde(top, R.id.coorde_btn_sheet, "sheet_mgr");
 		ListView list = (ListView) manager.getView().findViewById(R.id.sheet_list_view);
 		assertEquals(2, list.getChildCount());
@@ -214,9 +196,9 @@ public class DesignAndPrintJobsTest {
 		NCMBUser user = registerMailUser("printer@mail.example", "pw");
 		sheet(1, 1, 0L, null);
 		OrderInfo received = sheet(0, 1, tomorrow(), null);
-		TopActivity top = top().get();
-		tab(top, R.id.button3);
-		frames(20);
+		TopActivity top = startTop();
+		tapTab(top, R.id.button3);
+		idleFor(20);
 		PrintSelectFragment print = screen(top, "print_select");
 		ListView list = (ListView) print.getView().findViewById(R.id.print_select_view);
 		assertEquals(1, list.getChildCount());
@@ -240,7 +222,7 @@ public class DesignAndPrintJobsTest {
 		firstRun();
 		List<Integer> presets = nailIds();
 		sheet(1, 1, 0L, NailJsonConverter.nailListJson(Arrays.asList(DbAccess.getItemById(app(), presets.get(0)))));
-		TopActivity top = top().get();
+		TopActivity top = startTop();
 		NailManagerFragment manager = openFromCoorde(top, R.id.coorde_btn_nail, "nail_mgr");
 		freeSpace(499);
 		tap(manager.newCreateButton);
@@ -274,7 +256,7 @@ public class DesignAndPrintJobsTest {
 	@Test
 	public void sheetUploadChecksLoginLockAndTheDailyLimit() throws Exception {
 		sheet(0, 1, tomorrow(), null);
-		TopActivity top = top().get();
+		TopActivity top = startTop();
 		SheetManagerFragment manager = openFromCoorde(top, R.id.coorde_btn_sheet, "sheet_mgr");
 		assertTrue("only received sheets: their tab", manager.downloadTabButton.isSelected());
 		back(top);
@@ -305,9 +287,9 @@ public class DesignAndPrintJobsTest {
 	public void printRefusesAnExpiredSheetAndTheGuideLeadsToPrintSelect() throws Exception {
 		sheet(1, 1, 0L, null);
 		sheet(0, 1, 1000L, null); // its print period ended long ago
-		TopActivity top = top().get();
-		tab(top, R.id.button3);
-		frames(20);
+		TopActivity top = startTop();
+		tapTab(top, R.id.button3);
+		idleFor(20);
 		PrintSelectFragment print = screen(top, "print_select");
 		ListView list = (ListView) print.getView().findViewById(R.id.print_select_view);
 		click(list, 0);
@@ -326,9 +308,9 @@ public class DesignAndPrintJobsTest {
 		tap(print.closeButton);
 		assertFalse(sheet.exists());
 
-		tab(top, R.id.button2);
+		tapTab(top, R.id.button2);
 		((CoordeFragment) screen(top, "coorde")).showMessage("print");
-		frames(1000);
+		idleFor(1000);
 		PrintFragment guide = screen(top, "print");
 		tap(guide.shopLayout);
 		Intent shop = shadowOf(top).getNextStartedActivity();
@@ -401,35 +383,23 @@ public class DesignAndPrintJobsTest {
 			sheet.setLink("Bob");
 			sheet.setNote("for you");
 		}
-		PngData image = new PngData(png());
+		PngData image = new PngData(png(16, 16));
 		PngChunk seGo = new PngChunk();
 		seGo.setIdentifier("seGo");
 		seGo.setData(new byte[34]);
 		seGo.setLength(34);
 		image.insertChunkNextTo(PngData.IHDR, seGo);
-		write(sheet.getCaption(), png());
-		write(sheet.getSubtitle(), png());
-		write(sheet.getThumbnailName(), image.toBytes(true));
+		writeFile(sheet.getCaption(), png(16, 16));
+		writeFile(sheet.getSubtitle(), png(16, 16));
+		writeFile(sheet.getThumbnailName(), image.toBytes(true));
 		assertTrue(DbAccess.saveOrder(app(), sheet));
 		return sheet;
-	}
-
-	private static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	private static void write(String name, byte[] bytes) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(app().getFilesDir(), name));
-		out.write(bytes);
-		out.close();
 	}
 
 	/** Taps a button, past the screen's one-second click guard. */
 	private static void tap(View button) {
 		button.performClick();
-		frames(1000);
+		idleFor(1000);
 	}
 
 	/** Taps a cell of a grid or list as a person does. */
@@ -471,34 +441,18 @@ public class DesignAndPrintJobsTest {
 	}
 
 	/** The launcher's first run: the splash inserts the preset nails. */
+	/** The splash's first run inserts the presets; the splash is then closed, so its start-up thread doesn't start a second top screen. */
 	private static void firstRun() {
-		Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+		Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get().finish();
 		idleFor(100);
-	}
-
-	private static ActivityController<TopActivity> top() {
-		pauseFrames();
-		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
-		idleFor(100);
-		return controller;
-	}
-
-	/**
-	 * Taps a bottom tab. The tab bar's one-second guard reads the wall clock (the app's classes
-	 * are not on Robolectric's clock), so a second tap waits that second out.
-	 */
-	private void tab(TopActivity top, int button) throws InterruptedException {
-		Thread.sleep(Math.max(0, lastTab + 1000 - System.currentTimeMillis()));
-		tapTab(top, button);
-		lastTab = System.currentTimeMillis();
 	}
 
 	@SuppressWarnings("unchecked")
 	private <T> T openFromCoorde(TopActivity top, int button, String tag) throws InterruptedException {
-		tab(top, R.id.button2);
+		tapTab(top, R.id.button2);
 		idleFor(1000);
 		screen(top, "coorde").getView().findViewById(button).performClick();
-		frames(1000);
+		idleFor(1000);
 		return (T) screen(top, tag);
 	}
 

@@ -36,7 +36,6 @@ import jp.co.calvotor.nailpri.activity.view.SlideBannerView;
 import jp.co.calvotor.nailpri.model.CommentSheet;
 import jp.co.calvotor.nailpri.model.ContestInfo;
 import jp.co.calvotor.nailpri.model.EventInfo;
-import jp.co.calvotor.nailpri.model.FollowUser;
 import jp.co.calvotor.nailpri.model.Sheet;
 import jp.co.calvotor.nailpri.model.User;
 import jp.co.calvotor.nailpri.util.DbAccess;
@@ -66,10 +65,10 @@ public class HomeJobsTest {
 		pictures = NailApiServer.start(pictureDir, 0);
 		System.setProperty("nailapi.base", pictures.getBaseUrl());
 		PrefsHelper.putInt(app(), "TUTORIAL_FIRST_BOOT", 1);
-		dave = user("dave@mail.example", "Dave");
-		carol = user("carol@mail.example", "Carol");
-		bob = user("bob@mail.example", "Bob");
-		alice = user("alice@mail.example", "Alice");
+		dave = member("dave@mail.example", "pw", "Dave");
+		carol = member("carol@mail.example", "pw", "Carol");
+		bob = member("bob@mail.example", "pw", "Bob");
+		alice = member("alice@mail.example", "pw", "Alice");
 		follow(alice, bob);
 		follow(bob, alice);
 		follow(alice, carol);
@@ -106,11 +105,11 @@ public class HomeJobsTest {
 		TopActivity top = startTop();
 		logInThroughApp(top, "alice@mail.example", "pw");
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		GridView grid = grid(top);
 		assertEquals(12, grid.getAdapter().getCount());
 		grid.setSelection(11);
-		settle();
+		idleFor(400);
 		assertEquals(labels("", 12, 0), comments(grid));
 
 		tapHome(top, R.id.top_sns_btn_tab2);
@@ -121,31 +120,31 @@ public class HomeJobsTest {
 		contest.delete();
 		tapTab(top, R.id.button5);
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		tapHome(top, R.id.top_sns_btn_tab2);
 		assertEquals(labels("a0 d1 d0 c0", 12, 5), comments(grid(top)));
 
 		View cell = grid(top).getChildAt(0);
 		Sheet shown = (Sheet) grid(top).getItemAtPosition(grid(top).getFirstVisiblePosition());
 		cell.findViewById(R.id.buttonLike).performClick();
-		settle();
+		idleFor(400);
 		assertEquals("1", ((TextView) cell.findViewById(R.id.textLikeCnt)).getText().toString());
 		assertEquals(1, find(shown.getComment()).getLike());
 		assertEquals(Arrays.asList(alice.getUsername()), find(shown.getComment()).getLikeUser());
 		idleFor(1000);
 		cell.findViewById(R.id.buttonLike).performClick();
-		settle();
+		idleFor(400);
 		assertEquals("0", ((TextView) cell.findViewById(R.id.textLikeCnt)).getText().toString());
 		assertEquals(0, find(shown.getComment()).getLike());
 
 		logOut();
 		idleFor(1000);
 		cell.findViewById(R.id.buttonLike).performClick();
-		settle();
+		idleFor(400);
 		ConfirmDialog prompt = dialog(top);
 		assertEquals(top.getString(R.string.dialog_login_warning), message(prompt));
 		prompt.closeButton.performClick();
-		settle();
+		idleFor(400);
 		assertNotNull(screen(top, "login"));
 	}
 
@@ -169,14 +168,14 @@ public class HomeJobsTest {
 		TopActivity top = startTop();
 		logInThroughApp(top, "alice@mail.example", "pw");
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		assertEquals(3, grid(top).getAdapter().getCount());
 
 		tapHome(top, R.id.top_sns_btn_search);
 		View search = shown(top, HomeSearchFragment.class).getView();
 		search.findViewById(R.id.btn_search_color_red).performClick();
 		search.findViewById(R.id.btn_search).performClick();
-		settle();
+		idleFor(400);
 		assertNull(shown(top, HomeSearchFragment.class));
 		assertEquals(Arrays.asList("red"), comments(grid(top)));
 
@@ -186,7 +185,7 @@ public class HomeJobsTest {
 		search.findViewById(R.id.btn_search_color_red).performClick();
 		((EditText) search.findViewById(R.id.sheetNailWordTextEdit)).setText("spring");
 		search.findViewById(R.id.btn_search).performClick();
-		settle();
+		idleFor(400);
 		assertEquals(Arrays.asList("flower"), comments(grid(top)));
 
 		tapHome(top, R.id.top_sns_btn_search);
@@ -205,14 +204,14 @@ public class HomeJobsTest {
 		idleFor(1000);
 		((EditText) search.findViewById(R.id.search_edittext_id)).setText(id);
 		search.findViewById(R.id.btn_search_id).performClick();
-		settle();
+		idleFor(400);
 		ConfirmDialog dialog = shown(top, ConfirmDialog.class);
 		if (dialog == null) {
 			return null;
 		}
 		String message = message(dialog);
 		dialog.closeButton.performClick();
-		settle();
+		idleFor(400);
 		return message;
 	}
 
@@ -248,12 +247,12 @@ public class HomeJobsTest {
 
 		tapTab(top, R.id.button5);
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		assertNull(opened());
 		PrefsHelper.putString(app(), "lastEventOpenDate", "20000101");
 		tapTab(top, R.id.button5);
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		assertEquals(summer, opened());
 	}
 
@@ -288,7 +287,7 @@ public class HomeJobsTest {
 		PrefsHelper.putInt(app(), "TUTORIAL_FIRST_BOOT", 0);
 		event("summer", 1, 61, 23);
 		TopActivity top = startTop();
-		settle();
+		idleFor(400);
 		assertNull(opened());
 		assertNotNull(screen(top, "play"));
 	}
@@ -308,7 +307,7 @@ public class HomeJobsTest {
 		TopActivity top = startTop();
 		logInThroughApp(top, "alice@mail.example", "pw");
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		SheetDetailDialog detail = open(top, grid(top));
 		View view = detail.getView();
 		assertEquals("Bob", text(view, R.id.nailSheetUserName));
@@ -328,7 +327,7 @@ public class HomeJobsTest {
 		ConfirmDialog refused = dialog(top);
 		assertEquals("利用できない言葉が含まれています。", message(refused));
 		refused.closeButton.performClick();
-		settle();
+		idleFor(400);
 		edit.setText("かわいい");
 		click(view.findViewById(R.id.sheetNailCmntSubmit));
 		assertEquals(Arrays.asList("nice", "かわいい"), commentTexts(view));
@@ -346,14 +345,14 @@ public class HomeJobsTest {
 		idleFor(500);
 		view.findViewById(R.id.sheetNailDownload).performClick();
 		waitFor(() -> DbAccess.hasOrderWithKey(app(), shared.getObjectId()));
-		settle();
+		idleFor(400);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.dialog_layout).getVisibility());
 		assertFalse(view.findViewById(R.id.sheetNailDownload).isEnabled());
 		close(detail);
 		assertFalse(open(top, grid(top)).getView().findViewById(R.id.sheetNailDownload).isEnabled());
 		close(shown(top, SheetDetailDialog.class));
 		tapTab(top, R.id.button2);
-		settle();
+		idleFor(400);
 		click(screen(top, "coorde").getView().findViewById(R.id.coorde_btn_sheet));
 		View manager = screen(top, "sheet_mgr").getView();
 		click(manager.findViewById(R.id.sheet_tab_button_2));
@@ -362,7 +361,7 @@ public class HomeJobsTest {
 		assertEquals("bobSheet", text(downloaded.getChildAt(0), R.id.download_cell_comment));
 
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		tapHome(top, R.id.top_sns_btn_tab4);
 		detail = open(top, grid(top));
 		click(detail.getView().findViewById(R.id.sheetNailPublish));
@@ -371,7 +370,7 @@ public class HomeJobsTest {
 		assertTrue(new File(pictureDir, hidden).isFile());
 		close(detail);
 		tapTab(top, R.id.button4);
-		settle();
+		idleFor(400);
 		detail = open(top, (GridView) shown(top, MyPageFragment.class).getView().findViewById(R.id.listViewMyPageFollowNail));
 		final ImageView thumbnail = (ImageView) detail.getView().findViewById(R.id.sheetNailThumbImage);
 		waitFor(() -> width(thumbnail) == 40);
@@ -380,7 +379,7 @@ public class HomeJobsTest {
 		assertFalse(new File(pictureDir, hidden).exists());
 
 		detail.getView().findViewById(R.id.sheetObjectId).performLongClick();
-		settle();
+		idleFor(400);
 		ClipboardManager clipboard = (ClipboardManager) top.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(mine.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(top.getString(R.string.copy_object_id), message(dialog(top)));
@@ -402,19 +401,19 @@ public class HomeJobsTest {
 		TopActivity top = startTop();
 		logInThroughApp(top, "alice@mail.example", "pw");
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		assertEquals(top.getString(R.string.dialog_comment_blocked), postComment(top, open(top, grid(top)), "hello"));
 		assertEquals(0, find("bobSheet").getCommentCount());
 
 		tapTab(top, R.id.button4);
-		settle();
+		idleFor(400);
 		GridView posted = (GridView) shown(top, MyPageFragment.class).getView().findViewById(R.id.listViewMyPageFollowNail);
 		SheetDetailDialog detail = open(top, posted);
 		click(detail.getView().findViewById(R.id.sheetNailPublish));
 		assertEquals(top.getString(R.string.sheet_cannot_publish), message(dialog(top)));
 		assertEquals(0, find("mine").getPublishFlg());
 		dialog(top).closeButton.performClick();
-		settle();
+		idleFor(400);
 		close(detail);
 
 		alice.put("lockFlg", 1);
@@ -428,7 +427,7 @@ public class HomeJobsTest {
 		ConfirmDialog dialog = dialog(top);
 		String message = message(dialog);
 		dialog.closeButton.performClick();
-		settle();
+		idleFor(400);
 		close(detail);
 		return message;
 	}
@@ -449,15 +448,15 @@ public class HomeJobsTest {
 		TopActivity top = startTop();
 		logInThroughApp(top, "alice@mail.example", "pw");
 		tapTab(top, R.id.button1);
-		settle();
+		idleFor(400);
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, not keys
 		View detail = open(top, grid(top)).getView();
 		assertEquals(all.subList(1, 13), commentTexts(detail));
 		ListView list = (ListView) detail.findViewById(R.id.listViewNailSheetComment);
 		list.setSelection(11);
-		settle();
+		idleFor(400);
 		list.setSelection(0);
-		settle();
+		idleFor(400);
 		assertEquals(all, commentTexts(detail));
 		((EditText) detail.findViewById(R.id.sheetNailCmntTextEdit)).setText("new");
 		click(detail.findViewById(R.id.sheetNailCmntSubmit));
@@ -480,13 +479,13 @@ public class HomeJobsTest {
 	private static SheetDetailDialog open(TopActivity top, GridView grid) {
 		idleFor(1000);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		settle();
+		idleFor(400);
 		return shown(top, SheetDetailDialog.class);
 	}
 
 	private static void close(SheetDetailDialog detail) {
 		detail.getView().findViewById(R.id.btn_dialog_close).performClick();
-		settle();
+		idleFor(400);
 	}
 
 	private static List<String> commentTexts(View detail) {
@@ -498,22 +497,18 @@ public class HomeJobsTest {
 		return texts;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** A click past the sheet detail's 0.5 s guard between clicks. */
 	private static void click(View view) {
 		idleFor(500);
 		view.performClick();
-		settle();
+		idleFor(400);
 	}
 
 	/** A finger's tap on the view. */
 	private static void tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		settle();
+		idleFor(400);
 	}
 
 	/** A comment written on another device. */
@@ -529,7 +524,7 @@ public class HomeJobsTest {
 	/** Taps one of the home screen's list tabs. */
 	private static void tapHome(TopActivity top, int id) {
 		screen(top, "home").getView().findViewById(id).performClick();
-		settle();
+		idleFor(400);
 	}
 
 	/** The given labels, then bob's sheets "b<from>" down to "b<to>". */
@@ -596,16 +591,6 @@ public class HomeJobsTest {
 		return query.find().get(0);
 	}
 
-	/**
-	 * Lets the looper run through frames for 0.4 s: the home screen's animations keep a layout
-	 * pending, which holds back other messages until the next frame; screens slide for 0.3 s.
-	 */
-	private static void settle() {
-		for (int i = 0; i < 20; i++) {
-			idleFor(20);
-		}
-	}
-
 	private static GridView grid(TopActivity top) {
 		return (GridView) screen(top, "home").getView().findViewById(R.id.top_sns_listview);
 	}
@@ -617,23 +602,6 @@ public class HomeJobsTest {
 			comments.add(((Sheet) grid.getAdapter().getItem(i)).getComment());
 		}
 		return comments;
-	}
-
-	/** A user registered on another device, with a nickname; stays current. */
-	private static NCMBUser user(String mail, String name) throws NCMBException {
-		NCMBUser user = registerMailUser(mail, "pw");
-		user.put("name", name);
-		user.save();
-		return user;
-	}
-
-	private static void follow(NCMBUser who, NCMBUser whom) throws NCMBException {
-		FollowUser follow = new FollowUser();
-		follow.put("userName", who.getUsername());
-		follow.put("followUserName", whom.getUsername());
-		follow.put("pointerUser", who);
-		follow.put("pointerFollowUser", whom);
-		follow.save();
 	}
 
 	/**

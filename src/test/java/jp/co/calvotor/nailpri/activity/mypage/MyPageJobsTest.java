@@ -1,21 +1,24 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
 import static jp.co.calvotor.nailpri.AppTestSupport.app;
+import static jp.co.calvotor.nailpri.AppTestSupport.follow;
 import static jp.co.calvotor.nailpri.AppTestSupport.idleFor;
+import static jp.co.calvotor.nailpri.AppTestSupport.lastFragment;
 import static jp.co.calvotor.nailpri.AppTestSupport.logInThroughApp;
 import static jp.co.calvotor.nailpri.AppTestSupport.logOut;
-import static jp.co.calvotor.nailpri.AppTestSupport.registerMailUser;
+import static jp.co.calvotor.nailpri.AppTestSupport.member;
 import static jp.co.calvotor.nailpri.AppTestSupport.screen;
 import static jp.co.calvotor.nailpri.AppTestSupport.startPictureServer;
 import static jp.co.calvotor.nailpri.AppTestSupport.startTop;
 import static jp.co.calvotor.nailpri.AppTestSupport.tapTab;
+import static jp.co.calvotor.nailpri.AppTestSupport.text;
+import static jp.co.calvotor.nailpri.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +42,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 import jp.co.calvotor.nailpri.activity.TopActivity;
 import jp.co.calvotor.nailpri.model.FollowUser;
 import jp.co.calvotor.nailpri.model.Sheet;
@@ -70,9 +72,9 @@ public class MyPageJobsTest {
 	@Test
 	public void myPageShowsProfileGridsAndBadges() throws Exception {
 		server = startPictureServer();
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser carol = member("carol@example.com", "Carol");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser carol = member("carol@example.com", PASSWORD, "Carol");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		String icon = withProfile(alice);
 		follow(alice, bob);
 		follow(bob, alice);
@@ -137,8 +139,8 @@ public class MyPageJobsTest {
 
 	@Test
 	public void otherUsersPageFollowsUnfollowsBlocksAndOpensPresent() throws Exception {
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		follow(bob, alice);
 		TopActivity top = startLoggedIn("alice@example.com");
 
@@ -192,10 +194,10 @@ public class MyPageJobsTest {
 
 	@Test
 	public void presentButtonRefusesNotMutualBlockedOverLimitAndLocked() throws Exception {
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser carol = member("carol@example.com", "Carol");
-		NCMBUser dave = member("dave@example.com", "Dave");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser carol = member("carol@example.com", PASSWORD, "Carol");
+		NCMBUser dave = member("dave@example.com", PASSWORD, "Dave");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		follow(dave, alice);
 		for (NCMBUser friend : new NCMBUser[] { bob, carol }) {
 			follow(alice, friend);
@@ -230,13 +232,13 @@ public class MyPageJobsTest {
 
 	@Test
 	public void followListsPageTenAtATimeMarkMutualAndOpenAUsersPage() throws Exception {
-		NCMBUser bob = member("bob@example.com", "Bob");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
 		NCMBUser[] fans = new NCMBUser[10];
 		for (int i = 0; i < fans.length; i++) {
-			fans[i] = member("fan" + i + "@example.com", "Fan " + i);
+			fans[i] = member("fan" + i + "@example.com", PASSWORD, "Fan " + i);
 			follow(fans[i], bob);
 		}
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		follow(bob, alice);
 		follow(alice, bob);
 		follow(alice, fans[0]);
@@ -245,7 +247,7 @@ public class MyPageJobsTest {
 
 		// alice follows a fan and, mutually, bob
 		tap(own, R.id.followButton);
-		FollowListFragment following = last(top, FollowListFragment.class);
+		FollowListFragment following = lastFragment(top, FollowListFragment.class);
 		assertEquals("フォロー", text(following.getView(), R.id.txtTitle));
 		assertEquals("2", text(following.getView(), R.id.textListCount));
 		assertEquals(Arrays.asList("Fan 0", "Bob"), names(following.listView));
@@ -256,10 +258,10 @@ public class MyPageJobsTest {
 		pastTapGuard();
 		following.listView.performItemClick(row(following.listView, 1), 1, 0);
 		idleFor(1300);
-		View bobsPage = last(top, MyPageFragment.class).getView();
+		View bobsPage = lastFragment(top, MyPageFragment.class).getView();
 		assertEquals("Bobさんのページ", text(bobsPage, R.id.header_title));
 		tap(bobsPage, R.id.followerButton);
-		FollowListFragment followers = last(top, FollowListFragment.class);
+		FollowListFragment followers = lastFragment(top, FollowListFragment.class);
 		assertEquals("フォロワー", text(followers.getView(), R.id.txtTitle));
 		assertEquals("11", text(followers.getView(), R.id.textListCount));
 		assertEquals(10, followers.listView.getCount());
@@ -276,8 +278,8 @@ public class MyPageJobsTest {
 	@Test
 	public void profileDetailShowsCopiesIdOpensWebsiteAndProfileEditOrBlocks() throws Exception {
 		server = startPictureServer();
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		withProfile(alice);
 		follow(alice, bob);
 		TopActivity top = startLoggedIn("alice@example.com");
@@ -286,7 +288,7 @@ public class MyPageJobsTest {
 
 		// own: icon, name, ID (long-press copies it), intro, website (opens the browser)
 		tap(page.getView(), R.id.imageUser);
-		View detail = last(top, ProfileDetailDialog.class).getView();
+		View detail = lastFragment(top, ProfileDetailDialog.class).getView();
 		assertNotNull(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imageUser)).getDrawable()).getBitmap());
 		assertEquals("Alice", text(detail, R.id.textUserName));
 		assertEquals("ID：" + alice.getUsername(), text(detail, R.id.textUserId));
@@ -302,20 +304,20 @@ public class MyPageJobsTest {
 		Intent browser = shadowOf(top).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://alice.example/nails", browser.getDataString());
-		assertNull(last(top, ProfileDetailDialog.class));
+		assertNull(lastFragment(top, ProfileDetailDialog.class));
 		drainBackground(); // the page has reloaded its user (twice) once the dialog is gone
 		assertEquals("ID：" + alice.getUsername(), text(page.getView(), R.id.textUserId));
 
 		// own: the profile button opens the profile edit screen
 		tap(page.getView(), R.id.imageUser);
-		tap(last(top, ProfileDetailDialog.class).getView(), R.id.buttonProfile);
-		assertNotNull(last(top, ProfileInputFragment.class));
+		tap(lastFragment(top, ProfileDetailDialog.class).getView(), R.id.buttonProfile);
+		assertNotNull(lastFragment(top, ProfileInputFragment.class));
 
 		// another user's: block (confirmed, which unfollows) and unblock
 		MyPageFragment bobsPage = openPage(top, bob);
 		assertEquals(1, bobsPage.followStat);
 		tap(bobsPage.getView(), R.id.imageUserFrame);
-		detail = last(top, ProfileDetailDialog.class).getView();
+		detail = lastFragment(top, ProfileDetailDialog.class).getView();
 		assertEquals(View.GONE, detail.findViewById(R.id.buttonProfile).getVisibility());
 		assertEquals("ブロックする", text(detail, R.id.textBlockLabel));
 		tap(detail, R.id.textBlockLabel);
@@ -329,7 +331,7 @@ public class MyPageJobsTest {
 		assertEquals(2, bobsPage.followStat);
 		assertEquals(View.INVISIBLE, bobsPage.getView().findViewById(R.id.buttonBlock).getVisibility());
 		tap(bobsPage.getView(), R.id.imageUserFrame);
-		detail = last(top, ProfileDetailDialog.class).getView();
+		detail = lastFragment(top, ProfileDetailDialog.class).getView();
 		assertEquals("ブロック解除", text(detail, R.id.textBlockLabel));
 		tap(detail, R.id.textBlockLabel);
 		assertEquals(app().getString(R.string.dialog_unblock), closeMessage(top));
@@ -365,7 +367,7 @@ public class MyPageJobsTest {
 		search.idSearchButton.performClick();
 		idleFor(1300);
 		drainBackground();
-		return last(top, MyPageFragment.class);
+		return lastFragment(top, MyPageFragment.class);
 	}
 
 	/** Starts the app logged out and logs in through its own login screen. */
@@ -393,28 +395,18 @@ public class MyPageJobsTest {
 
 	/** The message the app shows now, closed by its button as a person does. */
 	private static String closeMessage(TopActivity top) {
-		ConfirmDialog dialog = last(top, ConfirmDialog.class);
+		ConfirmDialog dialog = lastFragment(top, ConfirmDialog.class);
 		assertNotNull(dialog);
 		dialog.getView().findViewById(R.id.btn_close).performClick();
 		idleFor(300);
 		return dialog.getArguments().getString("intent_message_string");
 	}
 
-	private static <T> T last(TopActivity top, Class<T> type) {
-		T found = null;
-		for (Fragment fragment : top.getFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				found = type.cast(fragment);
-			}
-		}
-		return found;
-	}
-
 	private static void openAndClose(TopActivity top, GridView grid, int position) throws InterruptedException {
 		pastTapGuard();
 		grid.performItemClick(grid.getChildAt(position), position, 0);
 		idleFor(300);
-		last(top, SheetDetailDialog.class).getView().findViewById(R.id.btn_dialog_close).performClick();
+		lastFragment(top, SheetDetailDialog.class).getView().findViewById(R.id.btn_dialog_close).performClick();
 		idleFor(300);
 	}
 
@@ -428,22 +420,6 @@ public class MyPageJobsTest {
 			names.add(((User) list.getItemAtPosition(i)).getName());
 		}
 		return names;
-	}
-
-	private static NCMBUser member(String mail, String name) throws NCMBException {
-		NCMBUser user = registerMailUser(mail, PASSWORD);
-		user.put("name", name);
-		user.save();
-		return user;
-	}
-
-	private static void follow(NCMBUser user, NCMBUser followed) throws NCMBException {
-		FollowUser follow = new FollowUser();
-		follow.put("userName", user.getUsername());
-		follow.put("followUserName", followed.getUsername());
-		follow.put("pointerUser", user);
-		follow.put("pointerFollowUser", followed);
-		follow.save();
 	}
 
 	private static Sheet sheet(NCMBUser poster, String thumbnail) throws NCMBException {
@@ -466,24 +442,11 @@ public class MyPageJobsTest {
 		return out.toByteArray();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Lets the AsyncTasks queued so far (the page's user loads) finish, then runs what they post. */
 	private static void drainBackground() throws InterruptedException {
 		AtomicBoolean drained = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
 		waitFor(drained::get);
 		idleFor(300);
-	}
-
-	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 500);
-			Thread.sleep(10);
-			idleFor(10);
-		}
 	}
 }

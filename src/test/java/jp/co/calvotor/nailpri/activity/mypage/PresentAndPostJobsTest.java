@@ -1,15 +1,22 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
 import static jp.co.calvotor.nailpri.AppTestSupport.app;
+import static jp.co.calvotor.nailpri.AppTestSupport.fetch;
+import static jp.co.calvotor.nailpri.AppTestSupport.follow;
 import static jp.co.calvotor.nailpri.AppTestSupport.idleFor;
 import static jp.co.calvotor.nailpri.AppTestSupport.initCloud;
+import static jp.co.calvotor.nailpri.AppTestSupport.lastFragment;
 import static jp.co.calvotor.nailpri.AppTestSupport.logInThroughApp;
 import static jp.co.calvotor.nailpri.AppTestSupport.logOut;
-import static jp.co.calvotor.nailpri.AppTestSupport.registerMailUser;
+import static jp.co.calvotor.nailpri.AppTestSupport.member;
+import static jp.co.calvotor.nailpri.AppTestSupport.png;
 import static jp.co.calvotor.nailpri.AppTestSupport.screen;
 import static jp.co.calvotor.nailpri.AppTestSupport.startPictureServer;
 import static jp.co.calvotor.nailpri.AppTestSupport.startTop;
 import static jp.co.calvotor.nailpri.AppTestSupport.tapTab;
+import static jp.co.calvotor.nailpri.AppTestSupport.text;
+import static jp.co.calvotor.nailpri.AppTestSupport.waitFor;
+import static jp.co.calvotor.nailpri.AppTestSupport.writeFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +25,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -29,25 +34,18 @@ import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBQuery;
 import com.calralix.cloud.mb.NCMBUser;
 import com.sega.nailpuri.R;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import jp.co.calvotor.nailpri.activity.TopActivity;
 import jp.co.calvotor.nailpri.model.ContestInfo;
-import jp.co.calvotor.nailpri.model.FollowUser;
 import jp.co.calvotor.nailpri.model.OrderInfo;
 import jp.co.calvotor.nailpri.model.Settings;
 import jp.co.calvotor.nailpri.model.Sheet;
-import jp.co.calvotor.nailpri.util.CryptoUtil;
 import jp.co.calvotor.nailpri.util.DbAccess;
 import jp.co.calvotor.nailpri.util.NailApiClient;
 import jp.co.calvotor.nailpri.util.PrefsHelper;
@@ -92,8 +90,8 @@ public class PresentAndPostJobsTest {
 	/** J22 */
 	@Test
 	public void sendsAMadeSheetAsAPresentFromAMutualFollowersPage() throws Exception {
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		alice.put("presentDate", new Date());
 		alice.put("presentCount", 2);
 		alice.save();
@@ -130,8 +128,8 @@ public class PresentAndPostJobsTest {
 	/** J23 */
 	@Test
 	public void receivesAPresentIntoTheDownloadedSheetsAndGoesToPrint() throws Exception {
-		NCMBUser alice = member("alice@example.com", "Alice");
-		NCMBUser bob = member("bob@example.com", "Bob");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
 		follow(alice, bob);
 		follow(bob, alice);
 		Sheet present = present(bob, alice, "for you", endOfDay(7));
@@ -160,7 +158,7 @@ public class PresentAndPostJobsTest {
 		assertEquals(0, presents(alice).size());
 
 		dialog.getView().findViewById(R.id.btn_sns_print).performClick();
-		settle(1000);
+		idleFor(1000);
 		PrintSelectFragment print = screen(top, "print_select");
 		assertNotNull(print);
 		assertEquals(2, PrintSelectFragment.listMode);
@@ -171,9 +169,9 @@ public class PresentAndPostJobsTest {
 	/** J23: expired and not-mutual presents are refused with their message; delete removes one. */
 	@Test
 	public void presentReceiveRefusesExpiredAndNotMutualAndDeleteRemoves() throws Exception {
-		NCMBUser alice = member("alice@example.com", "Alice");
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser carol = member("carol@example.com", "Carol");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser carol = member("carol@example.com", PASSWORD, "Carol");
 		follow(alice, bob);
 		follow(bob, alice);
 		follow(carol, alice);
@@ -189,18 +187,18 @@ public class PresentAndPostJobsTest {
 		View carols = list.getAdapter().getView(0, null, list);
 		View expired = list.getAdapter().getView(1, null, list);
 		expired.findViewById(R.id.presentReceiveButton).performClick();
-		settle(100);
+		idleFor(100);
 		assertEquals(app().getString(R.string.present_receive_expired), closeMessage(top));
 		assertEquals(View.INVISIBLE, carols.findViewById(R.id.imageBothFollow).getVisibility());
 		carols.findViewById(R.id.presentReceiveButton).performClick();
-		settle(100);
+		idleFor(100);
 		assertEquals(app().getString(R.string.present_receive_not_mutual), closeMessage(top));
 		assertTrue(DbAccess.getOrdersByStatus(app(), 0).isEmpty());
 
 		expired.findViewById(R.id.presentDeleteButton).performClick();
-		settle(100);
+		idleFor(100);
 		dialog.getView().findViewById(R.id.btn_yes).performClick();
-		settle(100);
+		idleFor(100);
 		assertEquals(1, list.getCount());
 		List<Sheet> left = presents(alice);
 		assertEquals(1, left.size());
@@ -215,7 +213,7 @@ public class PresentAndPostJobsTest {
 		contest.put("contestStartDay", new Date(System.currentTimeMillis() - DAY));
 		contest.put("contestEndDay", new Date(System.currentTimeMillis() + DAY));
 		contest.save();
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		alice.put("sheetUploadDate", new Date(System.currentTimeMillis() - DAY));
 		alice.put("sheetUploadCount", 100);
 		alice.save();
@@ -269,7 +267,7 @@ public class PresentAndPostJobsTest {
 	 */
 	@Test
 	public void uploadChecksRefuseWithTheirMessages() throws Exception {
-		member("alice@example.com", "Alice");
+		member("alice@example.com", PASSWORD, "Alice");
 		madeSheet();
 		logOut();
 		TopActivity top = startTop();
@@ -316,8 +314,8 @@ public class PresentAndPostJobsTest {
 	/** J22, J24: an upload that fails removes the half-made present or posted sheet. */
 	@Test
 	public void failedUploadsRemoveTheHalfMadeSheets() throws Exception {
-		NCMBUser bob = member("bob@example.com", "Bob");
-		NCMBUser alice = member("alice@example.com", "Alice");
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
 		follow(alice, bob);
 		follow(bob, alice);
 		madeSheet();
@@ -342,9 +340,10 @@ public class PresentAndPostJobsTest {
 
 	/** Opens the upload screen for the first made sheet as a person does: coorde, sheet manager, upload. */
 	private static SheetNailUploadFragment openUpload(TopActivity top) throws InterruptedException {
-		tab(top, R.id.button2);
+		tapTab(top, R.id.button2);
+		idleFor(400);
 		guardedTap(screen(top, "coorde").getView(), R.id.coorde_btn_sheet);
-		settle(600);
+		idleFor(600);
 		SheetManagerFragment manager = screen(top, "sheet_mgr");
 		ListView list = (ListView) manager.getView().findViewById(R.id.sheet_list_view);
 		Thread.sleep(1000);
@@ -370,7 +369,7 @@ public class PresentAndPostJobsTest {
 	/** The own page's present button: the received presents, once loaded. */
 	private static PresentReceiveDialog openPresents(TopActivity top) throws InterruptedException {
 		guardedTap(screen(top, "mypage").getView(), R.id.btnPresent);
-		PresentReceiveDialog dialog = last(top, PresentReceiveDialog.class);
+		PresentReceiveDialog dialog = lastFragment(top, PresentReceiveDialog.class);
 		waitFor(() -> dialog.presentAdapter != null);
 		return dialog;
 	}
@@ -381,21 +380,22 @@ public class PresentAndPostJobsTest {
 		PresentSelectFragment select = screen(top, "select_present_sheet");
 		ListView list = (ListView) select.getView().findViewById(R.id.listViewSelectPresentSheet);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		settle(100);
+		idleFor(100);
 		return select;
 	}
 
 	/** Opens another user's page as a person does: the home tab's search, then the ID search. */
 	private static MyPageFragment openPage(TopActivity top, NCMBUser user) throws InterruptedException {
-		tab(top, R.id.button1);
+		tapTab(top, R.id.button1);
+		idleFor(400);
 		HomeFragment home = screen(top, "home");
 		home.searchButton.performClick();
-		settle(100);
+		idleFor(100);
 		HomeSearchFragment search = screen(top, "home_search");
 		search.idEditText.setText(user.getUsername());
 		search.idSearchButton.performClick();
-		settle(1100);
-		return last(top, MyPageFragment.class);
+		idleFor(1100);
+		return lastFragment(top, MyPageFragment.class);
 	}
 
 	/** A present as the sender's device leaves it: its images on the picture server, the Sheet in the cloud. */
@@ -432,9 +432,9 @@ public class PresentAndPostJobsTest {
 		sheet.setCaption("sheet_thumbnail_" + sheet.getKind() + ".png");
 		sheet.setSubtitle("sheet_thumbnail_short_" + sheet.getKind() + ".png");
 		sheet.setThumbnailName("sheet_" + sheet.getKind() + ".png");
-		write(sheet.getCaption(), png(255, 60));
-		write(sheet.getSubtitle(), png(128, 60));
-		write(sheet.getThumbnailName(), png(240, 400));
+		writeFile(sheet.getCaption(), png(255, 60));
+		writeFile(sheet.getSubtitle(), png(128, 60));
+		writeFile(sheet.getThumbnailName(), png(240, 400));
 		assertTrue(DbAccess.saveOrder(app(), sheet));
 		return sheet;
 	}
@@ -458,25 +458,9 @@ public class PresentAndPostJobsTest {
 		return calendar.getTime();
 	}
 
-	private static NCMBUser member(String mail, String name) throws NCMBException {
-		NCMBUser user = registerMailUser(mail, PASSWORD);
-		user.put("name", name);
-		user.save();
-		return user;
-	}
-
-	private static void follow(NCMBUser user, NCMBUser followed) throws NCMBException {
-		FollowUser follow = new FollowUser();
-		follow.put("userName", user.getUsername());
-		follow.put("followUserName", followed.getUsername());
-		follow.put("pointerUser", user);
-		follow.put("pointerFollowUser", followed);
-		follow.save();
-	}
-
 	private static void tap(View root, int id) {
 		root.findViewById(id).performClick();
-		settle(400);
+		idleFor(400);
 	}
 
 	/**
@@ -488,93 +472,16 @@ public class PresentAndPostJobsTest {
 		tap(root, id);
 	}
 
-	/** Taps a bottom tab, past the tab bar's one-second guard (the machine's clock, as above). */
-	private static void tab(TopActivity top, int buttonId) throws InterruptedException {
-		Thread.sleep(1000);
-		tapTab(top, buttonId);
-		settle(400);
-	}
-
 	/** The message the app shows now, closed by its button as a person does. */
 	private static String closeMessage(TopActivity top) {
-		ConfirmDialog dialog = last(top, ConfirmDialog.class);
+		ConfirmDialog dialog = lastFragment(top, ConfirmDialog.class);
 		assertNotNull(dialog);
 		dialog.getView().findViewById(R.id.btn_close).performClick();
-		settle(100);
+		idleFor(100);
 		return dialog.getArguments().getString("intent_message_string");
-	}
-
-	private static <T> T last(TopActivity top, Class<T> type) {
-		T found = null;
-		for (Fragment fragment : top.getFragmentManager().getFragments()) {
-			if (type.isInstance(fragment)) {
-				found = type.cast(fragment);
-			}
-		}
-		return found;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static byte[] png(int width, int height) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	private static void write(String name, byte[] bytes) throws Exception {
-		FileOutputStream out = new FileOutputStream(new File(app().getFilesDir(), name));
-		out.write(bytes);
-		out.close();
 	}
 
 	private static byte[] file(String name) throws Exception {
 		return Files.readAllBytes(new File(app().getFilesDir(), name).toPath());
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return CryptoUtil.readAll(in);
-		} finally {
-			in.close();
-		}
-	}
-
-	/** Runs the main looper until the condition holds (work on other threads posts back to it). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 500);
-			Thread.sleep(10);
-			settle(10);
-		}
-	}
-
-	/**
-	 * Lets the looper run frame by frame: the home screen's animations keep a layout pending, which
-	 * holds back other messages until the next frame.
-	 */
-	/**
-	 * Lets the looper run frame by frame: the home screen's animations keep a layout pending, which
-	 * holds back other messages until the next frame.
-	 */
-	static void dbg(TopActivity top) {
-		try {
-			java.lang.reflect.Field f = TopActivity.class.getDeclaredField("lastTapTime");
-			f.setAccessible(true);
-			java.lang.reflect.Field b = TopActivity.class.getDeclaredField("backStack");
-			b.setAccessible(true);
-			System.out.println("DBG now=" + System.currentTimeMillis() + " last=" + f.get(top) + " stack=" + b.get(top) + " frags=" + top.getFragmentManager().getFragments());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static void settle(long millis) {
-		for (long t = 0; t < millis; t += 20) {
-			idleFor(20);
-		}
 	}
 }
