@@ -357,7 +357,7 @@ public class MyPageJobsTest {
 	}
 
 	/** Opens another user's page as a person does: the home tab's search, then the ID search. */
-	private static MyPageFragment openPage(TopActivity top, NCMBUser user) throws InterruptedException {
+	static MyPageFragment openPage(TopActivity top, NCMBUser user) throws InterruptedException {
 		tapTab(top, R.id.button1);
 		HomeFragment home = screen(top, "home");
 		home.searchButton.performClick();

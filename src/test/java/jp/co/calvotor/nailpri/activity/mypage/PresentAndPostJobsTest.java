@@ -376,26 +376,12 @@ public class PresentAndPostJobsTest {
 
 	/** From another user's page, the present button, then the first made sheet. */
 	private static PresentSelectFragment pickSheetFor(TopActivity top, NCMBUser user) throws InterruptedException {
-		guardedTap(openPage(top, user).getView(), R.id.btnPresent);
+		guardedTap(MyPageJobsTest.openPage(top, user).getView(), R.id.btnPresent);
 		PresentSelectFragment select = screen(top, "select_present_sheet");
 		ListView list = (ListView) select.getView().findViewById(R.id.listViewSelectPresentSheet);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idleFor(100);
 		return select;
-	}
-
-	/** Opens another user's page as a person does: the home tab's search, then the ID search. */
-	private static MyPageFragment openPage(TopActivity top, NCMBUser user) throws InterruptedException {
-		tapTab(top, R.id.button1);
-		idleFor(400);
-		HomeFragment home = screen(top, "home");
-		home.searchButton.performClick();
-		idleFor(100);
-		HomeSearchFragment search = screen(top, "home_search");
-		search.idEditText.setText(user.getUsername());
-		search.idSearchButton.performClick();
-		idleFor(1100);
-		return lastFragment(top, MyPageFragment.class);
 	}
 
 	/** A present as the sender's device leaves it: its images on the picture server, the Sheet in the cloud. */
