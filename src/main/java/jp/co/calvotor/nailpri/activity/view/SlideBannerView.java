@@ -489,6 +489,7 @@ public class SlideBannerView extends RelativeLayout {
 			in.setDuration(800);
 			AnimatorSet animatorSet = new AnimatorSet();
 			animatorSet.addListener(new CurrentSlideAnimationListener());
+			animatorSet.addListener(new SlideBannerAnimatorListener(this));
 			animatorSet.playTogether(out, in);
 			animatorSet.start();
 			if(step==-1){

@@ -240,10 +240,14 @@ public class HomeJobsTest {
 				&& width(banner.getChildAt(0)) == 61 && imageWidth(banner, 1) == 43);
 		assertEquals(summer, opened());
 
-		idleFor(3000);
+		idleFor(4000);
 		assertEquals(43, width(banner.getChildAt(1)));
+		assertEquals(1, (int) ReflectionHelpers.getField(banner, "currentIndex"));
 		tap(banner.getChildAt(1));
 		assertEquals(winter, opened());
+		idleFor(4000);
+		assertEquals(61, width(banner.getChildAt(1)));
+		assertEquals(0, (int) ReflectionHelpers.getField(banner, "currentIndex"));
 
 		tapTab(top, R.id.button5);
 		tapTab(top, R.id.button1);
