@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import jp.co.calvotor.nailpri.activity.TopActivity;
 import jp.co.calvotor.nailpri.activity.view.SlideBannerView;
@@ -101,11 +100,7 @@ public class HomeJobsTest {
 			entry.setEvent(Arrays.asList(contest.getObjectId()));
 			entry.save();
 		}
-		logOut();
-		TopActivity top = startTop();
-		logInThroughApp(top, "alice@mail.example", "pw");
-		tapTab(top, R.id.button1);
-		idleFor(400);
+		TopActivity top = homeAsAlice();
 		GridView grid = grid(top);
 		assertEquals(12, grid.getAdapter().getCount());
 		grid.setSelection(11);
@@ -164,11 +159,7 @@ public class HomeJobsTest {
 		sheet(bob, "plain", 0, 1);
 		dave.put("lockFlg", 1);
 		dave.save();
-		logOut();
-		TopActivity top = startTop();
-		logInThroughApp(top, "alice@mail.example", "pw");
-		tapTab(top, R.id.button1);
-		idleFor(400);
+		TopActivity top = homeAsAlice();
 		assertEquals(3, grid(top).getAdapter().getCount());
 
 		tapHome(top, R.id.top_sns_btn_search);
@@ -307,11 +298,7 @@ public class HomeJobsTest {
 		Sheet shared = sheet(bob, "bobSheet", 0, 1);
 		comment(carol, shared, "nice");
 		Sheet mine = sheet(alice, "mine", 0, 1);
-		logOut();
-		TopActivity top = startTop();
-		logInThroughApp(top, "alice@mail.example", "pw");
-		tapTab(top, R.id.button1);
-		idleFor(400);
+		TopActivity top = homeAsAlice();
 		SheetDetailDialog detail = open(top, grid(top));
 		View view = detail.getView();
 		assertEquals("Bob", text(view, R.id.nailSheetUserName));
@@ -401,11 +388,7 @@ public class HomeJobsTest {
 		Sheet mine = sheet(alice, "mine", 0, 0);
 		mine.put("lockFlg", 1);
 		mine.save();
-		logOut();
-		TopActivity top = startTop();
-		logInThroughApp(top, "alice@mail.example", "pw");
-		tapTab(top, R.id.button1);
-		idleFor(400);
+		TopActivity top = homeAsAlice();
 		assertEquals(top.getString(R.string.dialog_comment_blocked), postComment(top, open(top, grid(top)), "hello"));
 		assertEquals(0, find("bobSheet").getCommentCount());
 
@@ -448,11 +431,7 @@ public class HomeJobsTest {
 			comment(carol, shared, "c" + i);
 			all.add("c" + i);
 		}
-		logOut();
-		TopActivity top = startTop();
-		logInThroughApp(top, "alice@mail.example", "pw");
-		tapTab(top, R.id.button1);
-		idleFor(400);
+		TopActivity top = homeAsAlice();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, not keys
 		View detail = open(top, grid(top)).getView();
 		assertEquals(all.subList(1, 13), commentTexts(detail));
@@ -559,14 +538,14 @@ public class HomeJobsTest {
 		return last;
 	}
 
-	/** Runs the looper (and real time, for the app's own threads) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.nanoTime() + 10_000_000_000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.nanoTime() < deadline);
-			Thread.sleep(20);
-			idleFor(20);
-		}
+	/** Starts the app as a new run, logs alice in through its login screen and opens the home tab. */
+	private static TopActivity homeAsAlice() throws NCMBException {
+		logOut();
+		TopActivity top = startTop();
+		logInThroughApp(top, "alice@mail.example", "pw");
+		tapTab(top, R.id.button1);
+		idleFor(400);
+		return top;
 	}
 
 	private void picture(String path, int width, int height) throws IOException {

@@ -394,7 +394,7 @@ public class MyPageJobsTest {
 	}
 
 	/** The message the app shows now, closed by its button as a person does. */
-	private static String closeMessage(TopActivity top) {
+	static String closeMessage(TopActivity top) {
 		ConfirmDialog dialog = lastFragment(top, ConfirmDialog.class);
 		assertNotNull(dialog);
 		dialog.getView().findViewById(R.id.btn_close).performClick();

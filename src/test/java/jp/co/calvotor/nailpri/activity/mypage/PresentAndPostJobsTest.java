@@ -106,12 +106,12 @@ public class PresentAndPostJobsTest {
 		assertEquals("Bobさんへのプレゼント", text(select.getView(), R.id.nailCmtUserName));
 		select.commentEdit.setText("ばか");
 		tap(select.getView(), R.id.btnSubmit);
-		assertEquals("利用できない言葉が含まれています。", closeMessage(top));
+		assertEquals("利用できない言葉が含まれています。", MyPageJobsTest.closeMessage(top));
 		assertEquals(0, presents(bob).size());
 
 		select.commentEdit.setText("for you");
 		tap(select.getView(), R.id.btnSubmit);
-		assertEquals(app().getString(R.string.dialog_present_result), closeMessage(top));
+		assertEquals(app().getString(R.string.dialog_present_result), MyPageJobsTest.closeMessage(top));
 		List<Sheet> sent = presents(bob);
 		assertEquals(1, sent.size());
 		Sheet present = sent.get(0);
@@ -188,11 +188,11 @@ public class PresentAndPostJobsTest {
 		View expired = list.getAdapter().getView(1, null, list);
 		expired.findViewById(R.id.presentReceiveButton).performClick();
 		idleFor(100);
-		assertEquals(app().getString(R.string.present_receive_expired), closeMessage(top));
+		assertEquals(app().getString(R.string.present_receive_expired), MyPageJobsTest.closeMessage(top));
 		assertEquals(View.INVISIBLE, carols.findViewById(R.id.imageBothFollow).getVisibility());
 		carols.findViewById(R.id.presentReceiveButton).performClick();
 		idleFor(100);
-		assertEquals(app().getString(R.string.present_receive_not_mutual), closeMessage(top));
+		assertEquals(app().getString(R.string.present_receive_not_mutual), MyPageJobsTest.closeMessage(top));
 		assertTrue(DbAccess.getOrdersByStatus(app(), 0).isEmpty());
 
 		expired.findViewById(R.id.presentDeleteButton).performClick();
@@ -307,7 +307,7 @@ public class PresentAndPostJobsTest {
 		twitterUser.save();
 		SheetManagerFragment manager = screen(top, "sheet_mgr");
 		guardedTap(manager.getView(), R.id.button_made_upload);
-		assertEquals(app().getString(R.string.cannot_upload_limit), closeMessage(top));
+		assertEquals(app().getString(R.string.cannot_upload_limit), MyPageJobsTest.closeMessage(top));
 		assertNull(screen(top, "sheet_nail_upload"));
 	}
 
@@ -325,7 +325,7 @@ public class PresentAndPostJobsTest {
 		logInThroughApp(top, "alice@example.com", PASSWORD);
 
 		tap(pickSheetFor(top, bob).getView(), R.id.btnSubmit);
-		assertEquals(app().getString(R.string.dialog_fileupload_error_result), closeMessage(top));
+		assertEquals(app().getString(R.string.dialog_fileupload_error_result), MyPageJobsTest.closeMessage(top));
 		assertEquals(0, presents(bob).size());
 
 		View upload = openUpload(top).getView();
@@ -456,15 +456,6 @@ public class PresentAndPostJobsTest {
 	private static void guardedTap(View root, int id) throws InterruptedException {
 		Thread.sleep(1000);
 		tap(root, id);
-	}
-
-	/** The message the app shows now, closed by its button as a person does. */
-	private static String closeMessage(TopActivity top) {
-		ConfirmDialog dialog = lastFragment(top, ConfirmDialog.class);
-		assertNotNull(dialog);
-		dialog.getView().findViewById(R.id.btn_close).performClick();
-		idleFor(100);
-		return dialog.getArguments().getString("intent_message_string");
 	}
 
 	private static byte[] file(String name) throws Exception {
