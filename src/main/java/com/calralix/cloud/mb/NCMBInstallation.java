@@ -168,10 +168,12 @@ public class NCMBInstallation extends NCMBObject {
 
     @Override
     protected void afterSave() {
-        // After any save, this object is written to disk and becomes the current installation,
-        // whichever installation it is.
-        saveToDisk(NCMB.applicationContext, "currentInstallation");
-        currentInstallation = this;
+        // After a save of this device's installation, this object is written to disk and becomes
+        // the current installation. Other installations leave the cached one untouched.
+        if (currentInstallation == this || checkCurrentInstallation()) {
+            saveToDisk(NCMB.applicationContext, "currentInstallation");
+            currentInstallation = this;
+        }
     }
 
     @Override
