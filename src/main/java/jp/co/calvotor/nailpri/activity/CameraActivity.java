@@ -136,8 +136,8 @@ public class CameraActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sizes depend on on-screen positions, which are known only once the window has focus. Each
-	 * call inflates and adds a new loading view and rebinds loadingView.
+	 * Sizes depend on on-screen positions, which are known only once the window has focus. The
+	 * first call inflates and adds the loading view and binds loadingView.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -187,8 +187,10 @@ public class CameraActivity extends BaseActivity {
 		maskParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		maskImage.setLayoutParams(maskParams);
 
-		loadingView = getLayoutInflater().inflate(R.layout.dialog_loading, null);
-		dialogLayout.addView(loadingView);
+		if (loadingView == null) {
+			loadingView = getLayoutInflater().inflate(R.layout.dialog_loading, null);
+			dialogLayout.addView(loadingView);
+		}
 
 		super.onWindowFocusChanged(hasFocus);
 	}
