@@ -112,14 +112,14 @@ public class SplashActivity extends BaseActivity {
     	// 現在バージョンと設定バージョンを比較
     	// forceVersion、noticeUpdateVersionの設定後（空でない時）
     	// 空でなくて現在バージョンの方が古ければ
-    	if (curVersion.compareTo(forceVersion) < 0 && !forceVersion.equals("")) {
+    	if (compareVersion(curVersion, forceVersion) < 0 && !forceVersion.equals("")) {
     		updateCode = 1;
     		title = PrefsHelper.getString2(getApplicationContext(), "forceUpdateTitle");
     		message = PrefsHelper.getString2(getApplicationContext(), "forceUpdateMessage");
     		
 			Logger.logWarning(logTag, "[checkVersion] force");
 
-    	} else if (curVersion.compareTo(noticeVersion) < 0 && !noticeVersion.equals("")) {
+    	} else if (compareVersion(curVersion, noticeVersion) < 0 && !noticeVersion.equals("")) {
     		updateCode = 2;
     		title = PrefsHelper.getString2(getApplicationContext(), "noticeUpdateTitle");
     		message = PrefsHelper.getString2(getApplicationContext(), "noticeUpdateMessage");
@@ -184,6 +184,25 @@ public class SplashActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+    }
+
+    private static int compareVersion(String a, String b) {
+    	String[] pa = a.split("\\.");
+    	String[] pb = b.split("\\.");
+    	for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+    		String x = i < pa.length ? pa[i] : "0";
+    		String y = i < pb.length ? pb[i] : "0";
+    		int c;
+    		try {
+    			c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+    		} catch (NumberFormatException e) {
+    			c = x.compareTo(y);
+    		}
+    		if (c != 0) {
+    			return c;
+    		}
+    	}
+    	return 0;
     }
 
 
