@@ -53,7 +53,6 @@ class AccountManagerClickListener implements View.OnClickListener {
                 AccountManagerFragment2.callShowMessage(screen,
                 		screen.getString(R.string.dialog_connecting_error, false),
                 		false);
-                screen.sound.playSound(9);
                 Logger.logError(AccountManagerFragment2.tag,
                         "ログアウトに失敗: 通信に失敗しました");
                 screen.sound.playSound(9);
