@@ -21,9 +21,9 @@ class CommentDeleteCallback extends SaveCallback
     
     @Override
     public void done(final NCMBException ex) {
-        // An error shows the connection dialog even with no activity; on success statusText
-        // changes only while an activity is attached.
-        if (ex != null) {
+        // An error shows the connection dialog and, on success, statusText changes,
+        // both only while an activity is attached.
+        if (ex != null && this.parent.fragment.getActivity() != null) {
             this.parent.fragment.tracker.playSound(9);
             this.parent.fragment.showMessageDialog(this.parent.fragment.getString(R.string.dialog_connecting_error), false);
         }

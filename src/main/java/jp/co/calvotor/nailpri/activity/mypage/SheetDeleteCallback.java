@@ -20,7 +20,7 @@ class SheetDeleteCallback extends DeleteCallback
      */
     public void done(NCMBException e)
     {
-        if (e != null)
+        if (e != null && fragment.getActivity() != null)
         {
             Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetDeleteCallback - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
             fragment.actionTracker.playSound(9);
