@@ -3,6 +3,7 @@ package jp.co.calvotor.nailpri.activity.mypage;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ConfirmDialog extends DialogFragment {
 	}
 
 	/**
-	 * Only show() sets this and only the button listener clears it.
+	 * Only show() sets this, and it is cleared when the dialog is dismissed.
 	 */
 	boolean shown = false;
 	public boolean isShown() {
@@ -108,7 +109,7 @@ public class ConfirmDialog extends DialogFragment {
 		// タイトルバーを非表示にする
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-		  WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		  WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		  // Transparent window background, so only the layout images form the frame.
 		  dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		  if (dialogMode == 9) {
@@ -146,6 +147,12 @@ public class ConfirmDialog extends DialogFragment {
 	public void show(FragmentManager manager, String tag) {
 		super.show(manager, tag);
 		this.shown = true;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		this.shown = false;
 	}
 
 	@Override
