@@ -20,7 +20,7 @@ class FollowCountCallback2 extends FindCallback {
 
     @Override
     public void done(List list, NCMBException e) {
-        if (parent.fragment.rootView == null) {
+        if (e != null || list == null || parent.fragment.rootView == null) {
             return;
         }
         ((TextView) parent.fragment.rootView.findViewById(R.id.textFollowCnt)).setText(String.valueOf(list.size()));
