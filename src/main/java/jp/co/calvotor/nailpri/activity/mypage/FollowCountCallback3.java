@@ -16,7 +16,7 @@ class FollowCountCallback3 extends FindCallback {
 	@Override
 	public void done(List follows, NCMBException e) {
 		// countText is null after detach, so a late result is dropped.
-		if (fragment.countText != null) fragment.countText.setText(String.valueOf(follows.size())); //フォローユーザーリストのカウントをセット
+		if (e == null && fragment.countText != null) fragment.countText.setText(String.valueOf(follows.size())); //フォローユーザーリストのカウントをセット
 	}
 	
 }
