@@ -140,7 +140,7 @@ public class FollowListFragment extends BaseFragment {
 			userId = PrefsHelper.getString2(getActivity(), "userId");
 		}
 		
-		// Without a logged-in user nothing is requested and tracker stays null.
+		// Without a logged-in user nothing is requested; tracker is still set for the back button.
 		if (NCMBUser.getCurrentUser() != null) {
 			if (userId.equals(NCMBUser.getCurrentUser().getUsername())) {
 				try {
@@ -171,6 +171,8 @@ public class FollowListFragment extends BaseFragment {
 			}
 
 			tracker = SheetSoundPlayer.getInstance(context);
+		} else {
+			tracker = SheetSoundPlayer.getInstance(context);
 		}
     }
 
@@ -199,7 +201,7 @@ public class FollowListFragment extends BaseFragment {
 		
 		// For the logged-in user, user was set in onCreate, so the count can be requested now. For
 		// others, UserInfoCallback3 requests it once the user is found.
-		if (userId.equals(NCMBUser.getCurrentUser().getUsername())) {
+		if (NCMBUser.getCurrentUser() != null && user != null && userId.equals(NCMBUser.getCurrentUser().getUsername())) {
 			countText.setText("-");
 			if (followMode) {
 				new FollowRepository().findFollowing(new FollowCountCallback3(this), user.getUserName());
