@@ -15,6 +15,9 @@ FollowerCountCallback(UserInfoCallback3 _owner) {
 
 @Override
 public void done(List objects, NCMBException e) {
+	if (e != null || objects == null) {
+		return;
+	}
 	// The count shown is the size of the returned list.
 	owner.fragment.countText.setText(String.valueOf(objects.size()));
 }
