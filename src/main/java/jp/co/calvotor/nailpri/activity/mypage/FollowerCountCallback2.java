@@ -15,6 +15,9 @@ class FollowerCountCallback2 extends FindCallback {
 	}
 	@Override
 	public void done(List list, NCMBException e) {
+		if (e != null || list == null) {
+			return;
+		}
 		// Skipped once the screen's view is gone.
 		if (owner.owner.rootView == null) {
 			return;
