@@ -20,7 +20,7 @@ class FollowerCountCallback3 extends FindCallback {
 
     @Override
     public void done(List list, NCMBException e) {
-        if (fragment.rootView == null) {
+        if (fragment.rootView == null || e != null) {
             return;
         }
         ((TextView) fragment.rootView.findViewById(R.id.textFollowerCnt)).setText(String.valueOf(list.size()));
