@@ -16,6 +16,6 @@ class FollowerCountCallback4 extends FindCallback {
 	@Override
 	public void done(List followers, NCMBException e) {
 		// Same guard as for the follow count: a result arriving after detach is dropped.
-		if (fragment.countText != null) fragment.countText.setText(String.valueOf(followers.size())); //フォロワーズユーザーリストのカウントをセット
+		if (e == null && followers != null && fragment.countText != null) fragment.countText.setText(String.valueOf(followers.size())); //フォロワーズユーザーリストのカウントをセット
 	}
 }
