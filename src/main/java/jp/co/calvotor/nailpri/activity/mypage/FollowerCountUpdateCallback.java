@@ -20,7 +20,7 @@ class FollowerCountUpdateCallback extends FindCallback {
 
     @Override
     public void done(List list, NCMBException e) {
-        if (parent.fragment.rootView == null) {
+        if (e != null || parent.fragment.rootView == null) {
             return;
         }
         ((TextView) parent.fragment.rootView.findViewById(R.id.textFollowerCnt)).setText(String.valueOf(list.size()));
