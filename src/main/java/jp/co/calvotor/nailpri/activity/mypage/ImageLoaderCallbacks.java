@@ -48,8 +48,10 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         		for (int i = 0; i < owner.adapter.getCount(); i++) {
         			User get = (User) owner.adapter.getItem(i);
 					if(key.equals(get.getImage())) {
-        				View view = owner.listView.getChildAt(i);
-        				owner.listView.getAdapter().getView(i, view, owner.listView);
+        				View view = owner.listView.getChildAt(i - owner.listView.getFirstVisiblePosition());
+        				if (view != null) {
+        					owner.listView.getAdapter().getView(i, view, owner.listView);
+        				}
         			}
         		}
         	}
