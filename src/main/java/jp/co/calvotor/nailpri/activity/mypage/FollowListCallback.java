@@ -1,6 +1,6 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.calralix.cloud.mb.FindCallback;
 import com.calralix.cloud.mb.NCMBException;
@@ -19,11 +19,11 @@ import jp.co.calvotor.nailpri.util.PrefsHelper;
  */
 class FollowListCallback extends FindCallback {
 	final LoginFragment owner;
-	Activity activity;
+	Context context;
 
 	FollowListCallback(LoginFragment owner) {
 		this.owner = owner;
-		this.activity = owner.getActivity();
+		this.context = owner.context;
 	}
 
 
@@ -43,7 +43,7 @@ class FollowListCallback extends FindCallback {
 			}
 
 			Logger.logWarning(LoginFragment.TAG, "[FollowListCallback - done]" + followUser);
-			PrefsHelper.putStringSet(activity, "followUserList", followUser);
+			PrefsHelper.putStringSet(context, "followUserList", followUser);
 		}
 	}
 }

@@ -64,19 +64,21 @@ class LoginCallback extends LogInCallback {
 				srv.saveUser(user, null);
 			}
 
-			// Both keys receive the user name.
-			PrefsHelper.putString(owner.getActivity(), "myPageUserId", u.getUserName());
-			PrefsHelper.putString(owner.getActivity(), "userId", u.getUserName());
-			PrefsHelper.putString(owner.getActivity(), "sessionToken", u.getSessionToken());
-			String message_user_id = PrefsHelper.getString2(owner.getActivity(), "s_objectId");
+			// Both keys receive the user name. The context stays set after the screen is left.
+			PrefsHelper.putString(owner.context, "myPageUserId", u.getUserName());
+			PrefsHelper.putString(owner.context, "userId", u.getUserName());
+			PrefsHelper.putString(owner.context, "sessionToken", u.getSessionToken());
+			String message_user_id = PrefsHelper.getString2(owner.context, "s_objectId");
 			// A non-blank s_objectId leads to home and is then cleared, so it is used only once.
-			// Blank or missing leads to mypage.
-			if (message_user_id == null || "".equals(message_user_id.trim())) {
-				((TopActivity) owner.getActivity()).navigate("home_search", "mypage");
-			} else {
-				((TopActivity) owner.getActivity()).navigate("login", "home");
-				PrefsHelper.putString(owner.getActivity(), "s_objectId", "");
-				message_user_id = PrefsHelper.getString2(owner.getActivity(), "s_objectId");
+			// Blank or missing leads to mypage. Navigation needs the screen still attached.
+			if (owner.getActivity() != null) {
+				if (message_user_id == null || "".equals(message_user_id.trim())) {
+					((TopActivity) owner.getActivity()).navigate("home_search", "mypage");
+				} else {
+					((TopActivity) owner.getActivity()).navigate("login", "home");
+					PrefsHelper.putString(owner.getActivity(), "s_objectId", "");
+					message_user_id = PrefsHelper.getString2(owner.getActivity(), "s_objectId");
+				}
 			}
 
 			// These fetches are not awaited; their callbacks write preferences later.
@@ -85,7 +87,7 @@ class LoginCallback extends LogInCallback {
 			FollowRepository.findMutualFollows(new MutualFollowListCallback(owner), u.getUserName());
 
 			//スケジュール取得
-			SettingsRepository.findSettings(new SheetPeriodCallback(owner, owner.getActivity()));
+			SettingsRepository.findSettings(new SheetPeriodCallback(owner, owner.context));
 
 			owner.setInteractive(true);
             owner.soundPlayer.playSound(5);

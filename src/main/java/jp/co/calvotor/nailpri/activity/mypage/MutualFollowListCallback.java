@@ -1,6 +1,6 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.calralix.cloud.mb.FindCallback;
 import com.calralix.cloud.mb.NCMBException;
@@ -19,11 +19,11 @@ import jp.co.calvotor.nailpri.util.PrefsHelper;
  */
 class MutualFollowListCallback extends FindCallback {
 	final LoginFragment owner;
-	Activity activity;
+	Context context;
 
 	MutualFollowListCallback(LoginFragment owner) {
 		this.owner = owner;
-		this.activity = owner.getActivity();
+		this.context = owner.context;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class MutualFollowListCallback extends FindCallback {
                 mutualFollow.add(user.getUserName());
             }
 
-            PrefsHelper.putStringSet(activity, "mutualFollowList", mutualFollow);
+            PrefsHelper.putStringSet(context, "mutualFollowList", mutualFollow);
         }
 	}
 }
