@@ -1,5 +1,6 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,8 +127,12 @@ class MenuClickListener implements View.OnClickListener {
             // The body is written with <br> markup and turned into styled text, so its line breaks
             // reach the mail app.
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
-            host.startActivity(intent);
-            // The dialog is hidden only after the mail intent has been started.
+            try {
+                host.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // メールを扱えるアプリがない場合は送信しない
+            }
+            // The dialog is hidden after the mail intent has been started or could not be started.
             host.hideDialog();
         } else if (id == host.noButton.getId()) {
             host.prefs.playSound(13);
