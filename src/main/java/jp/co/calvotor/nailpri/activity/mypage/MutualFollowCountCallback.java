@@ -12,6 +12,8 @@ class MutualFollowCountCallback extends CountCallback {
 
 	@Override
 	public void done(int count, NCMBException e) {
-		owner.followCount = count;
+		if (e == null) {
+			owner.followCount = count;
+		}
 	}
 }
