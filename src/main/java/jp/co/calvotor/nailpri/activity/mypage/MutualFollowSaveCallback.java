@@ -26,7 +26,7 @@ class MutualFollowSaveCallback extends FindCallback {
 
     @Override
     public void done(List list, NCMBException e) {
-        if (fragment.rootView == null) {
+        if (fragment.rootView == null || list == null) {
             return;
         }
         // A fresh set means names missing from this result are dropped from storage.
