@@ -44,7 +44,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 /**
  * List adapter for the my-page sheet rows. Every row size is given for a 640 px wide layout and
@@ -60,7 +59,6 @@ public class MyNailAdapter extends ArrayAdapter {
 	private int layoutResId;
 	private Context context;
 	private Map bitmapCache = new HashMap();
-	private Timer timer;
 	public Integer[] sizes;
 	public int columnCount = 0;
 	private int captureCount = 0;
@@ -87,7 +85,6 @@ public class MyNailAdapter extends ArrayAdapter {
 		defaultPortrait = toCircle(BitmapFactory.decodeResource(getContext().getResources(),
 				R.drawable.nd3_default_portrait), pSizes[0]);
 		loadingBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.loading_sheet_small);
-		timer = new Timer();
 	}
 
 	/**
