@@ -56,7 +56,9 @@ class MyPageLoadCallback extends FindCallback {
                 Logger.logWarning(MyPageFragment.logTag, "getFollowList mutualFollowList : " + mutualFollowList);
 
                 // Requests the first page of 12 sheets, starting at offset 0.
-                sheetRepository.findUserSheets(new SheetFindCallback(fragment, R.id.listViewMyPageFollowNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 0, 12);
+                if (fragment.user != null) {
+                    sheetRepository.findUserSheets(new SheetFindCallback(fragment, R.id.listViewMyPageFollowNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 0, 12);
+                }
             }
 
             if (fragment.user != null) {
@@ -64,12 +66,15 @@ class MyPageLoadCallback extends FindCallback {
                 sheetRepository.findLikedSheets(new SheetFindCallback(fragment, R.id.listViewMyPageMyNail, R.layout.listview_mypagenail), fragment.user.getNcmbUser(), 0, 12);
             }
 
-            // Both badge queries run on every successful result, even when the list was null.
+            // Both badge queries run on every successful result, even when the list was null; the
+            // unread one also needs the user.
             SheetRepository sheetRepository = new SheetRepository();
             sheetRepository.findPresentSheets(new PresentBadgeCallback(this), userId);
 
-            SheetRepository sheetRepository2 = new SheetRepository();
-            sheetRepository2.findUnreadSheets(new MyNailBadgeCallback(this), fragment.user.getNcmbUser(), 0, 0);
+            if (fragment.user != null) {
+                SheetRepository sheetRepository2 = new SheetRepository();
+                sheetRepository2.findUnreadSheets(new MyNailBadgeCallback(this), fragment.user.getNcmbUser(), 0, 0);
+            }
         }
     }
 }
