@@ -110,6 +110,7 @@ public class NailAdapter extends ArrayAdapter {
                 options.inJustDecodeBounds = false;
 
                 thumb = decoder.decodeRegion(rect, options);
+                decoder.recycle();
                 thumbnailCache.put(fileName, thumb);
 
             } catch (IOException e) {
