@@ -338,9 +338,10 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
             savedOrder[index] = data.getCount();
         }
         if(adapter.selectedPosition != AdapterView.INVALID_POSITION) {
-            View view = gridView.getChildAt(adapter.selectedPosition);
-            adapter.getView(adapter.selectedPosition, view, gridView);
+            int position = adapter.selectedPosition;
+            View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
             adapter.selectedPosition = AdapterView.INVALID_POSITION;
+            adapter.getView(position, view, gridView);
             setActionButtonsState(false);
         }
     }
@@ -457,6 +458,9 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
         adapter.thumbnailCache = null;
         adapter = null;
         gridView.recycleBitmaps();
+        editButton = null;
+        copyButton = null;
+        deleteButton = null;
     }
 
 }
