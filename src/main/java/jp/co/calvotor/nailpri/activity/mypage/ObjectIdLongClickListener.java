@@ -25,8 +25,8 @@ class ObjectIdLongClickListener implements View.OnLongClickListener {
         if ( v != null ) {
 
             ClipData.Item textData = new ClipData.Item(dialog.sheetData.getObjectId());
-            // The clip is labelled "text_data" with the text/uri-list MIME type.
-            String [] mimeType = {ClipDescription.MIMETYPE_TEXT_URILIST};
+            // The clip is labelled "text_data" with the text/plain MIME type.
+            String [] mimeType = {ClipDescription.MIMETYPE_TEXT_PLAIN};
             ClipData dragData = new ClipData(new ClipDescription("text_data", mimeType), textData);
             ClipboardManager mClipboard = (ClipboardManager) dialog.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             mClipboard.setPrimaryClip(dragData);
