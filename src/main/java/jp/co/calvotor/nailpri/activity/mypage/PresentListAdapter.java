@@ -62,10 +62,12 @@ class PresentListAdapter extends ArrayAdapter {
         ((TextView) convertView.findViewById(R.id.presentUserName)).setText(present.getUser().getName());
         ((TextView) convertView.findViewById(R.id.presentCmtText)).setText(present.getComment());
         ((TextView) convertView.findViewById(R.id.textPresentExpire)).setText(DateUtils2.format2(present.getExpiredDate(), "yyyy/MM/dd"));
-        // The mutual-follow mark is matched on the sender's user name. This line only sets it to
-        // VISIBLE (0).
+        // The mutual-follow mark is matched on the sender's user name. It is set to VISIBLE (0)
+        // on a match and hidden otherwise.
         if (present.getUser() != null && mutualFollowList.contains(present.getUser().getUserName())) {
             ((ImageView) convertView.findViewById(R.id.imageBothFollow)).setVisibility(0);
+        } else {
+            ((ImageView) convertView.findViewById(R.id.imageBothFollow)).setVisibility(View.INVISIBLE);
         }
         ImageView iv = (ImageView) convertView.findViewById(R.id.presentUserImage);
         float scaleWH = this.fragment.scaled(90);
