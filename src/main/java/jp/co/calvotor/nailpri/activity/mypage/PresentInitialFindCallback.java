@@ -24,7 +24,7 @@ class PresentInitialFindCallback extends FindCallback {
     }
 
     public void done(List objects, NCMBException e) {
-        if (e != null) {
+        if (e != null && this.fragment.isAdded()) {
             this.fragment.tracker.playSound(9);
             this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), false);
         } else if (e == null && objects != null && this.fragment.getActivity() != null && this.fragment.rootView2 != null) {

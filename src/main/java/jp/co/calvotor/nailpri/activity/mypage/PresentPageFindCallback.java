@@ -25,8 +25,8 @@ class PresentPageFindCallback extends FindCallback {
     }
 
     public void done(List objects, NCMBException e) {
-        // A null list view means the screen is gone, so the result is dropped.
-        if (this.listView != null) {
+        // A null list view or a detached fragment means the screen is gone, so the result is dropped.
+        if (this.listView != null && this.fragment.isAdded()) {
             if (e == null) {
                 // page grows by the number of rows the server returned, counted before
                 // removeInvalidSheets runs.
@@ -35,7 +35,7 @@ class PresentPageFindCallback extends FindCallback {
                 PresentListAdapter adapter = (PresentListAdapter) this.listView.getAdapter();
                 for (Sheet obj : (List<Sheet>) objects) {
                     adapter.add(obj);
-                    int count = adapter.getCount() - 1;
+                    int count = adapter.getCount() - 2;
                     this.fragment.startAsyncLoadImage(obj.getThumbnailLarge(), (int) R.id.presentNailThumbImage, count + 1);
                     if (!(obj.getUser() == null || obj.getUser().getImage() == null)) {
                         // The user image is requested only when the sender and their image URL are
