@@ -235,9 +235,10 @@ public class PresentSelectFragment extends BaseFragment {
 
     public void onStart() {
         super.onStart();
-        // The send-limit check below still runs after close is called.
+        // The send-limit check below is skipped once close is called.
         if (!this.isMutualFollow) {
             close();
+            return;
         }
         if (isSendLimitReached()) {
             showMessageDialog(getString(R.string.dialog_present_send_limit), true);
