@@ -206,6 +206,8 @@ public class PrintSelectFragment extends BaseFragment {
                 pngEncoder.encode(inputStream, fileOutputStream, false);
                 success = true;
             }
+            fileOutputStream.close();
+            inputStream.close();
         } catch (Exception e) {
             success = false;
 
