@@ -31,6 +31,9 @@ class ProfileCallback extends MutualFollowSaveCallback {
         // super runs first so the set read below reflects this result whenever an activity was
         // attached.
         super.done(list, e);
+        if(e != null) {
+            return;
+        }
         Set<String> strings = PrefsHelper.getStringSet2(fragment2.getActivity(), "mutualFollowList");
         // A recipient missing from the mutual list gets the unfollow message. A null set skips
         // this check.
