@@ -21,6 +21,10 @@ class PublishCheckCallback extends FindCallback
     public void done(final List list, final NCMBException ex) {
         // Ignored once sheetData is null.
         if (this.fragment.sheetData != null) {
+            if (ex != null || list == null) {
+                this.fragment.showMessageDialog(this.fragment.getString(R.string.dialog_connecting_error), true);
+                return;
+            }
             // Invalid sheets are removed first, so an all-invalid result counts as empty.
             new SheetRepository().removeInvalidSheets(list);
             if (list.size() > 0) {
