@@ -58,6 +58,7 @@ class SendClickListener
 	            if (!fragment.ngWordFilter.isClean(spannablestringbuilder.toString()))
 	            {
 	                fragment.showMessageDialog("利用できない言葉が含まれています。", true);
+	                fragment.sentCount = fragment.sentCount - 1;
 	                sending = false;
 	                return;
 	            }
