@@ -59,7 +59,7 @@ import jp.co.calvotor.nailpri.util.TextNormalizer;
  */
 public class SheetDetailDialog extends CloseDialogFragment {
 
-    static final String logTag =  PresentReceiveDialog.class.getSimpleName();
+    static final String logTag =  SheetDetailDialog.class.getSimpleName();
 
     final SheetDetailDialog self = this;
 
