@@ -30,13 +30,12 @@ class SheetDownloadTask implements Runnable
         Logger.logWarning(SheetDetailDialog.logTag, "[0608]Download");
         boolean saveSheetRecord;
         try {
-            // An exception ends the task here: clicks are not re-enabled and no success or failure
-            // runnable is posted.
+            // An exception is treated as a record that was not saved.
             saveSheetRecord = SheetSync.saveSheetRecord(this.fragment.getActivity(), this.fragment.sheetData, this.date);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            return;
+            saveSheetRecord = false;
         }
         // With rootView4 null nothing more is posted. Otherwise clicks are enabled again whether or
         // not the record was saved.
