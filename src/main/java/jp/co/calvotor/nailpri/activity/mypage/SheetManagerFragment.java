@@ -386,6 +386,9 @@ public class SheetManagerFragment extends BaseFragment implements SlideEventList
             selectedPosition++;
             reloadSheets();
         }
+        else {
+            madeSheets.remove(index + 1);
+        }
     }
 
     private View.OnClickListener dialogClickListener = new DialogButtonListener(this);
