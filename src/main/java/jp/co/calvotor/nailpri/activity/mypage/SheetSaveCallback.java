@@ -49,7 +49,7 @@ class SheetSaveCallback extends SaveCallback {
                     // Undoes the increment that SendClickListener made for this send.
                     fragment.sentCount = fragment.sentCount -1;
                 }
-            } else if (e != null)
+            } else if (e != null && !countUpdated)
             {
                 Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetCallbackObject - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
                 fragment.sentCount = fragment.sentCount -1;
@@ -77,6 +77,10 @@ class SheetSaveCallback extends SaveCallback {
 					present.setThumbnailSmall(croppedImg2);
 				} catch (JSONException jsonException) {
 					jsonException.printStackTrace();
+					new SheetRepository().deleteSheet(new SheetDeleteCallback(fragment), present.getObjectId());
+					fragment.showMessageDialog(fragment.getString(R.string.dialog_fileupload_error_result), true);
+					fragment.sentCount = fragment.sentCount -1;
+					return;
 				}
 				// Must be set before saveSheet, so that the next done() call goes to the count
 				// stage.
