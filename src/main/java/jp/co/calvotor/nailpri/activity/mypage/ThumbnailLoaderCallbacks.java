@@ -83,10 +83,12 @@ class ThumbnailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                 }
             }
             if (doRefresh) {
-                View child = listview.getChildAt(i);
+                View child = listview.getChildAt(i - listview.getFirstVisiblePosition());
                 // Rebinding the existing child through getView updates the images without
                 // resetting the list.
-                listview.getAdapter().getView(i, child, listview);
+                if (child != null) {
+                    listview.getAdapter().getView(i, child, listview);
+                }
                 Logger.logWarning(PresentReceiveDialog.TAG, String.format("[startAsyncLoadImage] getView %4d, %s", new Object[]{Integer.valueOf(i), urlString}));
             }
         }
