@@ -56,11 +56,12 @@ public class TutorialFragment2 extends BaseFragment {
      * キーによりレイアウトを決定する
      */
     private int getTutorialLayout(String key) {
-	// A null key notifies the host with false and returns 0; an unknown key falls back to the home
+	// A null key notifies the host with false and, like an unknown key, falls back to the home
 	// tutorial.
 	int res = 0;
 	if (key == null) {
 	    notifyHostResult(false);
+	    res = R.layout.fragment_tutorial_home;
 	} else if (key.equals("TUTORIAL_HOME")) {
 	    res = R.layout.fragment_tutorial_home;
 	} else if (key.equals("TUTORIAL_COORDE")) {
