@@ -34,7 +34,7 @@ class TwitterLinkCallback extends SaveCallback {
             fragment.owner.dataManager.playSound(9);
             // Code E409001 gets the duplicate-link message. Every other error code gets the
             // generic connection error.
-            if (e.getCode().equals("E409001")) {
+            if ("E409001".equals(e.getCode())) {
                 fragment.owner.showMessageDialog(fragment.owner.getString(R.string.twitter_link_duplicate), false);
             } else {
                 fragment.owner.showMessageDialog(fragment.owner.getString(R.string.dialog_connecting_error), false);
