@@ -31,7 +31,7 @@ class TwitterLinkSaveCallback extends SaveCallback {
 	    } else {
 	        owner.owner.dataManager.playSound(9);
 	        // E409001 gets the duplicate-link message, and any other code gets the generic error.
-	        if(e.getCode().equals("E409001")) {
+	        if("E409001".equals(e.getCode())) {
 	            owner.owner.showMessageDialog(owner.owner.getString(R.string.twitter_link_duplicate), false);
 	        } else {
 	            owner.owner.showMessageDialog(owner.owner.getString(R.string.dialog_connecting_error), false);
