@@ -15,6 +15,9 @@ class UserCountCallback extends FindCallback { // クエリの条件に一致し
 	
 	public void done(List follows, NCMBException e) {
 		// The count shown is the number of follow records returned.
+		if (e != null || follows == null) {
+			return;
+		}
 		userInfoCallback.fragment.countText.setText(String.valueOf(follows.size())); //フォローユーザーリストのカウントをセット
 		return;
 	}
