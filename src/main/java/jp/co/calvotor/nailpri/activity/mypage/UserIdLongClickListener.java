@@ -23,10 +23,10 @@ class UserIdLongClickListener implements View.OnLongClickListener {
 
 		int id = v.getId();
 		if (id == dialog.userIdText.getId()) {
-			// Copies the user name to the clipboard as text/uri-list and confirms with a dialog
+			// Copies the user name to the clipboard as plain text and confirms with a dialog
 			// that plays sound.
 			ClipData.Item item = new ClipData.Item(dialog.user.getUserName());
-			String[] mimeType = { "text/uri-list" };
+			String[] mimeType = { ClipDescription.MIMETYPE_TEXT_PLAIN };
 			ClipDescription cd = new ClipDescription("text_data", mimeType);
 			ClipData cdata = new ClipData(cd, item);
 			ClipboardManager cm = (ClipboardManager) dialog.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
