@@ -35,15 +35,16 @@ class UserInfoCallback3 extends FindCallback { // 表示対象ユーザーの情
 			return;
 		}
 		// The query is by name; the first match is used.
-		fragment.user = new User((NCMBUser) users.get(0));
-		if (fragment.user.getNcmbUser() == null) {
+		if (!users.isEmpty()) fragment.user = new User((NCMBUser) users.get(0));
+		if (users.isEmpty() || fragment.user.getNcmbUser() == null) {
 			Logger.logWarning(FollowListFragment.TAG10,
-				"[UserInfoCallBack - done] e : " + e.getCode() + " : " + e.getMessage());
+				"[UserInfoCallBack - done] user not found");
 			if (!fragment.errorShown) {
 				fragment.errorShown = true;
 				fragment.tracker.playSound(9);
 				fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
 			}
+			return;
 		}
 		
 		// Placeholder until the count callback sets the number.
