@@ -10,6 +10,7 @@ import com.sega.nailpuri.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.regex.Pattern;
 
 import jp.co.calvotor.nailpri.model.User;
 import jp.co.calvotor.nailpri.cloud.FollowRepository;
@@ -105,7 +106,7 @@ public class UserInfoLoadTask extends AsyncTask<Void, Void, Boolean> {
                 // The scheme and "://" are stripped for display. A value that does not parse as a
                 // URL is shown unchanged.
                 URL myurl = new URL(fragment.user.getWebUrl());
-                webSite.setText(fragment.user.getWebUrl().replace(myurl.getProtocol(), "").replace("://", ""));
+                webSite.setText(fragment.user.getWebUrl().replaceFirst("(?i)^" + Pattern.quote(myurl.getProtocol()), "").replaceFirst("^://", ""));
             } catch (MalformedURLException e) {
                 webSite.setText(fragment.user.getWebUrl());
             }
