@@ -257,6 +257,7 @@ public class NailDecorationView extends CoordeFragment {
 		bottomSlide.setDuration(500);
 		bottomSlide.setFillAfter(true);
 		bottomSlide.setAnimationListener(new BannerEndListener(this));
+		btnNailBottom.setAnimation(bottomSlide);
 		// Uses the same offsets as the bottom slide, so the two layered images would move as one.
 		TranslateAnimation topSlide = new TranslateAnimation(scalePx(8), 0.0f, scalePx(8), 0.0f);
 		topSlide.setDuration(500);
