@@ -299,6 +299,7 @@ public class NailGridView extends GridView {
 			int action = ev.getAction() & MotionEvent.ACTION_MASK;
 			switch(action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
 				break;
 			case MotionEvent.ACTION_MOVE:
