@@ -95,6 +95,7 @@ public class PrintView extends CoordeFragment {
         fadeIn.setDuration(this.duration);
         // fillAfter holds the panel at full alpha once the 600 ms fade ends.
         fadeIn.setFillAfter(true);
-        this.baseLayout.setAnimation(fadeIn);
+        this.baseLayout.setVisibility(View.VISIBLE);
+        this.baseLayout.startAnimation(fadeIn);
     }
 }
