@@ -297,6 +297,7 @@ public class SheetListView extends ListView {
 			int action = ev.getAction() & MotionEvent.ACTION_MASK;
 			switch(action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
 				break;
 			case MotionEvent.ACTION_MOVE:
