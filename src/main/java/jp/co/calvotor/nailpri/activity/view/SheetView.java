@@ -112,11 +112,12 @@ public class SheetView extends CoordeFragment {
         // place. At scale 1.5 that is 12 px.
         int offsetUp = this.scalePx(8);
 
-        // This animation is never attached to a view, so its listener does not run.
+        // This animation is attached to the bottom button and carries the settle listener.
         TranslateAnimation slideBtnBottom = new TranslateAnimation(offsetUp, 0.0f, offsetUp, 0.0f);
         slideBtnBottom.setDuration(500);
         slideBtnBottom.setFillAfter(true);
         slideBtnBottom.setAnimationListener(new SheetSettleListener(this));
+        this.buttonBottom.setAnimation(slideBtnBottom);
         TranslateAnimation slideBtnTop = new TranslateAnimation(offsetUp, 0.0f, offsetUp, 0.0f);
         slideBtnTop.setDuration(500);
         slideBtnTop.setFillAfter(true);
