@@ -136,8 +136,8 @@ public class SlideBannerView extends RelativeLayout {
 					// is dropped.
 					if (index < bitmaps.size()) {
 						bitmaps.set(index, shown);
-						if (prevIndex == index)
-							currentSlide.setImageBitmap(shown);
+						if (currentIndex == index)
+							nextSlide.setImageBitmap(shown);
 						// When banner 0 arrives, slideTo(0) redraws the shown slide, which is
 						// taken from currentIndex.
 						if (index == 0)
@@ -190,9 +190,9 @@ public class SlideBannerView extends RelativeLayout {
 		@Override
 		public boolean onSingleTapUp(MotionEvent e1) {
 			// A tap selects only when touches are consumed here, ready has been set by the owner
-			// (init clears it) and a listener exists. currentIndex indexes eventInfos.
+			// (init clears it) and a listener exists. currentIndex indexes slotEvents.
 			if (!touchPassThrough && ready && null != listener) {
-				listener.onBannerSelected((EventInfo) eventInfos.get(currentIndex));
+				listener.onBannerSelected((EventInfo) slotEvents.get(currentIndex));
 			}
 			return true;
 		}
@@ -201,6 +201,8 @@ public class SlideBannerView extends RelativeLayout {
 	// Redraws the current banner without animating and schedules the next automatic slide
 	private static final int INITAL_SLIDE_OFFSET = 99;
 	List eventInfos;
+	/** The event of each banner slot, in slot order. */
+	List slotEvents;
 	ArrayList bitmaps;
 	Bitmap notFoundBitmap;
 	int bannerCount;
@@ -353,6 +355,7 @@ public class SlideBannerView extends RelativeLayout {
 		eventInfos = null;
 		ready = false;
 		bitmaps = new ArrayList();
+		slotEvents = new ArrayList();
 		dotViews = new ArrayList();
 		currentIndex = 0;
 
@@ -454,8 +457,8 @@ public class SlideBannerView extends RelativeLayout {
 		// step +1 give -1, which wraps to 3.
 		int nextIndex = currentIndex - step;
 		if (nextIndex < 0) {
-			nextIndex = bannerCount - 1;
-		} else if (nextIndex > (bannerCount - 1)) {
+			nextIndex = bitmaps.size() - 1;
+		} else if (nextIndex > (bitmaps.size() - 1)) {
 			nextIndex = 0;
 		}
 		
@@ -542,8 +545,9 @@ public class SlideBannerView extends RelativeLayout {
 				// An event with a null or empty URL gets no slot, placeholder or dot.
 				if (uri != null && !uri.isEmpty()) {
 					bitmaps.add(loadingBitmap);
+					slotEvents.add(eventInfos.get(i));
 					Thread t = new Thread(new LoadThumbnailRunnable(uri,
-							handler, i));
+							handler, bitmaps.size() - 1));
 					t.start();
 					ImageView dot = new ImageView(getContext());
 					dot.setImageBitmap(pointBitmap);
