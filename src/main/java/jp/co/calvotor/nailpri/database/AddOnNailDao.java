@@ -175,6 +175,7 @@ public class AddOnNailDao extends DaoBase {
 					coordinateInfo.setSubtitle(cursor.getString(cursor.getColumnIndex("images_from_mbaas")));
 					coordinateInfo.setThumbnailName(cursor.getString(cursor.getColumnIndex("object_id")));
 					coordinateInfo.setImageName(cursor.getString(cursor.getColumnIndex("add_on_object_id")));
+					coordinateInfo.setStatus(cursor.getInt(cursor.getColumnIndex("add_on_id")));
 					nailMap.put(cursor.getString(cursor.getColumnIndex("object_id")), coordinateInfo);
 				} while (cursor.moveToNext() == true);
 			}
