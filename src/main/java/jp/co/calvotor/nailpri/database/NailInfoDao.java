@@ -63,11 +63,11 @@ public class NailInfoDao extends DaoBase {
 	public List getPrintNailPage(int offset, int count) {
 		List list = null;
 
-		// LIMITにはoffset + countを渡す
+		// LIMITにはcountを渡す
 		String sql = "SELECT * FROM  (SELECT * FROM nail_info WHERE original = 1 OR original = 9  ORDER BY sort_id ASC)  LIMIT ? OFFSET ?";
 		// Values bind in placeholder order: the first to LIMIT, the second to OFFSET. For offset
-		// 20 and count 10 this binds LIMIT 30 OFFSET 20.
-		String[] args = {String.valueOf(offset + count), String.valueOf(offset)};
+		// 20 and count 10 this binds LIMIT 10 OFFSET 20.
+		String[] args = {String.valueOf(count), String.valueOf(offset)};
 		Cursor result = db.rawQuery(sql, args);
 		if (result == null) {
 			return null;
@@ -108,11 +108,11 @@ public class NailInfoDao extends DaoBase {
 	public List getNailPage(int offset, int count) {
 		List list = null;
 
-		// LIMITにはoffset + countを渡す
+		// LIMITにはcountを渡す
 		String sql = "SELECT * FROM  (SELECT * FROM nail_info WHERE original = 1  ORDER BY sort_id DESC)  LIMIT ? OFFSET ?";
-		// Bound the same way as getPrintNailPage: LIMIT takes offset + count and OFFSET takes
+		// Bound the same way as getPrintNailPage: LIMIT takes count and OFFSET takes
 		// offset.
-		String[] args = {String.valueOf(offset + count), String.valueOf(offset)};
+		String[] args = {String.valueOf(count), String.valueOf(offset)};
 		Cursor result = db.rawQuery(sql, args);
 		if (result == null) {
 			return null;
