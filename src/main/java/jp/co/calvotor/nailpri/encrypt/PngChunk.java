@@ -84,7 +84,7 @@ public class PngChunk implements Cloneable {
         if(tagList != null && !tagList.isEmpty()){
             for(Iterator i = tagList.iterator(); i.hasNext(); ) {
                 String tagName = (String)i.next();
-                if(out.size() + tagName.length() >= 255) break; //255までにおさめる
+                if(out.size() + tagName.getBytes(UTF8).length >= 255) break; //255までにおさめる
                 out.write(tagName.getBytes(UTF8));
                 out.write(0);
             }
@@ -125,9 +125,9 @@ public class PngChunk implements Cloneable {
         out.write(0); //圧縮方式。圧縮なし
         out.write(languageTag.getBytes(ASCII));
         out.write(0);
-        out.write(translatedKeyword.getBytes());
+        out.write(translatedKeyword.getBytes(UTF8));
         out.write(0);
-        out.write(message.getBytes());
+        out.write(message.getBytes(UTF8));
         
         
         PngChunk iTXt = new PngChunk();
