@@ -214,9 +214,9 @@ public class PngEncoder {
 		try {
 			iTXtChunk = PngChunk.makeiTXtChunk(charset, lang_tag, trans_key, message);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
