@@ -50,11 +50,12 @@ public class Sheet extends NCMBObject implements Serializable {
 	}
 
 	/**
-	 * Only the pointer is stored here. A User already cached by getUser is not replaced, so
-	 * getUser keeps returning the earlier wrapper.
+	 * The pointer is stored here, and the given User replaces any wrapper cached by getUser,
+	 * so getUser returns it from then on.
 	 */
 	public void setUser(User value) {
 		put("pointerUser", value.getNcmbUser());
+		this.user = value;
 	}
 	
 	public int getLike() {
