@@ -274,16 +274,20 @@ public class AddOnDownloader {
 		if (path != null) {
 			URL conn = new URL(path);
 			InputStream is = conn.openStream();
-
-			// The file is written to app-private storage under name, where isImageCached looks. An
-			// existing file is replaced.
-			final FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
-			// The whole body is read into memory before anything is written.
-			final byte[] array = CryptoUtil.readAll(is);			
-			fos.write(array);
-			
-			fos.close();
-			is.close();
+			try {
+				// The file is written to app-private storage under name, where isImageCached looks. An
+				// existing file is replaced.
+				final FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+				try {
+					// The whole body is read into memory before anything is written.
+					final byte[] array = CryptoUtil.readAll(is);
+					fos.write(array);
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
+			}
 			result = true;
 		} 
 			
