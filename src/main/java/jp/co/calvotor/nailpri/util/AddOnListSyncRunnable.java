@@ -55,7 +55,7 @@ class AddOnListSyncRunnable implements Runnable
 		          NCMBObject rsrMst = (NCMBObject)rsrObj;
 		          AddOnMaster aom = new AddOnMaster();
 		          aom.setMaster(rsrMst);
-		          ProductInfo addon = dsrs.get(rsrMst.getObjectId());
+		          ProductInfo addon = (dsrs != null) ? dsrs.get(rsrMst.getObjectId()) : null;
 		          
 		          
 		  		// The last path segment of "image" becomes the cached file name, e.g. "a/b/c.png"
