@@ -505,6 +505,7 @@ public class DbAccess {
         synchronized (lock) {
 
             List orders = getOrdersByStatus(context, 1);
+            if (orders == null) return false;
             for (Object obj : orders) {
                 OrderInfo order = (OrderInfo)obj;
                 List ids = NailJsonConverter.parseNailIds(order.getTitle());
