@@ -161,10 +161,24 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
             // createNewFile returns false for an existing file, so an existing cache entry is
             // never overwritten.
             if (file.createNewFile()) {
-                dos = new DataOutputStream(new FileOutputStream(file));
-                dos.write(data);
-                dos.flush();
-                dos.close();
+                boolean saved = false;
+                try {
+                    dos = new DataOutputStream(new FileOutputStream(file));
+                    dos.write(data);
+                    dos.flush();
+                    dos.close();
+                    saved = true;
+                } finally {
+                    if (!saved) {
+                        try {
+                            if (dos != null) {
+                                dos.close();
+                            }
+                        } finally {
+                            file.delete();
+                        }
+                    }
+                }
                 Logger.logWarning(TAG,
                         String.format("[imageSave] file : %s",
                                 file.getCanonicalFile()));
@@ -210,8 +224,8 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
 
             // preSampleSize targets 512x256, and the next call requests the size divided by it.
             // For 2048x1024, pre is 4, the request becomes 512x256 and inSampleSize is 4 again.
-            int preSampleSize = calculateInSampleSize(options,
-                    512, 256);
+            int preSampleSize = Math.max(1, calculateInSampleSize(options,
+                    512, 256));
 
             options.inSampleSize = calculateInSampleSize(options, options.outWidth
                     / preSampleSize, options.outHeight / preSampleSize);
@@ -269,11 +283,16 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
         // Store the byte array as a file.
         if (file.createNewFile()) {
             // Reached only when the file was newly created; an existing file is kept as is.
+            boolean saved = false;
             try {
                 dos = new DataOutputStream(new FileOutputStream(file));
                 dos.write(bos.toByteArray());
                 dos.flush();
+                saved = true;
             } finally {
+                if (!saved) {
+                    file.delete();
+                }
                 dos.close();
             }
         }
@@ -345,8 +364,10 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
                 }
             } else {
                 //読み込みに失敗した場合はnullを返す
-                data = null;
-                data = FileUtils.readStreamToBytes(is);
+                if (is != null) {
+                    data = null;
+                    data = FileUtils.readStreamToBytes(is);
+                }
             }
 
             //ストリームを閉じる：open(初期化)されていなければclose推奨では実際はエラーになる
