@@ -276,8 +276,8 @@ public class NailJsonConverter {
 				String newMaterialImageName = (String) newMaterialObj.get("image_name");
 				// Each copied material also has a companion file with _CM4H before .png, for
 				// example a.png to a_CM4H.png. That file is copied too.
-				String prevMaterialColorImage = prevMaterialImageName.replaceAll(".png", "_CM4H.png");
-				String newMaterialColorImage = newMaterialImageName.replaceAll(".png", "_CM4H.png");
+				String prevMaterialColorImage = prevMaterialImageName.replaceAll("\\.png$", "_CM4H.png");
+				String newMaterialColorImage = newMaterialImageName.replaceAll("\\.png$", "_CM4H.png");
 				FileUtils.copyFile(imageDir + prevMaterialImageName, imageDir
 						+ newMaterialImageName);
 
