@@ -58,6 +58,10 @@ public class TextNormalizer {
         for (String ignore : (Iterable<String>) ignoreWords) {
             int index = normalized.indexOf(ignore);
             while (index >= 0) {
+                if (insideMask(normalized, index)) {
+                    index = normalized.indexOf(ignore, index + 1);
+                    continue;
+                }
                 normalized.replace(index, index + ignore.length(), String.format("[%s]", ignore));
                 index = normalized.indexOf(ignore, index + 2);
             }
@@ -65,6 +69,10 @@ public class TextNormalizer {
 
         StringBuilder rv = restoreMasked(normalized, original, masked);
         return rv.toString();
+    }
+
+    private static boolean insideMask(StringBuilder normalized, int index) {
+        return normalized.lastIndexOf("[", index) > normalized.lastIndexOf("]", index);
     }
 
     /**
@@ -192,8 +200,7 @@ public class TextNormalizer {
         }
         if (KANA_CHARS_NORMALIZED.indexOf(c) >= 0) {
             c = KANA_CHARS.charAt(KANA_CHARS_NORMALIZED.indexOf(c));
-            // no diacritic is reported for a mapped kana
-            dakuten = 0;
+            // the diacritic found above is still reported for a mapped kana
         }
         return Arrays.asList(c, dakuten == 0 ? null : dakuten);
     }
