@@ -62,8 +62,9 @@ class SheetListCallback2 extends FindCallback {
         	Logger.logWarning(MyPageFragment.logTag, "[AddSheetallBack - done] e : " + e.getCode() + " : " + e.getMessage());
         	// ダイアログ表示
         	fragment.soundPlayer.playSound(9);
-        	// Failure leaves the adapter and initialTab unchanged.
+        	// Failure leaves the adapter unchanged and, like a success, lets the next page be asked for.
         	fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
+        	fragment.initialTab = 0;
         }
     }
 }
