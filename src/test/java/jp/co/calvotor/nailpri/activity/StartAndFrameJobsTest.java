@@ -185,6 +185,10 @@ public class StartAndFrameJobsTest {
 		assertNull(checkVersion(splash, "1.0.0", "0.9.9"));
 		assertEquals(1, PrefsHelper.getInt2(app(), "flagCheckVersion"));
 		assertNull(checkVersion(splash, "", ""));
+		// Parts compare as numbers: 1.10.0 is newer than 1.9.0.
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10.0";
+		assertNull(checkVersion(splash, "1.9.0", "1.9.9"));
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0.0";
 		// Both newer: the forced update wins, with the store button only.
 		AlertDialog forced = checkVersion(splash, "1.0.1", "2.0.0");
 		assertEquals("force", shadowOf(forced).getTitle().toString());

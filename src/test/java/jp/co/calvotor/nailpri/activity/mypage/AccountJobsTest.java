@@ -107,6 +107,13 @@ public class AccountJobsTest {
 			assertTrue(signup.findViewById(R.id.signupbutton).isEnabled());
 		}
 		assertEquals(View.INVISIBLE, signup.findViewById(R.id.dialog_layout).getVisibility());
+
+		// A message closed with back lets the next tap through.
+		type(signup, R.id.editmailaddress1, "");
+		tap(signup.findViewById(R.id.signupbutton));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		tap(signup.findViewById(R.id.signupbutton));
+		assertEquals(cases[0][2], closeMessage());
 	}
 
 	// ---- J08 log in by mail and password ----
@@ -145,6 +152,22 @@ public class AccountJobsTest {
 		assertEquals(14, PrefsHelper.getInt2(app(), "printPeriod"));
 		assertNotNull(screen(top, "mypage"));
 		assertNull(screen(top, "login"));
+	}
+
+	/** The login screen left before the answer comes: the user is still kept on the device. */
+	@Test
+	public void logInAnsweredAfterTheScreenIsLeftKeepsTheUser() throws Exception {
+		NCMBUser me = member(MAIL, PASSWORD, "hanako");
+		logOut();
+		TopActivity top = startTop();
+		tapTab(top, R.id.button4);
+		LoginFragment login = screen(top, "login");
+		type(login.getView(), R.id.editMailAddress, MAIL);
+		type(login.getView(), R.id.editPassword, PASSWORD);
+		login.getView().findViewById(R.id.btnLogin).performClick();
+		top.getFragmentManager().beginTransaction().remove(login).commitNow();
+		idleFor(1000);
+		assertEquals(me.getUsername(), PrefsHelper.getString2(app(), "userId"));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class DesignAndPrintJobsTest {
 		assertNotNull("looping", coorde.findViewById(R.id.anime_nail_6).getAnimation());
 		assertNotNull(coorde.findViewById(R.id.anime_sheet_1).getAnimation());
 		assertNotNull(coorde.findViewById(R.id.view_print_base_layout).getAnimation());
+		assertEquals(View.VISIBLE, coorde.findViewById(R.id.view_print_base_layout).getVisibility());
 
 		String[] screens = {"play", "nail_mgr", "sheet_mgr"};
 		int[] buttons = {R.id.coorde_btn_play, R.id.coorde_btn_nail, R.id.coorde_btn_sheet};
@@ -128,6 +129,8 @@ public class DesignAndPrintJobsTest {
 		drag(grid, 0, 2);
 		assertEquals(Arrays.asList(presets.get(1), presets.get(2), presets.get(0)), nailIds());
 		assertFalse("a drag drops the selection", NailManagerFragment.editButton.isEnabled());
+		drag(grid, 0, 0, MotionEvent.ACTION_CANCEL);
+		assertEquals("a cancelled drag ends", View.VISIBLE, grid.getChildAt(0).getVisibility());
 
 		click(grid, 0);
 		NailManagerFragment.copyButton.performClick();
@@ -161,6 +164,8 @@ public class DesignAndPrintJobsTest {
 		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.made_cell_thumbnail)).getDrawable());
 		drag(list, 0, 1);
 		assertEquals(Arrays.asList(b.getKind(), a.getKind()), sheetIds(1));
+		drag(list, 0, 0, MotionEvent.ACTION_CANCEL);
+		assertEquals("a cancelled drag ends", View.VISIBLE, list.getChildAt(0).getVisibility());
 
 		tap(manager.downloadTabButton);
 		assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.download_cell_name)).getText().toString());
@@ -410,12 +415,17 @@ public class DesignAndPrintJobsTest {
 
 	/** Long-presses a cell and drags it onto another, as a person does. */
 	private static void drag(android.widget.AbsListView list, int from, int to) {
+		drag(list, from, to, MotionEvent.ACTION_UP);
+	}
+
+	/** A drag that the finger ends, or that the system cancels, with the given action. */
+	private static void drag(android.widget.AbsListView list, int from, int to, int endAction) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(from), from, from);
 		View target = list.getChildAt(to);
 		float x = target.getLeft() + target.getWidth() / 2f;
 		float y = target.getTop() + target.getHeight() / 2f;
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, endAction, x, y, 0));
 		idleFor(20);
 	}
 

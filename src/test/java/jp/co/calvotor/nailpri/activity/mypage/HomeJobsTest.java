@@ -251,6 +251,26 @@ public class HomeJobsTest {
 		assertEquals(summer, opened());
 	}
 
+	/** An event without a page gets no banner; the banners after it keep their images and pages. */
+	@Test
+	public void bannerSkipsAnEventWithoutAPage() throws Exception {
+		String summer = event("summer", 1, 61, 23);
+		new EventInfo().save();
+		String winter = event("winter", 0, 43, 17);
+		TopActivity top = startTop();
+		final SlideBannerView banner = (SlideBannerView) top.findViewById(R.id.slideBannerView1);
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(banner, "bitmaps")).size() == 2
+				&& imageWidth(banner, 0) == 61 && imageWidth(banner, 1) == 43);
+		assertEquals(summer, opened());
+
+		idleFor(4000);
+		assertEquals(1, (int) ReflectionHelpers.getField(banner, "currentIndex"));
+		tap(banner.getChildAt(1));
+		assertEquals(winter, opened());
+		idleFor(4000);
+		assertEquals(0, (int) ReflectionHelpers.getField(banner, "currentIndex"));
+	}
+
 	/** The page the app handed to the browser last, or null. */
 	private static String opened() {
 		Intent intent = shadowOf(app()).getNextStartedActivity();

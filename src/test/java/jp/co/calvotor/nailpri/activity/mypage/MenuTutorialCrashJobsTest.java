@@ -99,6 +99,12 @@ public class MenuTutorialCrashJobsTest {
 		assertEquals("違反者の報告", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("ユーザーID：\nデザインID："));
 		assertEquals(View.INVISIBLE, dialog.getVisibility());
+
+		// With no mail app nothing is sent and the dialog still closes.
+		shadowOf(app()).checkActivities(true);
+		tap(menu.findViewById(R.id.LinearLayout_violator));
+		tap(dialog.findViewById(R.id.btn_yes));
+		assertEquals(View.INVISIBLE, dialog.getVisibility());
 	}
 
 	/** The account row decides by the user kept on the device when the cloud no longer answers for it. */

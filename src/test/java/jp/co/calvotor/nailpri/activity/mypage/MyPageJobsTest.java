@@ -275,6 +275,18 @@ public class MyPageJobsTest {
 		assertEquals(View.INVISIBLE, row(followers.listView, 10).findViewById(R.id.followBothFollowImage).getVisibility());
 	}
 
+	/** A user removed while their page is open: their follower list gives the connection error. */
+	@Test
+	public void followListOfAUserRemovedMeanwhileGivesTheConnectionError() throws Exception {
+		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
+		member("alice@example.com", PASSWORD, "Alice");
+		TopActivity top = startLoggedIn("alice@example.com");
+		View bobsPage = openPage(top, bob).getView();
+		bob.delete();
+		tap(bobsPage, R.id.followerButton);
+		assertEquals(app().getString(R.string.dialog_connecting_error), closeMessage(top));
+	}
+
 	@Test
 	public void profileDetailShowsCopiesIdOpensWebsiteAndProfileEditOrBlocks() throws Exception {
 		server = startPictureServer();
