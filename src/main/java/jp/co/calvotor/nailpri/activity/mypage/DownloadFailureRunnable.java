@@ -1,5 +1,7 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
+import android.view.View;
+
 import com.sega.nailpuri.R;
 
 class DownloadFailureRunnable implements Runnable
@@ -12,7 +14,7 @@ class DownloadFailureRunnable implements Runnable
     
     /**
      * Logs action 9 and shows the failure message, then re-enables close and download so another
-     * try is possible; 8 hides the spinner as GONE.
+     * try is possible; the spinner is hidden as GONE.
      */
     @Override
     public void run() {
@@ -20,7 +22,7 @@ class DownloadFailureRunnable implements Runnable
         this.parent.fragment.showMessageDialog(this.parent.fragment.getString(R.string.sheet_download_failed), false);
         this.parent.fragment.closeButton2.setEnabled(true);
         this.parent.fragment.downloadButton.setEnabled(true);
-        this.parent.fragment.downloadButton.setVisibility(0);
-        this.parent.fragment.downloadLoadingImage.setVisibility(8);
+        this.parent.fragment.downloadButton.setVisibility(View.VISIBLE);
+        this.parent.fragment.downloadLoadingImage.setVisibility(View.GONE);
     }
 }

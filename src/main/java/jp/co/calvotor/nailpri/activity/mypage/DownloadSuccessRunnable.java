@@ -1,5 +1,7 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
+import android.view.View;
+
 import java.util.Date;
 
 class DownloadSuccessRunnable implements Runnable
@@ -18,8 +20,8 @@ class DownloadSuccessRunnable implements Runnable
         // After success the download button is shown again (0, VISIBLE) but stays disabled; the
         // spinner is removed with 8 (GONE).
         this.parent.fragment.downloadButton.setEnabled(false);
-        this.parent.fragment.downloadButton.setVisibility(0);
-        this.parent.fragment.downloadLoadingImage.setVisibility(8);
+        this.parent.fragment.downloadButton.setVisibility(View.VISIBLE);
+        this.parent.fragment.downloadLoadingImage.setVisibility(View.GONE);
         this.parent.fragment.showDownloadDialog(this.date);
     }
 }

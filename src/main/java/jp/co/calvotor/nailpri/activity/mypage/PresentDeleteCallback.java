@@ -1,5 +1,6 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.calralix.cloud.mb.DeleteCallback;
@@ -34,9 +35,9 @@ class PresentDeleteCallback extends DeleteCallback {
             return;
         }
         this.adapter.remove(this.present);
-        // When the last row is removed, the empty-list text is made VISIBLE (0).
+        // When the last row is removed, the empty-list text is made VISIBLE.
         if (this.adapter.getCount() == 0) {
-            ((TextView) this.fragment.rootView2.findViewById(R.id.presentText)).setVisibility(0);
+            ((TextView) this.fragment.rootView2.findViewById(R.id.presentText)).setVisibility(View.VISIBLE);
         }
     }
 }

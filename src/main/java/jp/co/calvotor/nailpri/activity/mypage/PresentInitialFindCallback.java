@@ -1,5 +1,6 @@
 package jp.co.calvotor.nailpri.activity.mypage;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ class PresentInitialFindCallback extends FindCallback {
             // never runs ahead of it.
             listview.setOnScrollListener(new PresentScrollListener(this, listview));
             if (objects.size() == 0) {
-                ((TextView) this.fragment.rootView2.findViewById(R.id.presentText)).setVisibility(0);
+                ((TextView) this.fragment.rootView2.findViewById(R.id.presentText)).setVisibility(View.VISIBLE);
             }
             // A step of 0 lets PresentScrollListener request the next page.
             this.fragment.step = 0;

@@ -62,10 +62,10 @@ class PresentListAdapter extends ArrayAdapter {
         ((TextView) convertView.findViewById(R.id.presentUserName)).setText(present.getUser().getName());
         ((TextView) convertView.findViewById(R.id.presentCmtText)).setText(present.getComment());
         ((TextView) convertView.findViewById(R.id.textPresentExpire)).setText(DateUtils2.format2(present.getExpiredDate(), "yyyy/MM/dd"));
-        // The mutual-follow mark is matched on the sender's user name. It is set to VISIBLE (0)
-        // on a match and hidden otherwise.
+        // The mutual-follow mark is matched on the sender's user name. It is made VISIBLE on a
+        // match and hidden otherwise.
         if (present.getUser() != null && mutualFollowList.contains(present.getUser().getUserName())) {
-            ((ImageView) convertView.findViewById(R.id.imageBothFollow)).setVisibility(0);
+            ((ImageView) convertView.findViewById(R.id.imageBothFollow)).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) convertView.findViewById(R.id.imageBothFollow)).setVisibility(View.INVISIBLE);
         }

@@ -223,14 +223,14 @@ public class PresentSelectFragment extends BaseFragment {
         // thumbnail exists.
         this.userNameText.setText(String.format(getString(R.string.dialog_present_to_user), new Object[]{this.userName}));
         this.commentEdit.setText("");
-        this.dialogView.setVisibility(0);
-        this.dialogLayout.setVisibility(0);
+        this.dialogView.setVisibility(View.VISIBLE);
+        this.dialogLayout.setVisibility(View.VISIBLE);
     }
 
     final void hideDialog() {
         // 4 is INVISIBLE, so the dialog keeps its layout space while hidden.
-        this.dialogView.setVisibility(4);
-        this.dialogLayout.setVisibility(4);
+        this.dialogView.setVisibility(View.INVISIBLE);
+        this.dialogLayout.setVisibility(View.INVISIBLE);
     }
 
     public void onStart() {

@@ -122,21 +122,21 @@ public class PrintSelectFragment extends BaseFragment {
         this.soundPlayer.playSound(3);
         // 4 is INVISIBLE and 0 is VISIBLE, so hidden dialogs keep their layout space inside the
         // container.
-        this.connectDialog.setVisibility(4);
-        this.printDialog.setVisibility(0);
-        this.dialogContainer.setVisibility(0);
+        this.connectDialog.setVisibility(View.INVISIBLE);
+        this.printDialog.setVisibility(View.VISIBLE);
+        this.dialogContainer.setVisibility(View.VISIBLE);
     }
 
     private void showConnectDialog() {
-        this.connectDialog.setVisibility(0);
-        this.printDialog.setVisibility(4);
-        this.dialogContainer.setVisibility(0);
+        this.connectDialog.setVisibility(View.VISIBLE);
+        this.printDialog.setVisibility(View.INVISIBLE);
+        this.dialogContainer.setVisibility(View.VISIBLE);
     }
 
     final void hideDialogs() {
-        this.connectDialog.setVisibility(4);
-        this.printDialog.setVisibility(4);
-        this.dialogContainer.setVisibility(4);
+        this.connectDialog.setVisibility(View.INVISIBLE);
+        this.printDialog.setVisibility(View.INVISIBLE);
+        this.dialogContainer.setVisibility(View.INVISIBLE);
     }
 
     final void selectMadeTab() {
@@ -325,7 +325,7 @@ public class PrintSelectFragment extends BaseFragment {
         // One-shot flag, cleared on read so that only this opening hides the back button.
         if (PrintFragment.hideBackButton) {
             PrintFragment.hideBackButton = false;
-            this.backLayout.setVisibility(8);
+            this.backLayout.setVisibility(View.GONE);
         }
 
         this.setupLayout(rootView);

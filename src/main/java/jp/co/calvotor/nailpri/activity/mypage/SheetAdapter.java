@@ -41,11 +41,11 @@ class SheetAdapter extends ArrayAdapter
         // For row 0 these states are overridden by the block below, which sets INVISIBLE or
         // VISIBLE. The later block decides the final state.
         if (i == 0) {
-            view1.findViewById(R.id.listLine).setVisibility(8);
-            view1.findViewById(R.id.listDot).setVisibility(8);
+            view1.findViewById(R.id.listLine).setVisibility(View.GONE);
+            view1.findViewById(R.id.listDot).setVisibility(View.GONE);
         } else {
-            view1.findViewById(R.id.listLine).setVisibility(0);
-            view1.findViewById(R.id.listDot).setVisibility(0);
+            view1.findViewById(R.id.listLine).setVisibility(View.VISIBLE);
+            view1.findViewById(R.id.listDot).setVisibility(View.VISIBLE);
         }
         
         Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetAdapter-getView] Thumbnail : ")).append(orderinfo.getCaption()).toString());
@@ -66,37 +66,37 @@ class SheetAdapter extends ArrayAdapter
         if (i == 0 && getCount() <= 1)
         {
             if (imageview1 != null)
-                imageview1.setVisibility(4);
+                imageview1.setVisibility(View.INVISIBLE);
             if (imageview2 != null)
-                imageview2.setVisibility(4);
+                imageview2.setVisibility(View.INVISIBLE);
             if (imageview3 != null)
-                imageview3.setVisibility(4);
+                imageview3.setVisibility(View.INVISIBLE);
         } else
         if (i == -1 + getCount())
         {
             if (imageview1 != null)
-                imageview1.setVisibility(4);
+                imageview1.setVisibility(View.INVISIBLE);
             if (imageview2 != null)
-                imageview2.setVisibility(0);
+                imageview2.setVisibility(View.VISIBLE);
             if (imageview3 != null)
-                imageview3.setVisibility(0);
+                imageview3.setVisibility(View.VISIBLE);
         } else
         if (i == 0)
         {
             if (imageview1 != null)
-                imageview1.setVisibility(0);
+                imageview1.setVisibility(View.VISIBLE);
             if (imageview2 != null)
-                imageview2.setVisibility(4);
+                imageview2.setVisibility(View.INVISIBLE);
             if (imageview3 != null)
-                imageview3.setVisibility(4);
+                imageview3.setVisibility(View.INVISIBLE);
         } else
         {
             if (imageview1 != null)
-                imageview1.setVisibility(0);
+                imageview1.setVisibility(View.VISIBLE);
             if (imageview2 != null)
-                imageview2.setVisibility(0);
+                imageview2.setVisibility(View.VISIBLE);
             if (imageview3 != null)
-                imageview3.setVisibility(0);
+                imageview3.setVisibility(View.VISIBLE);
         }
         return view1;
     }

@@ -46,14 +46,14 @@ class SheetItemClickListener3 implements AdapterView.OnItemClickListener {
       // expired, which leaves just the close button.
       if(expireTime <= now && expireTime != 0L) {
          fragment.dialogMessage.setText("プリント期限が切れています");
-         fragment.yesButton.setVisibility(4);
-         fragment.noButton.setVisibility(4);
-         fragment.closeButton.setVisibility(0);
+         fragment.yesButton.setVisibility(View.INVISIBLE);
+         fragment.noButton.setVisibility(View.INVISIBLE);
+         fragment.closeButton.setVisibility(View.VISIBLE);
       } else {
          fragment.dialogMessage.setText("プリント用シートを作成します");
-         fragment.yesButton.setVisibility(0);
-         fragment.noButton.setVisibility(0);
-         fragment.closeButton.setVisibility(4);
+         fragment.yesButton.setVisibility(View.VISIBLE);
+         fragment.noButton.setVisibility(View.VISIBLE);
+         fragment.closeButton.setVisibility(View.INVISIBLE);
       }
 
       fragment.showPrintDialog();
