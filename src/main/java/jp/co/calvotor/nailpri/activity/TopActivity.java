@@ -441,7 +441,8 @@ public class TopActivity extends BaseActivity implements ResultListener , jp.noa
 			navigate("login");
 		}else{
 			
-			if (NailpuriApplication.getInstance().isLoggingEnabled()) {
+			// On the resume that comes back from the editor, the sheet waits for the next resume.
+			if (NailpuriApplication.getInstance().isEditorOpen()) {
 				return;
 			}
 

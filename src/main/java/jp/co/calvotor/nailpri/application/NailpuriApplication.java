@@ -13,7 +13,7 @@ public class NailpuriApplication extends Application {
     private static NailpuriApplication instance = null;
     private int selectedIndex = 0;
     private int pageIndex = 0;
-    private boolean loggingEnabled = false;
+    private boolean editorOpen = false;
     Tracker tracker;
 
 
@@ -29,8 +29,8 @@ public class NailpuriApplication extends Application {
 		selectedIndex = index;
 	}
 
-    public void setLoggingEnabled(boolean loggingEnabled) {
-        this.loggingEnabled = loggingEnabled;
+    public void setEditorOpen(boolean editorOpen) {
+        this.editorOpen = editorOpen;
     }
 
 	public int getSelectedIndex() {
@@ -57,7 +57,7 @@ public class NailpuriApplication extends Application {
         return tracker;
     }
 
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
+    public boolean isEditorOpen() {
+        return editorOpen;
     }
 }

@@ -43,7 +43,7 @@ class NailManagerButtonListener implements View.OnClickListener {
 							.playSound(5);
 					fragment.showMessageDialog("空き容量が足りません。", false);
 				}else{
-			        NailpuriApplication.getInstance().setLoggingEnabled(true);
+			        NailpuriApplication.getInstance().setEditorOpen(true);
 			        
 					// Nail id 0 is used for a new nail; edit passes the selected kind instead.
 					SettingsPrefs.setCocos2dxNailId(fragment.context, 0);
@@ -59,7 +59,7 @@ class NailManagerButtonListener implements View.OnClickListener {
 							"nail_mgr");
 				}
 		} else if (id == NailManagerFragment.editButton.getId()) {
-		        NailpuriApplication.getInstance().setLoggingEnabled(true);
+		        NailpuriApplication.getInstance().setEditorOpen(true);
 
 				final int edit_key = ((PrintInfo) NailManagerFragment.nailList.get(index)).getKind();
 				SettingsPrefs.setCocos2dxNailId(fragment.context, edit_key);

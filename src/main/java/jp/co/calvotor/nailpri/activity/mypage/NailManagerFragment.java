@@ -364,9 +364,9 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
     public void onResume() {
 		super.onResume();
 
-        // Logging is off on this screen. The new and edit buttons turn it back on before starting
-        // AppActivity.
-        NailpuriApplication.getInstance().setLoggingEnabled(false);
+        // Back on this screen, the editor is closed. The new and edit buttons mark it open again
+        // before starting AppActivity.
+        NailpuriApplication.getInstance().setEditorOpen(false);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ class SheetButtonListener implements View.OnClickListener {
                 }
             }
 
-            NailpuriApplication.getInstance().setLoggingEnabled(true);
+            NailpuriApplication.getInstance().setEditorOpen(true);
 
             SettingsPrefs.setRhinestoneEditorId(owner.context, String.valueOf(deviceToken));
 
@@ -85,7 +85,7 @@ class SheetButtonListener implements View.OnClickListener {
         }
         else if (id == owner.editButton.getId()) {
 
-            NailpuriApplication.getInstance().setLoggingEnabled(true);
+            NailpuriApplication.getInstance().setEditorOpen(true);
 
             SettingsPrefs.setCocos2dxSheetId(owner.context, ((OrderInfo) SheetManagerFragment.madeSheets.get(SheetManagerFragment.selectedPosition)).getKind());
             SettingsPrefs.setCocos2dxStartKind(owner.context, 2);

@@ -670,8 +670,8 @@ public class SheetManagerFragment extends BaseFragment implements SlideEventList
     @Override
     public void onResume() {
         super.onResume();
-        // Logging is turned off here and turned on again in SheetButtonListener before the
-        // designer activity starts.
-        NailpuriApplication.getInstance().setLoggingEnabled(false);
+        // Back on this screen, the editor is closed. SheetButtonListener marks it open again before
+        // the designer activity starts.
+        NailpuriApplication.getInstance().setEditorOpen(false);
     }
 }
