@@ -14,7 +14,7 @@ class BackClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-		Logger.logWarning(FollowListFragment.TAG10, "[OnClickListener-onClick(View)]");
+		Logger.logWarning(FollowListFragment.TAG, "[OnClickListener-onClick(View)]");
     	// Ignores taps while the fragment blocks clicks, and from any view other than the back
     	// button.
     	if (!fragment.isClickAllowed()) {

@@ -29,7 +29,7 @@ import jp.co.calvotor.nailpri.util.SettingsPrefs;
  */
 public class CoordeFragment  extends BaseFragment
 {
-	private static final String TAG7 = CoordeFragment.class.getSimpleName();
+	private static final String TAG = CoordeFragment.class.getSimpleName();
 
 	jp.co.calvotor.nailpri.activity.view.PreviewAnimationView tutorialPanel;
 	  jp.co.calvotor.nailpri.activity.view.NailDecorationView colorPanel;
@@ -117,7 +117,7 @@ public class CoordeFragment  extends BaseFragment
 
 	  public void onCreate(Bundle savedInstanceState)
 	  {
-	    Logger.logWarning(TAG7, "[onCreate]");
+	    Logger.logWarning(TAG, "[onCreate]");
 
 	    super.onCreate(savedInstanceState);
 	    AnalyticsTracker.trackScreenView("コーデ画面", context.getApplicationContext());
@@ -125,7 +125,7 @@ public class CoordeFragment  extends BaseFragment
 
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
-	    Logger.logWarning(TAG7, "[onCreateView]");
+	    Logger.logWarning(TAG, "[onCreateView]");
 	    super.onCreateView(inflater, container, savedInstanceState);
 
 	    View view = inflater.inflate(R.layout.fragment_coorde, container, false);

@@ -30,13 +30,13 @@ class EventOpenCallback extends FindCallback {
         // Days are compared as yyyyMMdd strings, so a new day is simply a string mismatch.
         String todayStr = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String openStr = PrefsHelper.getString2(fragment.self.getActivity(), "lastEventOpenDate");
-        Logger.logWarning(HomeFragment.TAG2, "today=" + todayStr + " last=" + openStr);
+        Logger.logWarning(HomeFragment.TAG, "today=" + todayStr + " last=" + openStr);
 
         // Until TUTORIAL_FIRST_BOOT is 1, openStr is forced to today, so no event opens
         // automatically.
         if (PrefsHelper.getInt2(fragment.self.getActivity().getApplicationContext(), "TUTORIAL_FIRST_BOOT") != 1) {
             openStr = todayStr;
-            Logger.logWarning(HomeFragment.TAG2, "tut today=" + todayStr + " last=" + openStr);
+            Logger.logWarning(HomeFragment.TAG, "tut today=" + todayStr + " last=" + openStr);
         }
 
         fragment.itemList.clear();
@@ -47,7 +47,7 @@ class EventOpenCallback extends FindCallback {
 
             // open the event automatically once per day
             if (!todayStr.contentEquals(openStr) && planningItem.getOpenFlg() == 1) {
-                Logger.logWarning(HomeFragment.TAG2, "open today=" + todayStr + " last=" + openStr);
+                Logger.logWarning(HomeFragment.TAG, "open today=" + todayStr + " last=" + openStr);
                 fragment.onBannerSelected(planningItem);
                 PrefsHelper.putString(fragment.self.getActivity(), "lastEventOpenDate", todayStr);
                 // After the first open, later flagged events in this same result stay closed.

@@ -27,7 +27,7 @@ class FollowListCallback2 extends FindCallback { // フォロー一覧を取得�
 		if (fragment.userId == null) { // 画面破棄後は何もしない
 			return;
 		} else if (e != null) {
-			Logger.logWarning(FollowListFragment.TAG10, "[FollowListUpdateDateDescCallback - done] e : " + e.getCode() + " : " + e.getMessage());
+			Logger.logWarning(FollowListFragment.TAG, "[FollowListUpdateDateDescCallback - done] e : " + e.getCode() + " : " + e.getMessage());
 			if (!fragment.errorShown) {
 				fragment.errorShown = true;
 				fragment.tracker.playSound(9);

@@ -34,7 +34,7 @@ import jp.co.calvotor.nailpri.util.SheetSoundPlayer;
  */
 public class FollowListFragment extends BaseFragment {
 
-	final static String TAG10 = FollowListFragment.class.getSimpleName();
+	final static String TAG = FollowListFragment.class.getSimpleName();
 	
 	/**
 	 * Page size per query; offset grows by the number of records each page returns.
@@ -114,7 +114,7 @@ public class FollowListFragment extends BaseFragment {
 
 	@Override
 	public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
-		Logger.logWarning(TAG10, "[onFragmentKeyDown] keyCode : " + String.valueOf(keyCode) + " event : " + event);
+		Logger.logWarning(TAG, "[onFragmentKeyDown] keyCode : " + String.valueOf(keyCode) + " event : " + event);
 		boolean ret;
 
 		switch (event.getKeyCode()) {
@@ -132,7 +132,7 @@ public class FollowListFragment extends BaseFragment {
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		Logger.logWarning(TAG10, "[onCreate]");
+		Logger.logWarning(TAG, "[onCreate]");
     	super.onCreate(savedInstanceState);
 		// UserIDを取得する
 		userId = PrefsHelper.getString2(getActivity(), "followUserId");
@@ -180,7 +180,7 @@ public class FollowListFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.logWarning(TAG10, "[onCreateView]");
+		Logger.logWarning(TAG, "[onCreateView]");
     	super.onCreateView(inflater, container, savedInstanceState);
 
         //自Viewを生成し、リストビューを取得

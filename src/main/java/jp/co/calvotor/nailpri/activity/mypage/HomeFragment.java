@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 	 */
 	public static boolean initialized = false;
 
-	static final String TAG2 = HomeFragment.class.getSimpleName();
+	static final String TAG = HomeFragment.class.getSimpleName();
 
 	/**
 	 * Shared by every instance; onCreateView sets it before any scaled size is computed.
@@ -273,8 +273,8 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 		Set followUserIds = PrefsHelper.getStringSet2(getActivity(), "followUserList");
 		Set followUserIds2 = PrefsHelper.getStringSet2(getActivity(), "mutualFollowList");
 
-		Logger.logWarning(TAG2, "getFollowList followUserList : " + followUserIds);
-		Logger.logWarning(TAG2, "getFollowList mutualFollowList : " + followUserIds2);
+		Logger.logWarning(TAG, "getFollowList followUserList : " + followUserIds);
+		Logger.logWarning(TAG, "getFollowList mutualFollowList : " + followUserIds2);
 
 		// ユーザID
 		String userObjectId = PrefsHelper.getString2(getActivity(), "userId");
@@ -290,21 +290,21 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 		// Request code 10 is the sheet dialog, as the log names it.
 		case 10:
 
-			Logger.logWarning(TAG2, "[onActivityResult] Constants.RESULT_CDE_SHEET_DIALOG : " + requestCode);
+			Logger.logWarning(TAG, "[onActivityResult] Constants.RESULT_CDE_SHEET_DIALOG : " + requestCode);
 
 			Bundle exteras = data.getExtras();
 
 			Sheet resultSheetData = (Sheet) exteras.get("intent_sheet_data");
 
 			if (resultSheetData != null) {
-				Logger.logWarning(TAG2, "[onActivityResult] resultSheetData : " + resultSheetData.getObjectId());
+				Logger.logWarning(TAG, "[onActivityResult] resultSheetData : " + resultSheetData.getObjectId());
 
 				// Missing extras come back as -1.
 				int listPosition = data.getIntExtra("intent_sheet_list_position", -1);
-				Logger.logWarning(TAG2, "[onActivityResult] listPosition : " + listPosition);
+				Logger.logWarning(TAG, "[onActivityResult] listPosition : " + listPosition);
 
 				int listId = data.getIntExtra("intent_sheet_list_id", -1);
-				Logger.logWarning(TAG2, "[onActivityResult] listId : " + listId);
+				Logger.logWarning(TAG, "[onActivityResult] listId : " + listId);
 
 				if (listPosition != -1 || listId != -1) {
 
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.logWarning(TAG2, "[onCreate]");
+		Logger.logWarning(TAG, "[onCreate]");
 		super.onCreate(savedInstanceState);
 
 		// 画面表示の計測
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.logWarning(TAG2, "[onCreateView]");
+		Logger.logWarning(TAG, "[onCreateView]");
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements OnBannerSelectedListen
 
 		showTutorialOnce("TUTORIAL_FIRST_BOOT");
 
-		Logger.logWarning(TAG2, "[onCreateView]end");
+		Logger.logWarning(TAG, "[onCreateView]end");
 
 		return rootView;
 	}

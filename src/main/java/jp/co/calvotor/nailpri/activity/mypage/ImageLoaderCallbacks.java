@@ -24,7 +24,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * Nothing happens when data is null or the owner has no userId.
      */
     public void handleLoadFinished(Loader loader, byte[] data) {
-    	Logger.logWarning(FollowListFragment.TAG10, "[onLoadFinished]");
+    	Logger.logWarning(FollowListFragment.TAG, "[onLoadFinished]");
 
     	if (data != null) {
         	if (owner.userId != null) {
@@ -37,7 +37,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         		} else {
         			key = loader.toString();
         		}
-        		Logger.logWarning(FollowListFragment.TAG10, "[onLoadFinished] key :" + key);
+        		Logger.logWarning(FollowListFragment.TAG, "[onLoadFinished] key :" + key);
 
         		Bitmap icon = BitmapFactory.decodeByteArray(data, 0, data.length);
 				FollowUserAdapter adapter9 = (FollowUserAdapter)owner.listView.getAdapter();
@@ -61,7 +61,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 
-		Logger.logWarning(FollowListFragment.TAG10, "[onCreateLoader] id : " + id);
+		Logger.logWarning(FollowListFragment.TAG, "[onCreateLoader] id : " + id);
 		Loader l = null;
 
 		// Returns null when there are no args or the URL is malformed; otherwise loading starts at
@@ -78,7 +78,7 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 			l.forceLoad();
 
 		} catch (MalformedURLException e) {
-			Logger.logWarning(FollowListFragment.TAG10, "[onCreateLoader] URL不正 id : " + id + " : " + args.getString("url"));
+			Logger.logWarning(FollowListFragment.TAG, "[onCreateLoader] URL不正 id : " + id + " : " + args.getString("url"));
 		}
 		return l;
 	}

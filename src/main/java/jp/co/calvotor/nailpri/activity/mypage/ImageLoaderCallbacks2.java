@@ -23,7 +23,7 @@ class ImageLoaderCallbacks2
      */
     public void onImageLoaded(Loader loader, byte abyte0[])
     {
-        Logger.logWarning(PresentSelectFragment.TAG4, "[onLoadFinished]");
+        Logger.logWarning(PresentSelectFragment.TAG, "[onLoadFinished]");
         fragment.thumbnailBytes = abyte0;
     }
 
@@ -43,7 +43,7 @@ class ImageLoaderCallbacks2
     public Loader onCreateLoader(int i, Bundle bundle)
     {
         ImageDiscCacheLoader bitmaploader = null;
-        Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[onCreateLoader] id : ")).append(i).toString());
+        Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[onCreateLoader] id : ")).append(i).toString());
 
         if (bundle!=null) {
 	        try
@@ -55,7 +55,7 @@ class ImageLoaderCallbacks2
 	        }
 	        catch(MalformedURLException malformedurlexception)
 	        {
-	            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[onCreateLoader] URL不正 id : ")).append(i).append(" : ").append(bundle.getString("url")).toString());
+	            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[onCreateLoader] URL不正 id : ")).append(i).append(" : ").append(bundle.getString("url")).toString());
 	            return bitmaploader;
 	        }
         }

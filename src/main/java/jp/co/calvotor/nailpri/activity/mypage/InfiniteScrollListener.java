@@ -36,7 +36,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 			else {
 				scrollDirection += 1;
 			}
-			Logger.logWarning(HomeFragment.TAG2, "[0407] Down " + firstVisibleItem + " " + visibleItemCount);
+			Logger.logWarning(HomeFragment.TAG, "[0407] Down " + firstVisibleItem + " " + visibleItemCount);
 		}
 		else if (firstVisibleItem < lastFirstVisible) {
 			if (scrollDirection > 0) {
@@ -45,7 +45,7 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 			else {
 				scrollDirection -= 1;
 			}
-			Logger.logWarning(HomeFragment.TAG2, "[0407] Up " + firstVisibleItem + " " + visibleItemCount);
+			Logger.logWarning(HomeFragment.TAG, "[0407] Up " + firstVisibleItem + " " + visibleItemCount);
 		}
 		// Returning to the top records the time, which ScrollTouchListener uses to hold off
 		// shrinking for 1 s.
@@ -108,13 +108,13 @@ class InfiniteScrollListener implements AbsListView.OnScrollListener{
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
-			Logger.logWarning(HomeFragment.TAG2, "[0407] Idle");
+			Logger.logWarning(HomeFragment.TAG, "[0407] Idle");
 			break;
 		case SCROLL_STATE_TOUCH_SCROLL:
-			Logger.logWarning(HomeFragment.TAG2, "[0407] Scroll");
+			Logger.logWarning(HomeFragment.TAG, "[0407] Scroll");
 			break;
 		case SCROLL_STATE_FLING:
-			Logger.logWarning(HomeFragment.TAG2, "[0407] Fling");
+			Logger.logWarning(HomeFragment.TAG, "[0407] Fling");
 			break;
 		}
 	}

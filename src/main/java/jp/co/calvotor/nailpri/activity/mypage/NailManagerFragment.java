@@ -36,7 +36,7 @@ import jp.co.calvotor.nailpri.util.SheetSoundPlayer;
  * NailDecorationControl so the grid can report reorders back here.
  */
 public class NailManagerFragment extends BaseFragment implements NailDecorationControl {
-    private static final String TAG3 = NailManagerFragment.class.getSimpleName();
+    private static final String TAG = NailManagerFragment.class.getSimpleName();
     /**
      * Reference width in pixels. Every size passed to scale() is in units of this width.
      */
@@ -214,7 +214,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
         }
 
         if(duplicate == null) {
-            Logger.logError(TAG3, "Data is none");
+            Logger.logError(TAG, "Data is none");
         } else {
             // Files are copied only when the database save succeeded. The list order, with the copy
             // after its source, is saved (the copy shares its source's sort id until then).
@@ -354,7 +354,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.logWarning(TAG3, "[onCreate]");
+        Logger.logWarning(TAG, "[onCreate]");
         super.onCreate(savedInstanceState);
         AnalyticsTracker.trackScreenView("ネイルをつくる", context.getApplicationContext());
     }
@@ -371,7 +371,7 @@ public class NailManagerFragment extends BaseFragment implements NailDecorationC
 
 	@Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
-        Logger.logWarning(TAG3, "[onCreateView]");
+        Logger.logWarning(TAG, "[onCreateView]");
         super.onCreateView(inflater, container, bundle);
 
         View view = inflater.inflate(R.layout.fragment_nailmanager, container, false);

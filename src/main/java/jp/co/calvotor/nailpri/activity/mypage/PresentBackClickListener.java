@@ -16,7 +16,7 @@ class PresentBackClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Logger.logWarning(PresentSelectFragment.TAG4, "[OnClickListener-onClick(View)]");
+        Logger.logWarning(PresentSelectFragment.TAG, "[OnClickListener-onClick(View)]");
         if (v != null && v.getId() == this.fragment.backButton.getId()) {
             this.fragment.actionTracker.playSound(4);
             this.fragment.close();

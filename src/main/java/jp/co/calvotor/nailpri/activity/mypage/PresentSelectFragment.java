@@ -45,7 +45,7 @@ import jp.co.calvotor.nailpri.cloud.NcmbUserService;
  * when the target is not a mutual follower.
  */
 public class PresentSelectFragment extends BaseFragment {
-    static final String TAG4 = PresentSelectFragment.class.getSimpleName();
+    static final String TAG = PresentSelectFragment.class.getSimpleName();
     /**
      * This is static, so every instance shares the last value set in onCreate.
      */
@@ -162,7 +162,7 @@ public class PresentSelectFragment extends BaseFragment {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        Logger.logWarning(TAG4, "[onCreate]");
+        Logger.logWarning(TAG, "[onCreate]");
         super.onCreate(savedInstanceState);
         // scale must be set here, before onCreateView, because resizeDialog depends on it.
         scale = ((float) getResources().getDisplayMetrics().widthPixels) / this.designWidth;
@@ -185,7 +185,7 @@ public class PresentSelectFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.logWarning(TAG4, "[onCreateView]");
+        Logger.logWarning(TAG, "[onCreateView]");
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_present_select, container, false);
         this.backButton = (ImageButton) rootView.findViewById(R.id.btnBack);

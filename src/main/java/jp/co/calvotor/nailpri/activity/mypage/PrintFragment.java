@@ -20,7 +20,7 @@ import jp.co.calvotor.nailpri.util.SheetSoundPlayer;
  * Print guide screen. It is designed on a 640-px-wide grid and scaled to the device.
  */
 public class PrintFragment extends BaseFragment {
-	private static final String TAG5 = PrintFragment.class.getSimpleName();
+	private static final String TAG = PrintFragment.class.getSimpleName();
 	/**
 	 * One-shot flag: it hides the back button for the next view created, then resets itself.
 	 */
@@ -158,7 +158,7 @@ public class PrintFragment extends BaseFragment {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Logger.logWarning(TAG5, "[onCreate]");
+		Logger.logWarning(TAG, "[onCreate]");
 		super.onCreate(savedInstanceState);
 
 		// The screen view is also sent in onPrepare.
@@ -168,7 +168,7 @@ public class PrintFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.logWarning(TAG5, "[onCreateView]");
+		Logger.logWarning(TAG, "[onCreateView]");
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_print, container, false);

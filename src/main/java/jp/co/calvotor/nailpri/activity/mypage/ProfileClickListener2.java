@@ -24,7 +24,7 @@ class ProfileClickListener2 implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Logger.logWarning(ProfileInputFragment.TAG6, "[onClick] : " + System.currentTimeMillis() );
+        Logger.logWarning(ProfileInputFragment.TAG, "[onClick] : " + System.currentTimeMillis() );
         // isClickAllowed decides whether this tap is processed at all.
         if( !f.isClickAllowed()){
             return;
@@ -57,7 +57,7 @@ class ProfileClickListener2 implements View.OnClickListener{
                         f.age = "0";
                     }
                     AnalyticsTracker.trackEvent("年齢", "年齢登録", f.age, 0L, f.context.getApplicationContext());
-                    Logger.logWarning(ProfileInputFragment.TAG6, "GoogleAnalytics：年齢登録:"+f.age);
+                    Logger.logWarning(ProfileInputFragment.TAG, "GoogleAnalytics：年齢登録:"+f.age);
 
 
                     f.close();

@@ -52,7 +52,7 @@ import jp.co.calvotor.nailpri.util.TextNormalizer;
  * MyPage > ProfileInput
  */
 public class ProfileInputFragment extends BaseFragment {
-    static final String TAG6 = LoginFragment.class.getSimpleName();
+    static final String TAG = LoginFragment.class.getSimpleName();
     protected SheetSoundPlayer dialogHelper;
 
     private View rootView;
@@ -376,7 +376,7 @@ public class ProfileInputFragment extends BaseFragment {
     public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed. It closes the screen only when the bottom layout is shown, so
         // first-time setup with an empty name cannot be left with the back key.
-        Logger.logWarning(TAG6, "[onFragmentKeyDown] keyCode : "+keyCode + " event : " +event );
+        Logger.logWarning(TAG, "[onFragmentKeyDown] keyCode : "+keyCode + " event : " +event );
         switch ( event.getKeyCode()){
             case KeyEvent.KEYCODE_BACK:
                 if(!topButtonHidden){
@@ -400,9 +400,9 @@ public class ProfileInputFragment extends BaseFragment {
             if( value != null ){
                 direction = Integer.parseInt(value);
             }
-            Logger.logWarning(TAG6, String.format("[getImageDirection] TAG_ORIENTATION : %d", direction));
+            Logger.logWarning(TAG, String.format("[getImageDirection] TAG_ORIENTATION : %d", direction));
         }else{
-            Logger.logWarning(TAG6, String.format("[getImageDirection] ExifInterface faild "));
+            Logger.logWarning(TAG, String.format("[getImageDirection] ExifInterface faild "));
         }
         return direction;
     }
@@ -465,7 +465,7 @@ public class ProfileInputFragment extends BaseFragment {
                 // stream is reopened below.
                 BitmapFactory.decodeStream(is, null, options);
 
-                Logger.logWarning(TAG6, String.format("[onActivityResult] B_Image w : %4d  h : %4d ", options.outWidth, options.outHeight));
+                Logger.logWarning(TAG, String.format("[onActivityResult] B_Image w : %4d  h : %4d ", options.outWidth, options.outHeight));
                 is.close();
 
                 // 短辺が1024以上の画像は間引いて読み込む
@@ -475,7 +475,7 @@ public class ProfileInputFragment extends BaseFragment {
                 // least 512. For example, 3000x2000 gives min(5, 3) = 3, inSampleSize 2, and
                 // 1500x1000.
                 int imageScale = Math.min(options.outWidth / markerSize, options.outHeight / markerSize);
-                Logger.logWarning(TAG6, String.format("[onActivityResult] imageScale w : %4d", imageScale));
+                Logger.logWarning(TAG, String.format("[onActivityResult] imageScale w : %4d", imageScale));
                 is = context.getContentResolver().openInputStream(data.getData());
                 if (imageScale >= 2) {
 
@@ -489,7 +489,7 @@ public class ProfileInputFragment extends BaseFragment {
                     icon = BitmapFactory.decodeStream(is);
                 }
 
-                Logger.logWarning(TAG6, String.format("[onActivityResult] T_Image w : %4d  h : %4d ", icon.getWidth(), icon.getHeight()));
+                Logger.logWarning(TAG, String.format("[onActivityResult] T_Image w : %4d  h : %4d ", icon.getWidth(), icon.getHeight()));
                 // 選択された画像の回転補正をして正方形にリサイズする
                 Bitmap bmp2 = cropToSquare(Bitmap.createBitmap(
                         icon
@@ -500,7 +500,7 @@ public class ProfileInputFragment extends BaseFragment {
                         , getExifMatrix(data)
                         , true
                 ));
-                Logger.logWarning(TAG6, String.format("[onActivityResult] A_Image w : %4d  h : %4d ", bmp2.getWidth(), bmp2.getHeight()));
+                Logger.logWarning(TAG, String.format("[onActivityResult] A_Image w : %4d  h : %4d ", bmp2.getWidth(), bmp2.getHeight()));
                 is.close();
 
                 iconView.setImageBitmap(bmp2);
@@ -521,13 +521,13 @@ public class ProfileInputFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        Logger.logWarning(TAG6, "[onAttach]");
+        Logger.logWarning(TAG, "[onAttach]");
         super.onAttach(activity);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.logWarning(TAG6, "[onCreate]");
+        Logger.logWarning(TAG, "[onCreate]");
         super.onCreate(savedInstanceState);
 
         errorMessage = "";
@@ -563,7 +563,7 @@ public class ProfileInputFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.logWarning(TAG6, "[onCreateView]");
+        Logger.logWarning(TAG, "[onCreateView]");
         super.onCreateView( inflater, container, savedInstanceState );
         rootView = inflater.inflate(R.layout.fragment_profile_input, container, false);
 

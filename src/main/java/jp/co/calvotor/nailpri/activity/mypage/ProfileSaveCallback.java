@@ -23,7 +23,7 @@ class ProfileSaveCallback extends SaveCallback {
     @Override
     public void done(NCMBException e) {
         if (e != null) {
-            Logger.logWarning(ProfileInputFragment.TAG6, "[SaveCallback - done] e : " + e.getCode() + " : " + e.getMessage() );
+            Logger.logWarning(ProfileInputFragment.TAG, "[SaveCallback - done] e : " + e.getCode() + " : " + e.getMessage() );
             f.dialogHelper.playSound( 9 );
             f.showMessageDialog(f.getString( R.string.dialog_connecting_error ), false);
         } else {

@@ -46,7 +46,7 @@ class ProfileUploadTask extends AsyncTask<Void, Void, String> {
         // A null result means the upload failed. Sound 9 and the connection error dialog are
         // shown, the user record is not saved, and the screen takes taps again for a retry.
         if(result == null){
-            Logger.logWarning(ProfileInputFragment.TAG6, "[onPostExecute] result null");
+            Logger.logWarning(ProfileInputFragment.TAG, "[onPostExecute] result null");
             f.dialogHelper.playSound( 9 );
             f.showMessageDialog(f.getString( R.string.dialog_connecting_error ), false);
             f.setInteractive( true );
@@ -57,7 +57,7 @@ class ProfileUploadTask extends AsyncTask<Void, Void, String> {
             try {
                 ImageDiscCacheLoader.saveToCache(f.context, new URL( result ), iconBytes);
             } catch (MalformedURLException e) {
-                Logger.logWarning(ProfileInputFragment.TAG6, "[onPostExecute] result null");
+                Logger.logWarning(ProfileInputFragment.TAG, "[onPostExecute] result null");
                 f.dialogHelper.playSound( 9 );
                 f.showMessageDialog(f.getString( R.string.dialog_connecting_error ), false);
                 return;

@@ -41,7 +41,7 @@ class ScrollTouchListener implements View.OnTouchListener{
     				top = firstChild.getTop();
     			}
     			if (gridView.getChildCount() > 0) {
-    				Logger.logWarning(HomeFragment.TAG2, "[0407] onTouch setTop " + top);
+    				Logger.logWarning(HomeFragment.TAG, "[0407] onTouch setTop " + top);
     				View firstChild = gridView.getChildAt(0);
     				firstChild.setTop(0);
     				// resetScheduled allows only one pending refresh; NotifyAdapterRunnable clears
@@ -59,16 +59,16 @@ class ScrollTouchListener implements View.OnTouchListener{
     	case MotionEvent.ACTION_DOWN:
     		downTime = System.currentTimeMillis();
     		downY = (int)event.getY();
-    		Logger.logWarning(HomeFragment.TAG2, "[0413] getAction()ACTION_DOWN  y=" + event.getY());
+    		Logger.logWarning(HomeFragment.TAG, "[0413] getAction()ACTION_DOWN  y=" + event.getY());
     		break;
     	case MotionEvent.ACTION_CANCEL:
-    		Logger.logWarning(HomeFragment.TAG2, "[0413] getAction()ACTION_CANCEL");
+    		Logger.logWarning(HomeFragment.TAG, "[0413] getAction()ACTION_CANCEL");
     		break;
     	case MotionEvent.ACTION_UP:
-    		Logger.logWarning(HomeFragment.TAG2, "[0413] getAction()ACTION_UP");
+    		Logger.logWarning(HomeFragment.TAG, "[0413] getAction()ACTION_UP");
     		break;
     	case MotionEvent.ACTION_MOVE:
-    		Logger.logWarning(HomeFragment.TAG2, "[0413] getAction()ACTION_MOVE");
+    		Logger.logWarning(HomeFragment.TAG, "[0413] getAction()ACTION_MOVE");
     		// For about 1 s after a shrink, moves are also passed to the view as ACTION_CANCEL.
     		// flingTime clears at the first move after that second.
     		if (flingTime != 0) {
@@ -88,7 +88,7 @@ class ScrollTouchListener implements View.OnTouchListener{
         		ignoreNextMove = false;
         		move = 0;
         	}
-        	Logger.logWarning(HomeFragment.TAG2, "[0413] move " + move + " y=" + event.getY() + " h=" + owner.fragment.lowerLayout.getLayoutParams().height + " t=" + owner.fragment.getResources().getDisplayMetrics().heightPixels);
+        	Logger.logWarning(HomeFragment.TAG, "[0413] move " + move + " y=" + event.getY() + " h=" + owner.fragment.lowerLayout.getLayoutParams().height + " t=" + owner.fragment.getResources().getDisplayMetrics().heightPixels);
         	// dragging down shrinks the lower layout, dragging up grows it to the screen height
         	if (move > 1) {
         		// Shrinking needs the grid scrolled to the top, plus either more than 1 s since it

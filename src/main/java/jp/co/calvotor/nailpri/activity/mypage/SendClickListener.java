@@ -49,10 +49,10 @@ class SendClickListener
 	            // Counts sends in flight. SheetSaveCallback undoes this increment when the count
 	            // is updated, on a save error, or when the upload fails.
 	            fragment.sentCount = 1 + fragment.sentCount;
-	            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[Confirm] targetUID : ")).append(fragment.myUserId).toString());
-	            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[Confirm] fileName  : ")).append(fragment.selectedItem.getCaption()).toString());
+	            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[Confirm] targetUID : ")).append(fragment.myUserId).toString());
+	            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[Confirm] fileName  : ")).append(fragment.selectedItem.getCaption()).toString());
 	            spannablestringbuilder = (android.text.SpannableStringBuilder)fragment.commentEdit.getText();
-	            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[Confirm] Comment   : ")).append(spannablestringbuilder.toString()).toString());
+	            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[Confirm] Comment   : ")).append(spannablestringbuilder.toString()).toString());
 	            // A rejected comment stops the send here, and the guard is cleared so the user can
 	            // edit and try again.
 	            if (!fragment.ngWordFilter.isClean(spannablestringbuilder.toString()))

@@ -48,7 +48,7 @@ class SheetAdapter extends ArrayAdapter
             view1.findViewById(R.id.listDot).setVisibility(View.VISIBLE);
         }
         
-        Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetAdapter-getView] Thumbnail : ")).append(orderinfo.getCaption()).toString());
+        Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[SheetAdapter-getView] Thumbnail : ")).append(orderinfo.getCaption()).toString());
         ImageView imageview = (ImageView)view1.findViewById(R.id.presentNailThumbImage);
         // The path is the files directory plus "/" plus the caption, so the caption serves as the
         // file name.
@@ -56,7 +56,7 @@ class SheetAdapter extends ArrayAdapter
         // decodeFile returns null for a missing or undecodable file, and the image is then left
         // empty.
         Bitmap bitmap = BitmapFactory.decodeFile(s);
-        Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("ネイルシートの読み込み:")).append(s).toString());
+        Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("ネイルシートの読み込み:")).append(s).toString());
         imageview.setImageBitmap(bitmap);
         
         ImageView imageview1 = (ImageView)view1.findViewById(R.id.listDot);

@@ -22,7 +22,7 @@ class SheetDeleteCallback extends DeleteCallback
     {
         if (e != null && fragment.getActivity() != null)
         {
-            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetDeleteCallback - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
+            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[SheetDeleteCallback - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
             fragment.actionTracker.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         }

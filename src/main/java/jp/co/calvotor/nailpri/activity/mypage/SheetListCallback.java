@@ -34,7 +34,7 @@ class SheetListCallback extends FindCallback {
     }
     @Override
 	public void done(List list, NCMBException e) {
-		Logger.logWarning(HomeFragment.TAG2, "[SheetCallBack]done");
+		Logger.logWarning(HomeFragment.TAG, "[SheetCallBack]done");
 		boolean offline = false;
 		
 		// An error still renders the grid, using an empty list if needed, and shows the offline

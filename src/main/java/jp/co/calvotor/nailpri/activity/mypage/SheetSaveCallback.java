@@ -51,7 +51,7 @@ class SheetSaveCallback extends SaveCallback {
                 }
             } else if (e != null && !countUpdated)
             {
-                Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[SheetCallbackObject - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
+                Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[SheetCallbackObject - done] e : ")).append(e.getCode()).append(" : ").append(e.getMessage()).toString());
                 fragment.sentCount = fragment.sentCount -1;
                 fragment.actionTracker.playSound(9);
                 fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
@@ -59,7 +59,7 @@ class SheetSaveCallback extends SaveCallback {
         }
         else
         {
-            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[Confirm] objectID : ")).append(present.getObjectId()).toString());
+            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[Confirm] objectID : ")).append(present.getObjectId()).toString());
             // Holds the app files directory path.
             String loginToken = FileUtils.getFilesDirPath(fragment.context);
             String sessionToken = PrefsHelper.getString2(fragment.getActivity(), "sessionToken");

@@ -29,7 +29,7 @@ class UserInfoCallback2 extends FindCallback
     {
         Bundle bundle = new Bundle();
         bundle.putString("url", s);
-        Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("ユーザアイコンの取得：")).append(s).toString());
+        Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("ユーザアイコンの取得：")).append(s).toString());
         // initLoader reuses an existing loader with id 0 and ignores the new bundle, so a later
         // call does not fetch a different URL.
         fragment.getLoaderManager().initLoader(0, bundle, new ImageLoaderCallbacks2(fragment));
@@ -39,7 +39,7 @@ class UserInfoCallback2 extends FindCallback
     {
         if (ncmbexception != null)
         {
-            Logger.logWarning(PresentSelectFragment.TAG4, (new StringBuilder("[UserInfoCallBack - done] e : ")).append(ncmbexception.getCode()).append(" : ").append(ncmbexception.getMessage()).toString());
+            Logger.logWarning(PresentSelectFragment.TAG, (new StringBuilder("[UserInfoCallBack - done] e : ")).append(ncmbexception.getCode()).append(" : ").append(ncmbexception.getMessage()).toString());
             fragment.actionTracker.playSound(9);
             fragment.showMessageDialog(fragment.getString(R.string.dialog_connecting_error), false);
         } else

@@ -26,7 +26,7 @@ class UserInfoCallback3 extends FindCallback { // 表示対象ユーザーの情
 		if (fragment.userId == null) { // 画面破棄後は何もしない
 			return;
 		} else if (e != null) {
-			Logger.logWarning(FollowListFragment.TAG10, "[UserInfoCallBack - done] e : " + e.getCode() + " : " + e.getMessage());
+			Logger.logWarning(FollowListFragment.TAG, "[UserInfoCallBack - done] e : " + e.getCode() + " : " + e.getMessage());
 			if (!fragment.errorShown) {
 				fragment.errorShown = true;
 				fragment.tracker.playSound(9);
@@ -37,7 +37,7 @@ class UserInfoCallback3 extends FindCallback { // 表示対象ユーザーの情
 		// The query is by name; the first match is used.
 		if (!users.isEmpty()) fragment.user = new User((NCMBUser) users.get(0));
 		if (users.isEmpty() || fragment.user.getNcmbUser() == null) {
-			Logger.logWarning(FollowListFragment.TAG10,
+			Logger.logWarning(FollowListFragment.TAG,
 				"[UserInfoCallBack - done] user not found");
 			if (!fragment.errorShown) {
 				fragment.errorShown = true;
