@@ -52,7 +52,7 @@ import jp.co.calvotor.nailpri.util.TextNormalizer;
  * MyPage > ProfileInput
  */
 public class ProfileInputFragment extends BaseFragment {
-    static final String TAG = LoginFragment.class.getSimpleName();
+    static final String TAG = ProfileInputFragment.class.getSimpleName();
     protected SheetSoundPlayer dialogHelper;
 
     private View rootView;
