@@ -365,7 +365,6 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
             } else {
                 //読み込みに失敗した場合はnullを返す
                 if (is != null) {
-                    data = null;
                     data = FileUtils.readStreamToBytes(is);
                 }
             }

@@ -27,6 +27,6 @@ class PortraitLoadRunnable implements Runnable
     
     @Override
     public void run() {
-        this.handler.post((Runnable)new PortraitApplyRunnable(this, this.fragment.downloadBitmap(this.user.getImage()), this.scale, this.imageView, this.user));
+        this.handler.post(new PortraitApplyRunnable(this, this.fragment.downloadBitmap(this.user.getImage()), this.scale, this.imageView, this.user));
     }
 }

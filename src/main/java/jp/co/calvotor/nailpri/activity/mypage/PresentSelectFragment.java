@@ -113,7 +113,7 @@ public class PresentSelectFragment extends BaseFragment {
      * only where the circle is.
      */
     void makeCircularThumbnail(byte[] bytes) {
-        Bitmap output = Bitmap.createBitmap((int) 100.0f, (int) 100.0f, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();

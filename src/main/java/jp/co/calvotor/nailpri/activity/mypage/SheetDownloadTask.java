@@ -26,7 +26,7 @@ class SheetDownloadTask implements Runnable
     
     @Override
     public void run() {
-        this.handler.post((Runnable)new DownloadStartRunnable(this));
+        this.handler.post(new DownloadStartRunnable(this));
         Logger.logWarning(SheetDetailDialog.logTag, "[0608]Download");
         boolean saveSheetRecord;
         try {
@@ -45,10 +45,10 @@ class SheetDownloadTask implements Runnable
                 AnalyticsTracker.trackEvent("シートDL数", "シートダウンロード", this.fragment.sheetData.getObjectId(), 0L, this.fragment.activity.getApplicationContext());
 
                 Logger.logWarning("Log", "シートDL数:シートダウンロード:" + this.fragment.sheetData.getObjectId());
-                this.handler.post((Runnable)new DownloadSuccessRunnable(this, this.date));
+                this.handler.post(new DownloadSuccessRunnable(this, this.date));
                 return;
             }
-            this.handler.post((Runnable)new DownloadFailureRunnable(this));
+            this.handler.post(new DownloadFailureRunnable(this));
         }
     }
 }
