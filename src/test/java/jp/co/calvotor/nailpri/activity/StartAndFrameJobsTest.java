@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J01-J06: launch, version check, tabs and back, pending sheet, push, ad banner. */
+/** Launch, version check, tabs and back, pending sheet, push, ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndFrameJobsTest {
 
@@ -111,7 +111,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j01LaunchInsertsPresetsStoresSettingsShowsBothLogosThenHome() throws Exception {
+	public void launchInsertsPresetsStoresSettingsShowsBothLogosThenHome() throws Exception {
 		saveSettings("forceUpdateVersion", "1.0.0", "noticeUpdateTitle", "t");
 		SplashActivity splash = launch();
 		String[] thumbs = app().getResources().getStringArray(R.array.preset_thumnail_array);
@@ -147,7 +147,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j02NoticeUpdateHoldsTheSplashUntilKeepUsingIsChosen() throws Exception {
+	public void noticeUpdateHoldsTheSplashUntilKeepUsingIsChosen() throws Exception {
 		saveSettings("noticeUpdateVersion", "1.0.1", "noticeUpdateTitle", "お知らせ", "noticeUpdateMessage", "新しい版");
 		SplashActivity splash = launch();
 		idleFor(100);
@@ -178,7 +178,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j02VersionComparisonAndTheForcedStoreButton() {
+	public void versionComparisonAndTheForcedStoreButton() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.waitFinished = true; // as once the start-up thread waits: the dialog comes at once
 		// The app is 1.0.0: the same, older or no version asks nothing and ends the wait.
@@ -204,7 +204,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j03TabsOpenTheirScreensAndMarkTheirTab() throws Exception {
+	public void tabsOpenTheirScreensAndMarkTheirTab() throws Exception {
 		tutorialsSeen();
 		TopActivity top = startTop();
 		String[] screens = { "home", "coorde", "print_select", "login", "menu" }; // mypage: login when logged out
@@ -226,7 +226,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j03BackClosesAPushedScreenThenGoesHomeThenAsksToQuit() throws Exception {
+	public void backClosesAPushedScreenThenGoesHomeThenAsksToQuit() throws Exception {
 		tutorialsSeen();
 		TopActivity top = startTop();
 		tapTab(top, R.id.button5);
@@ -266,7 +266,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j04PendingSheetOpensAfterTheLoginItAsksFor() throws Exception {
+	public void pendingSheetOpensAfterTheLoginItAsksFor() throws Exception {
 		NailApiServer server = startPictureServer();
 		registerMailUser("poster@example.com", "secret12");
 		Sheet sheet = postSheet(86_400_000L);
@@ -297,7 +297,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j04UnknownOrExpiredPendingSheetGivesItsMessage() throws Exception {
+	public void unknownOrExpiredPendingSheetGivesItsMessage() throws Exception {
 		registerMailUser("viewer@example.com", "secret12");
 		Sheet expired = postSheet(-60_000L);
 		tutorialsSeen();
@@ -308,7 +308,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j05TopSavesThisDevicesInstallationAndHandsAPushOnOnce() throws Exception {
+	public void topSavesThisDevicesInstallationAndHandsAPushOnOnce() throws Exception {
 		NCMBPush.lastHandledIntent = null;
 		pauseFrames();
 		Intent push = new Intent(app(), TopActivity.class).putExtra("com.calralix.PushId", "push-1");
@@ -335,7 +335,7 @@ public class StartAndFrameJobsTest {
 	}
 
 	@Test
-	public void j06CoordeShowsTheAdBannerAfterOneSecondAndATabChangeClosesIt() throws Exception {
+	public void coordeShowsTheAdBannerAfterOneSecondAndATabChangeClosesIt() throws Exception {
 		TopActivity top = startTop(); // the ad SDK connects
 		tapTab(top, R.id.button2);
 		View coorde = screen(top, "coorde").getView();

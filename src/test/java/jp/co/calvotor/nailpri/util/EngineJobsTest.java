@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowBitmapRegionDecoder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
-/** J29-J31: what the engine starts and calls (camera, add-on list, add-on download and remove). */
+/** What the engine starts and calls (camera, add-on list, add-on download and remove). */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
 
@@ -156,7 +156,7 @@ public class EngineJobsTest {
 		return new File(context.getFilesDir(), name).exists();
 	}
 
-	/** J30 as the engine calls it; returns the local add_on_id of each master, in list (sort_id) order. */
+	/** The add-on list download as the engine calls it; returns the local add_on_id of each master, in list (sort_id) order. */
 	private int[] downloadList(int count) throws Exception {
 		new AddOnDownloader().downloadAddOnList(context);
 		JSONObject list = awaitEngine("lastAddOnList");

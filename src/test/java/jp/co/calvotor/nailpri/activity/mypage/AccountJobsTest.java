@@ -62,7 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J07-J13: the account jobs, from the screens a user reaches through the top screen's tabs. */
+/** The account jobs, from the screens a user reaches through the top screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 // The screens' click guards read System.currentTimeMillis(): instrumented, the app's code reads Robolectric's clock.
 @Config(instrumentedPackages = "jp.co.calvotor.nailpri")
@@ -71,7 +71,7 @@ public class AccountJobsTest {
 	private static final String MAIL = "hanako@mail.example";
 	private static final String PASSWORD = "secret77";
 
-	// ---- J07 sign up by mail ----
+	// ---- sign up by mail ----
 
 	@Test
 	public void signUpSendsTheAuthenticationMailAndShowsTheNotice() throws Exception {
@@ -116,7 +116,7 @@ public class AccountJobsTest {
 		assertEquals(cases[0][2], closeMessage());
 	}
 
-	// ---- J08 log in by mail and password ----
+	// ---- log in by mail and password ----
 
 	@Test
 	public void logInByMailSetsTheUserAndOpensMyPage() throws Exception {
@@ -190,7 +190,7 @@ public class AccountJobsTest {
 		assertNull(me.getJSONObject("acl"));
 	}
 
-	// ---- J09 Twitter ----
+	// ---- Twitter ----
 
 	@Test
 	public void twitterLinkOnTheAccountScreenThenTwitterLogIn() throws Exception {
@@ -254,7 +254,7 @@ public class AccountJobsTest {
 				me.getJSONObject("authData").getJSONObject("twitter").getString("id"));
 	}
 
-	// ---- J10 password reset ----
+	// ---- password reset ----
 
 	@Test
 	public void passwordResetShowsTheNoticeAndTheNextLogInSetsThePassword() throws Exception {
@@ -293,7 +293,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	// ---- J11 mail address change ----
+	// ---- mail address change ----
 
 	@Test
 	public void mailAddressChangeSavesTheAddressAndShowsTheNotice() throws Exception {
@@ -333,7 +333,7 @@ public class AccountJobsTest {
 		assertEquals(MAIL, me.getString("mailAddress"));
 	}
 
-	// ---- J12 log out ----
+	// ---- log out ----
 
 	@Test
 	public void logOutAfterTheConfirmThenMyPageAsksForLogIn() throws Exception {
@@ -355,7 +355,7 @@ public class AccountJobsTest {
 		assertNull(screen(top, "mypage"));
 	}
 
-	// ---- J13 profile edit ----
+	// ---- profile edit ----
 
 	@Test
 	public void profileEditSavesTheProfileAndTheIconFromTheGallery() throws Exception {

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs J25-J28: the coorde screen, the nail and sheet managers, print. */
+/** The coorde screen, the nail and sheet managers, print. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignAndPrintJobsTest {
 	@Before
@@ -56,7 +56,6 @@ public class DesignAndPrintJobsTest {
 		freeSpace(4096);
 	}
 
-	/** J25 */
 	@Test
 	public void coordePanelsAnimateAndOpenTheirScreensAndTheEngineReturnsToItsManager() throws Exception {
 		ActivityController<TopActivity> controller = startTopController();
@@ -110,7 +109,6 @@ public class DesignAndPrintJobsTest {
 		return screen != null && screen.isAdded();
 	}
 
-	/** J26 */
 	@Test
 	public void nailManagerShowsThePresetsAndReordersCopiesAndEdits() throws Exception {
 		firstRun();
@@ -149,7 +147,6 @@ public class DesignAndPrintJobsTest {
 		assertEquals("nail editor: nail id " + copy, engineText(top));
 	}
 
-	/** J27 */
 	@Test
 	public void sheetManagerShowsBothTabsReordersCopiesDeletesUploadsAndEdits() throws Exception {
 		registerMailUser("maker@mail.example", "pw");
@@ -195,7 +192,6 @@ public class DesignAndPrintJobsTest {
 		assertTrue(engineText(top).startsWith("sheet editor: sheet id " + b.getKind()));
 	}
 
-	/** J28 */
 	@Test
 	public void printSelectWritesThePrintSheetWithItsCodeAndExpiry() throws Exception {
 		NCMBUser user = registerMailUser("printer@mail.example", "pw");

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J14-J17: the home lists, search, events and the sheet detail. */
+/** The home lists, search, events and the sheet detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "jp.co.calvotor.nailpri") // the app's own time checks follow idleFor
 public class HomeJobsTest {
@@ -79,7 +79,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J14: tab 1 = mutual followers' sheets, 12 a page and the next on scroll; tab 2 = the running
+	 * Tab 1 = mutual followers' sheets, 12 a page and the next on scroll; tab 2 = the running
 	 * contest's sheets, after it ended the sheets for all plus the mutual followers'; tab 4 = the
 	 * timeline; like / unlike in a cell is saved; logged out, like asks for login.
 	 */
@@ -144,7 +144,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J15: the tag search narrows the home list and is kept for the next search; the ID search
+	 * The tag search narrows the home list and is kept for the next search; the ID search
 	 * refuses a malformed ID, finds no unknown or locked user and opens an existing user's page.
 	 */
 	@Test
@@ -218,7 +218,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J16: the banner shows each event's image from the picture server and slides on; a tap opens
+	 * The banner shows each event's image from the picture server and slides on; a tap opens
 	 * the event's page; an event flagged open opens by itself once a day.
 	 */
 	@Test
@@ -308,7 +308,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * J17: the detail of a sheet opened from a grid cell: like / unlike, a comment with an NG word
+	 * The detail of a sheet opened from a grid cell: like / unlike, a comment with an NG word
 	 * refused, a comment posted and deleted, the sheet downloaded into the sheet manager's
 	 * downloaded tab (the button then stays off); the owner turns publishing off (the thumbnail
 	 * then comes from /sheet/hidden) and on; a long press copies the design id.

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32 menu, J33 tutorials, J34 crash handler. */
+/** The menu, the tutorials and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTutorialCrashJobsTest {
 
@@ -48,9 +48,8 @@ public class MenuTutorialCrashJobsTest {
 		Thread.setDefaultUncaughtExceptionHandler(platformHandler);
 	}
 
-	// ---- J32 menu ----
+	// ---- menu ----
 
-	/** J32 */
 	@Test
 	public void menuRowsOpenPagesScreensAccountAndReportMail() throws Exception {
 		TopActivity top = startTop();
@@ -118,9 +117,8 @@ public class MenuTutorialCrashJobsTest {
 		assertNull(screen(top, "login"));
 	}
 
-	// ---- J33 tutorials ----
+	// ---- tutorials ----
 
-	/** J33 */
 	@Test
 	public void eachTutorialShowsOnceAndClosesNeverAgain() {
 		saveNail();
@@ -172,9 +170,8 @@ public class MenuTutorialCrashJobsTest {
 		assertEquals("tutorial_sheet_saved", closeTutorial(top, "tutorial"));
 	}
 
-	// ---- J34 crash handler ----
+	// ---- crash handler ----
 
-	/** J34 */
 	@Test
 	public void anUncaughtExceptionAfterTheSplashIsRecordedAndHandedOn() throws Exception {
 		List<Throwable> handedOn = recordHandedOn();

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18-J21: my page, another user's page, the follow lists and the profile detail. */
+/** My page, another user's page, the follow lists and the profile detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageJobsTest {
 	private static final String PASSWORD = "secret12";

@@ -57,7 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22-J24: send a present, receive presents, post a sheet. */
+/** Send a present, receive presents, post a sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentAndPostJobsTest {
 	private static final String PASSWORD = "secret12";
@@ -87,7 +87,6 @@ public class PresentAndPostJobsTest {
 		server.stop();
 	}
 
-	/** J22 */
 	@Test
 	public void sendsAMadeSheetAsAPresentFromAMutualFollowersPage() throws Exception {
 		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
@@ -125,7 +124,6 @@ public class PresentAndPostJobsTest {
 		assertEquals(3, alice.getInt("presentCount"));
 	}
 
-	/** J23 */
 	@Test
 	public void receivesAPresentIntoTheDownloadedSheetsAndGoesToPrint() throws Exception {
 		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
@@ -166,7 +164,7 @@ public class PresentAndPostJobsTest {
 		assertFalse(dialog.isAdded());
 	}
 
-	/** J23: expired and not-mutual presents are refused with their message; delete removes one. */
+	/** Expired and not-mutual presents are refused with their message; delete removes one. */
 	@Test
 	public void presentReceiveRefusesExpiredAndNotMutualAndDeleteRemoves() throws Exception {
 		NCMBUser alice = member("alice@example.com", PASSWORD, "Alice");
@@ -205,7 +203,6 @@ public class PresentAndPostJobsTest {
 		assertEquals("from carol", left.get(0).getComment());
 	}
 
-	/** J24 */
 	@Test
 	public void postsAMadeSheetFromTheSheetManager() throws Exception {
 		ContestInfo contest = new ContestInfo();
@@ -261,7 +258,7 @@ public class PresentAndPostJobsTest {
 	}
 
 	/**
-	 * J24: each refused check gives its message (no tag, length, NG word, Twitter needs "all"); logged
+	 * Each refused check gives its message (no tag, length, NG word, Twitter needs "all"); logged
 	 * out, the upload's own account screen logs in with Twitter and comes back; a locked account
 	 * closes the screen, and the sheet manager refuses the 101st upload of the day.
 	 */
@@ -311,7 +308,7 @@ public class PresentAndPostJobsTest {
 		assertNull(screen(top, "sheet_nail_upload"));
 	}
 
-	/** J22, J24: an upload that fails removes the half-made present or posted sheet. */
+	/** An upload that fails removes the half-made present or posted sheet. */
 	@Test
 	public void failedUploadsRemoveTheHalfMadeSheets() throws Exception {
 		NCMBUser bob = member("bob@example.com", PASSWORD, "Bob");
