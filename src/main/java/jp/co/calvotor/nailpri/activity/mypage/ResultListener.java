@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public interface ResultListener
 {
-    void showMessage(final String p0, final boolean p1);
+    void showMessage(final String msg, final boolean playSnd);
     
-    void navigate(final String p0, final String p1, final Bundle p2, final boolean p3);
+    void navigate(final String fromTag, final String tag, final Bundle b, final boolean playSound);
 }
