@@ -170,12 +170,9 @@ public class ImageDiscCacheLoader extends AsyncTaskLoader {
                     saved = true;
                 } finally {
                     if (!saved) {
-                        try {
-                            if (dos != null) {
-                                dos.close();
-                            }
-                        } finally {
-                            file.delete();
+                        file.delete();
+                        if (dos != null) {
+                            dos.close();
                         }
                     }
                 }

@@ -140,7 +140,9 @@ public class FollowListFragment extends BaseFragment {
 			userId = PrefsHelper.getString2(getActivity(), "userId");
 		}
 		
-		// Without a logged-in user nothing is requested; tracker is still set for the back button.
+		// Without a logged-in user nothing is requested; tracker is set either way, for the back
+		// button.
+		tracker = SheetSoundPlayer.getInstance(context);
 		if (NCMBUser.getCurrentUser() != null) {
 			if (userId.equals(NCMBUser.getCurrentUser().getUsername())) {
 				try {
@@ -149,7 +151,6 @@ public class FollowListFragment extends BaseFragment {
 					NCMBUser.getCurrentUser().refresh();
 					user = new User(NCMBUser.getCurrentUser());
 				} catch (NCMBException e) {
-					tracker = SheetSoundPlayer.getInstance(context);
 					tracker.playSound(9);
 					showMessageDialog(getString(R.string.dialog_connecting_error), false);
 					return;
@@ -169,10 +170,6 @@ public class FollowListFragment extends BaseFragment {
 			} else {
 				AnalyticsTracker.trackScreenView("フォロワー画面", context.getApplicationContext());
 			}
-
-			tracker = SheetSoundPlayer.getInstance(context);
-		} else {
-			tracker = SheetSoundPlayer.getInstance(context);
 		}
     }
 

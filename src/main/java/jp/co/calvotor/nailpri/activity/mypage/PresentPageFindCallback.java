@@ -35,12 +35,12 @@ class PresentPageFindCallback extends FindCallback {
                 PresentListAdapter adapter = (PresentListAdapter) this.listView.getAdapter();
                 for (Sheet obj : (List<Sheet>) objects) {
                     adapter.add(obj);
-                    int count = adapter.getCount() - 2;
-                    this.fragment.startAsyncLoadImage(obj.getThumbnailLarge(), (int) R.id.presentNailThumbImage, count + 1);
+                    int position = adapter.getCount() - 1;
+                    this.fragment.startAsyncLoadImage(obj.getThumbnailLarge(), (int) R.id.presentNailThumbImage, position);
                     if (!(obj.getUser() == null || obj.getUser().getImage() == null)) {
                         // The user image is requested only when the sender and their image URL are
                         // both present.
-                        this.fragment.startAsyncLoadImage(obj.getUser().getImage(), (int) R.id.presentUserImage, count + 1);
+                        this.fragment.startAsyncLoadImage(obj.getUser().getImage(), (int) R.id.presentUserImage, position);
                     }
                 }
                 this.listView.invalidate();

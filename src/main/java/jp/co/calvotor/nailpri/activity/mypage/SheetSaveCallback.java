@@ -77,9 +77,7 @@ class SheetSaveCallback extends SaveCallback {
 					present.setThumbnailSmall(croppedImg2);
 				} catch (JSONException jsonException) {
 					jsonException.printStackTrace();
-					new SheetRepository().deleteSheet(new SheetDeleteCallback(fragment), present.getObjectId());
-					fragment.showMessageDialog(fragment.getString(R.string.dialog_fileupload_error_result), true);
-					fragment.sentCount = fragment.sentCount -1;
+					dropPresent();
 					return;
 				}
 				// Must be set before saveSheet, so that the next done() call goes to the count
@@ -89,12 +87,16 @@ class SheetSaveCallback extends SaveCallback {
 				String s2 = fragment.getActivity().getResources().getString(R.string.dialog_present_result);
                 fragment.showMessageDialog(s2, true);
 			} else {
-				// After a failed upload, the sheet created by the first update is deleted.
-				new SheetRepository().deleteSheet(new SheetDeleteCallback(fragment), present.getObjectId());
-				fragment.showMessageDialog(fragment.getString(R.string.dialog_fileupload_error_result), true);
-				fragment.sentCount = fragment.sentCount -1;
+				dropPresent();
 			}
         }
+    }
+
+    /** After a failed upload, the sheet created by the first update is deleted. */
+    private void dropPresent() {
+        new SheetRepository().deleteSheet(new SheetDeleteCallback(fragment), present.getObjectId());
+        fragment.showMessageDialog(fragment.getString(R.string.dialog_fileupload_error_result), true);
+        fragment.sentCount = fragment.sentCount -1;
     }
 
     private boolean countUpdated;
