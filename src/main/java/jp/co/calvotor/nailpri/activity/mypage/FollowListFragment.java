@@ -59,7 +59,7 @@ public class FollowListFragment extends BaseFragment {
 
 	Fragment thisFragment = this;
 	
-	private FollowListFragment() {
+	public FollowListFragment() {
 		super();
 	}
 	
@@ -134,6 +134,10 @@ public class FollowListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
 		Logger.logWarning(TAG, "[onCreate]");
     	super.onCreate(savedInstanceState);
+		// A list recreated by the system gets its mode back from its saved state.
+		if (savedInstanceState != null) {
+			followMode = savedInstanceState.getBoolean("follow_mode");
+		}
 		// UserIDを取得する
 		userId = PrefsHelper.getString2(getActivity(), "followUserId");
 		if (userId == null || "".equals(userId.trim())) {
@@ -174,6 +178,12 @@ public class FollowListFragment extends BaseFragment {
     }
 
 	boolean followMode;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("follow_mode", followMode);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

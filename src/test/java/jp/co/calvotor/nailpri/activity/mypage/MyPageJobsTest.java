@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,6 +53,7 @@ import nailapi.NailApiServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** My page, another user's page, the follow lists and the profile detail. */
@@ -273,6 +276,14 @@ public class MyPageJobsTest {
 		assertEquals(11, new HashSet<>(names).size());
 		assertEquals("Fan 0", names.get(10));
 		assertEquals(View.INVISIBLE, row(followers.listView, 10).findViewById(R.id.followBothFollowImage).getVisibility());
+
+		// recreated by the system (process restore), both lists come back in their own modes
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(top, state);
+		TopActivity restored = Robolectric.buildActivity(TopActivity.class).setup(state).get();
+		idleFor(300);
+		assertEquals("フォロワー", text(lastFragment(restored, FollowListFragment.class).getView(), R.id.txtTitle));
+		assertTrue(((FollowListFragment) screen(restored, following.getTag())).followMode);
 	}
 
 	/** A user removed while their page is open: their follower list gives the connection error. */
