@@ -8,7 +8,8 @@ import com.sega.nailpuri.R;
 
 /**
  * Shows the downloading state for a present receive. It runs before PresentReceiveRunnable, which
- * re-enables the same buttons and restores the button image.
+ * re-enables the same buttons and restores the button image (PresentReceiveTask does so on a
+ * failure).
  */
 class PresentDownloadAnimRunnable implements Runnable {
     private final ImageButton animButton;
@@ -20,8 +21,8 @@ class PresentDownloadAnimRunnable implements Runnable {
     }
 
     public void run() {
-        // The close, print and row buttons stay disabled until PresentReceiveRunnable runs, so a
-        // second receive or close cannot start mid-download.
+        // The close, print and row buttons stay disabled until the receive ends, so a second
+        // receive or close cannot start mid-download.
         parent.dialog.snsCloseButton.setEnabled(false);
         parent.dialog.snsPrintButton.setEnabled(false);
         this.animButton.setEnabled(false);

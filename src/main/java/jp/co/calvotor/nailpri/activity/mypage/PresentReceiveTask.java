@@ -39,12 +39,21 @@ class PresentReceiveTask implements Runnable {
 		// ダウンロード
 		try {
 			// Any exception ends the task with the connection-error message, and the success
-			// runnable is not posted.
+			// runnable is not posted; the buttons that the busy runnable disabled are given back.
 			SheetSync.saveSheetRecord(dialog.getActivity(), present, date);
 		} catch (Exception e) {
 			String msg = dialog.getActivity().getResources()
 					.getString(R.string.dialog_connecting_error);
 			dialog.showMessageDialog(msg, true);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.snsCloseButton.setEnabled(true);
+					dialog.snsPrintButton.setEnabled(true);
+					button.setEnabled(true);
+					button.setImageResource(R.drawable.btn_sns_present_take2);
+				}
+			});
 			e.printStackTrace();
 			return;
 		}

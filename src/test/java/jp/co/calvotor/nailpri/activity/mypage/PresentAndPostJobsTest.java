@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import jp.co.calvotor.nailpri.activity.TopActivity;
 import jp.co.calvotor.nailpri.model.ContestInfo;
@@ -201,6 +202,19 @@ public class PresentAndPostJobsTest {
 		List<Sheet> left = presents(alice);
 		assertEquals(1, left.size());
 		assertEquals("from carol", left.get(0).getComment());
+
+		// a receive whose download fails (no picture server) gives the connection error and
+		// leaves the dialog usable and the present in place
+		PrefsHelper.putStringSet(app(), "mutualFollowList", new HashSet<>(Arrays.asList(carol.getUsername())));
+		server.stop();
+		View receive = carols.findViewById(R.id.presentReceiveButton);
+		receive.performClick();
+		waitFor(() -> lastFragment(top, ConfirmDialog.class) != null);
+		assertEquals(app().getString(R.string.dialog_connecting_error), MyPageJobsTest.closeMessage(top));
+		assertTrue(receive.isEnabled());
+		assertTrue(dialog.snsCloseButton.isEnabled());
+		assertTrue(dialog.snsPrintButton.isEnabled());
+		assertEquals(1, presents(alice).size());
 	}
 
 	@Test
