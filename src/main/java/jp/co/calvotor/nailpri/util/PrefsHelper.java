@@ -59,11 +59,12 @@ public class PrefsHelper {
     }
 
     /**
-     * A missing key returns a new empty HashSet.
+     * A missing key returns a new empty HashSet. The set is a copy, so a changed set written back
+     * with putStringSet differs from the stored one and is saved.
      */
     public static Set getStringSet2(Context context, String key) {
         SharedPreferences sP = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        return sP.getStringSet(key, new HashSet());
+        return new HashSet(sP.getStringSet(key, new HashSet()));
     }
 
 }

@@ -15,11 +15,12 @@ class UnfollowRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		// Drops the user name from the mutualFollowList set, then marks the user blocked with
+		// Drops the user name from the stored mutualFollowList set, then marks the user blocked with
 		// status 2 and the off label.
 		Set<String> set = PrefsHelper.getStringSet2(callback.clickListener.dialog.getActivity(),
 				"mutualFollowList");
 		set.remove(callback.clickListener.dialog.user.getUserName());
+		PrefsHelper.putStringSet(callback.clickListener.dialog.getActivity(), "mutualFollowList", set);
 		String label = callback.clickListener.dialog.getString(R.string.block_label_off);
 		callback.clickListener.dialog.blockLabel.setText(label);
 		callback.clickListener.dialog.followStatus = 2;
