@@ -153,7 +153,7 @@ public class PngChunk implements Cloneable {
         if(clopName == null || clopName.equals("") || clopName.equals("0")) {
             Arrays.fill(clopNameBytes, (byte) 0);
         }else {
-            System.arraycopy(clopName.getBytes(), 0, clopNameBytes, 0, clopName.getBytes().length);
+            System.arraycopy(clopName.getBytes(), 0, clopNameBytes, 0, Math.min(clopName.getBytes().length, clopNameBytes.length));
         }
         
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -31,4 +31,11 @@ public class PngDataTest {
 		}
 		assertEquals(0, new PngData(bytes, true).getChunkList().size());
 	}
+
+	@Test
+	public void aCropNameLongerThanItsFieldIsCutToSixteenBytes() throws Exception {
+		byte[] data = PngChunk.makeseGpChunk((short) 1, "abcdefghijklmnopqrst").getData();
+		assertEquals(18, data.length);
+		assertEquals("abcdefghijklmnop", new String(data, 2, 16, "US-ASCII"));
+	}
 }
