@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -532,24 +533,40 @@ public class ProfileInputFragment extends BaseFragment {
 
         errorMessage = "";
 
-        // profileData wraps the current user. An existing icon is downloaded only to display it in
-        // onCreateView; errors are printed and leave iconBytes null.
+        // profileData wraps the current user. An existing icon is downloaded only to display it,
+        // off the UI thread (which may not use the network), and shown once it arrives unless one
+        // was picked meanwhile; errors are printed and leave iconBytes null.
         user = userRepository.getCurrentUser();
         profileData = new User( user );
         // アイコンイメージを取得する(あれば)
         if( profileData.getImage() != null
                 && profileData.getImage().trim().length() > 0 ){
-            try {
-                URL url = new URL( profileData.getImage().trim());
-                URLConnection connection = url.openConnection();
-                InputStream stream = connection.getInputStream();
-                iconBytes = FileUtils.readStreamToBytes( stream );
-                stream.close();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            final Handler handler = new Handler();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        URL url = new URL( profileData.getImage().trim());
+                        URLConnection connection = url.openConnection();
+                        InputStream stream = connection.getInputStream();
+                        final byte[] bytes = FileUtils.readStreamToBytes( stream );
+                        stream.close();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if( !iconChanged && bytes.length > 0 ){
+                                    iconBytes = bytes;
+                                    iconView.setImageBitmap( BitmapFactory.decodeByteArray(bytes, 0, bytes.length) );
+                                }
+                            }
+                        });
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
         AnalyticsTracker.trackScreenView("プロフィール編集画面", context.getApplicationContext());
 

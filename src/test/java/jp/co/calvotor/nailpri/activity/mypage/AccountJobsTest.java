@@ -403,6 +403,9 @@ public class AccountJobsTest {
 			v = profile.getView();
 			assertEquals("はなこ", text(v, R.id.editUserName));
 			assertEquals(View.VISIBLE, v.findViewById(R.id.btnBack).getVisibility());
+			ImageView iconView = (ImageView) v.findViewById(R.id.imgUserIcon);
+			waitUntil(() -> iconView.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) iconView.getDrawable()).getBitmap().getWidth() == 512);
 			Bitmap icon = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.imgUserIcon)).getDrawable()).getBitmap();
 			assertEquals(512, icon.getWidth());
 		} finally {
