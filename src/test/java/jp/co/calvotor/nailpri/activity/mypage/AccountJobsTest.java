@@ -406,7 +406,7 @@ public class AccountJobsTest {
 			ImageView iconView = (ImageView) v.findViewById(R.id.imgUserIcon);
 			waitUntil(() -> iconView.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) iconView.getDrawable()).getBitmap().getWidth() == 512);
-			Bitmap icon = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.imgUserIcon)).getDrawable()).getBitmap();
+			Bitmap icon = ((BitmapDrawable) iconView.getDrawable()).getBitmap();
 			assertEquals(512, icon.getWidth());
 		} finally {
 			server.stop();
